@@ -1,0 +1,15 @@
+package com.ralvirex.premiumapp3.services
+
+import com.ralvirex.premiumapp3.feed.GooglePlaceLookup
+import com.ralvirex.premiumapp3.feeddata.AppAddress
+import com.ralvirex.premiumapp3.feeddata.DetailsAddress
+
+internal suspend fun AddressController.handleGooglePlaceLookup(lookup: GooglePlaceLookup) {
+    if (!lookup.isSuccess) return
+
+    val result: DetailsAddress = lookup.mResult
+    // Structured format is copied from the autocomplete entry; a null value throws here.
+    result.mStructuredFormat = lookup.getAutocompleteAddress().mStructuredFormat!!
+    val address = AppAddress(result)
+    handleAddressConfirm(address, lookup.stageType)
+}

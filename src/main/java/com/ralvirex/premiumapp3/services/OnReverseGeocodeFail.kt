@@ -1,0 +1,13 @@
+package com.ralvirex.premiumapp3.services
+
+import kotlinx.coroutines.delay
+
+/**
+ * Retries the location check after a 5 second pause.
+ */
+suspend fun AddressController.onReverseGeocodeFail() {
+    delay(5000)
+    // The job reference is cleared before checkLocation runs.
+    checkPickupJob = null
+    checkLocation()
+}

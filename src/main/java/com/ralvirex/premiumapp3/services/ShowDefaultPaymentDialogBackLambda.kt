@@ -1,0 +1,17 @@
+package com.ralvirex.premiumapp3.services
+
+import com.ralvirex.premiumapp3.feeddata.PaymentMethod
+import kotlin.jvm.internal.Lambda
+
+internal class ShowDefaultPaymentDialogBackLambda(
+    private val dialogScreenReporter: com.ralvirex.premiumapp3.DialogScreenReporter,
+    private val presentationController: PresentationController,
+    private val paymentMethod: PaymentMethod) : Lambda<Unit>(0), () -> Unit {
+    /**
+     * Backing out is logged as BACK but otherwise ends setup exactly as declining does.
+     */
+    override fun invoke() {
+        AnalyticsController.logAction(dialogScreenReporter, AnalyticsController.ACTION.BACK)
+        presentationController.walletController.paymentSetupComplete(paymentMethod)
+    }
+}

@@ -1,0 +1,43 @@
+package com.ralvirex.premiumapp3.ui.adapters;
+
+import android.view.View;
+
+import androidx.core.view.accessibility.AccessibilityViewCommand;
+
+import com.ralvirex.premiumapp3.databinding.PaymentMethodListItemBinding;
+import com.ralvirex.premiumapp3.feeddata.GetPaymentMethodsContent;
+
+/**
+ * An accessibility action for a payment method item. Mode 0 runs the primary action and any other
+ * mode the secondary one, each receiving the adapter, the content and the binding.
+ */
+public final class PaymentMethodAccessibilityCommand implements AccessibilityViewCommand {
+
+    public final PaymentMethodListRecyclerAdapter adapter;
+    public final PaymentMethodListItemBinding binding;
+    public final GetPaymentMethodsContent content;
+    public final int mode;
+
+    public PaymentMethodAccessibilityCommand(PaymentMethodListRecyclerAdapter paymentMethodListRecyclerAdapter, GetPaymentMethodsContent getPaymentMethodsContent, PaymentMethodListItemBinding paymentMethodListItemBinding, int i) {
+        this.mode = i;
+        this.adapter = paymentMethodListRecyclerAdapter;
+        this.content = getPaymentMethodsContent;
+        this.binding = paymentMethodListItemBinding;
+    }
+
+    @Override
+    public final boolean perform(View view, AccessibilityViewCommand.CommandArguments commandArguments) {
+        int i = this.mode;
+        PaymentMethodListRecyclerAdapter paymentMethodListRecyclerAdapter = this.adapter;
+        PaymentMethodListItemBinding paymentMethodListItemBinding = this.binding;
+        GetPaymentMethodsContent getPaymentMethodsContent = this.content;
+        // The handler's boolean is returned unchanged and tells the framework whether the action
+        // was performed.
+        switch (i) {
+            case 0:
+                return PaymentMethodListRecyclerAdapter.ViewHolder.performPrimaryAccessibilityAction(paymentMethodListRecyclerAdapter, getPaymentMethodsContent, paymentMethodListItemBinding, view, commandArguments);
+            default:
+                return PaymentMethodListRecyclerAdapter.ViewHolder.performSecondaryAccessibilityAction(paymentMethodListRecyclerAdapter, getPaymentMethodsContent, paymentMethodListItemBinding, view, commandArguments);
+        }
+    }
+}
