@@ -177,3 +177,36 @@ fun Date?.toCalendar(timeZone: TimeZone? = null): Calendar? {
         null
     }
 }
+
+enum class DateStatus { TODAY, TOMORROW, YESTERDAY, WITHIN_7_DAYS, SAME_MONTH, SAME_YEAR, DISTANT }
+
+object DateUtility {
+    fun today(timeZone: TimeZone? = null): Calendar =
+        if (timeZone != null) Calendar.getInstance(timeZone) else Calendar.getInstance()
+
+    fun tomorrow(timeZone: TimeZone? = null): Calendar = today(timeZone).apply { add(Calendar.DAY_OF_YEAR, 1) }
+
+    fun yesterday(timeZone: TimeZone? = null): Calendar = today(timeZone).apply { add(Calendar.DAY_OF_YEAR, -1) }
+
+    /** Where [date] falls from today, in its own zone: days ahead within the week get their name. */
+    fun getDateStatus(date: Calendar): DateStatus {
+        val midnight = today(date.timeZone).setToMidnight()
+        return when {
+            date.isToday() -> DateStatus.TODAY
+            date.isTomorrow() -> DateStatus.TOMORROW
+            date.isYesterday() -> DateStatus.YESTERDAY
+            date.after(midnight) && date.daysBetween(midnight) < 7 -> DateStatus.WITHIN_7_DAYS
+            date.get(Calendar.YEAR) != midnight.get(Calendar.YEAR) -> DateStatus.DISTANT
+            date.get(Calendar.MONTH) == midnight.get(Calendar.MONTH) -> DateStatus.SAME_MONTH
+            else -> DateStatus.SAME_YEAR
+        }
+    }
+
+    fun getDayOfMonthSuffix(day: Int): String = when {
+        day in 11..13 -> "th"
+        day % 10 == 1 -> "st"
+        day % 10 == 2 -> "nd"
+        day % 10 == 3 -> "rd"
+        else -> "th"
+    }
+}

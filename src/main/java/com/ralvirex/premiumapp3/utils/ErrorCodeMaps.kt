@@ -77,3 +77,5 @@ val promoErrorCodeMap = mapOf(
     119 to ErrorMessage(119, message = R.string.booking_screen_promotions_invalid_accounts, isShownAsPopup = true),
     120 to ErrorMessage(120, message = R.string.booking_screen_promotions_invalid_area, isShownAsPopup = true)
 )
+
+data class ErrorMessage(val errorCode: Int, val message: Int, val isShownAsPopup: Boolean = false)
