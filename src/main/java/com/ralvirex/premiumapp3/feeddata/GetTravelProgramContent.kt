@@ -1,0 +1,5 @@
+package com.ralvirex.premiumapp3.feeddata
+
+class GetTravelProgramContent {
+    class ValidationQuestion(val question: String?, val answer: String?)
+}

@@ -1,0 +1,16 @@
+package com.ralvirex.premiumapp3.utils
+
+import org.greenrobot.eventbus.EventBus
+
+/** The app's event bus: MAIN subscribers run on the main looper. */
+object Bus {
+    private val eventBus: EventBus = EventBus.builder().build()
+
+    fun postEvent(event: Any) = eventBus.post(event)
+
+    fun registerSubscriber(subscriber: Any) {
+        if (!eventBus.isRegistered(subscriber)) eventBus.register(subscriber)
+    }
+
+    fun unregisterSubscriber(subscriber: Any) = eventBus.unregister(subscriber)
+}
