@@ -33,9 +33,8 @@ class StubServer(port: Int = 0) {
     private val ids = AtomicLong(1000)
     private val offers = mutableMapOf<Long, JsonObject>()
 
-    private val endpoints: Map<String, (Call) -> Reply> = mapOf(
-        "HailToAppSearchOffer" to ::searchOffer
-    )
+    /** Each area's endpoints: name -> handler (files beside this one add theirs in init). */
+    private val endpoints = mutableMapOf<String, (Call) -> Reply>("HailToAppSearchOffer" to ::searchOffer)
 
     val port: Int get() = http.address.port
     val url: String get() = "http://localhost:$port/api/"
