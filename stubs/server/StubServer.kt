@@ -42,6 +42,10 @@ class StubServer(port: Int = 0) {
     init {
         http.createContext("/api/") { exchange -> exchange.use { answer(it) } }
         http.executor = Executors.newCachedThreadPool()
+        endpoints += bookingEndpoints()
+        endpoints += settingsEndpoints()
+        endpoints += addressEndpoints()
+        endpoints += profileEndpoints()
     }
 
     fun start() = apply { http.start() }

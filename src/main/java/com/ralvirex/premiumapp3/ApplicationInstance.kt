@@ -2,11 +2,41 @@ package com.ralvirex.premiumapp3
 
 import android.app.Application
 import android.content.Context
+import com.ralvirex.premiumapp3.services.AddressController
+import com.ralvirex.premiumapp3.services.BookingListController
+import com.ralvirex.premiumapp3.services.PermissionsController
+import com.ralvirex.premiumapp3.services.PresentationController
+import com.ralvirex.premiumapp3.services.SettingsController
+import com.ralvirex.premiumapp3.services.TravelProgramController
+import com.ralvirex.premiumapp3.services.ZoneDetectController
+import com.ralvirex.premiumapp3.services.wallets.ExpiredCardController
+import com.ralvirex.premiumapp3.services.wallets.WalletController
+import com.ralvirex.premiumapp3.utils.Bootstrap
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
 
 class ApplicationInstance : Application() {
     override fun onCreate() {
         super.onCreate()
         context = this
+        startKoin {
+            androidContext(this@ApplicationInstance)
+            modules(appModule)
+        }
+    }
+
+    private val appModule = module {
+        single { PresentationController() }
+        single { BookingListController() }
+        single { PermissionsController() }
+        single { SettingsController() }
+        single { WalletController() }
+        single { ZoneDetectController() }
+        scope(named(Bootstrap.ADDRESS_SCOPE)) { scoped { AddressController() } }
+        scope(named(Bootstrap.TRAVEL_PROGRAM_BOOKING_SCOPE)) { scoped { TravelProgramController() } }
+        scope(named(Bootstrap.EXPIRED_CARD_SCOPE)) { scoped { ExpiredCardController() } }
     }
 
     companion object {

@@ -1,10 +1,11 @@
 package com.ralvirex.premiumapp3.feed
 
 import com.ralvirex.premiumapp3.feeddata.BookingContent
+import com.ralvirex.premiumapp3.services.AddressController
 import com.ralvirex.premiumapp3.utils.CoroutineUtility
 import kotlinx.coroutines.launch
 
-fun AddressController.queryAddressText(query: String, stage: BookingContent.StageType) {
+fun AddressController.queryAddressText(query: String, stage: BookingContent.StageType?) {
     // don't bother doing anything for fewer than 3 characters (empty strings or extra small fragments)
     if (query.length < 3) {
         return

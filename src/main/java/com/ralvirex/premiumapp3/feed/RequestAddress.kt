@@ -2,6 +2,7 @@ package com.ralvirex.premiumapp3.feed
 
 import com.ralvirex.premiumapp3.feeddata.AppAddress
 import com.ralvirex.premiumapp3.feeddata.BookingContent
+import com.ralvirex.premiumapp3.services.AddressController
 import com.ralvirex.premiumapp3.utils.GeoUtility
 import com.google.android.gms.maps.model.LatLng
 
@@ -11,7 +12,7 @@ import com.google.android.gms.maps.model.LatLng
  */
 suspend fun AddressController.requestAddress(latLng: LatLng?, source: AddressController.AddressSource, stage: BookingContent.StageType) {
     // Don't do requests for null island.
-    if (GeoUtility.isNullIsland(latLng)) {
+    if (latLng == null || GeoUtility.isNullIsland(latLng)) {
         // Returning here emits nothing, so no address is reported for this position.
         return
     }

@@ -1,6 +1,8 @@
 package com.ralvirex.premiumapp3.feed
 
 import com.ralvirex.premiumapp3.feeddata.BookingContent
+import com.ralvirex.premiumapp3.services.AddressController
+import com.ralvirex.premiumapp3.services.LocationController
 import com.ralvirex.premiumapp3.utils.isNullIsland
 
 /**
@@ -28,7 +30,7 @@ suspend fun AddressController.requestAddressListByName(stageType: BookingContent
     }
     when (getSearchType(searchTerm)) {
         AddressController.AddressListSearchType.FULL -> {
-            sendAutocompleteLookup(searchTerm, latLng)
+            latLng?.let { sendAutocompleteLookup(searchTerm, it) }
             sendGetAddressByQuery(searchTerm, latLng, true)
         }
         // Branches that skip a lookup emit empty lists in its place, replacing results left from

@@ -5,6 +5,7 @@ import com.ralvirex.premiumapp3.feed.cache.CheckGetRecentAddressesForLocationCac
 import com.ralvirex.premiumapp3.feed.cache.CheckGetReverseGeocodeCache
 import com.ralvirex.premiumapp3.feeddata.AppAddress
 import com.ralvirex.premiumapp3.feeddata.FavouriteAddress
+import com.ralvirex.premiumapp3.services.AddressController
 import com.ralvirex.premiumapp3.utils.Tasks
 
 suspend fun AddressController.saveFavourite(id: Long?, address: AppAddress, category: FavouriteAddress.Category, name: String, action: SaveFavourite.Action): Tasks.Deferred {

@@ -426,13 +426,13 @@ class AddressController : BaseController()
 
 	suspend fun sendGetRecentAddresses() = withContext (CoroutineUtility.WORK) {
 		GetRecentAddresses.perform {
-			sendGetRecentAddressesWork(this@AddressController)
+			handleRecentAddressesResponse(it)
 		}
 	}
 
 	suspend fun sendGetFavouritesRequest() = withContext (CoroutineUtility.WORK) {
 		GetFavouriteAddresses.perform {
-			sendGetFavouritesRequestWork(this@AddressController)
+			handleGetFavouriteAddressesResponse(it)
 		}
 	}
 
@@ -496,7 +496,7 @@ class AddressController : BaseController()
 		CoroutineUtility.WORK) {
 		this@AddressController.placesLookupTask?.cancel()
 		this@AddressController.placesLookupTask = GooglePlaceLookup.perform(placesAddress, stageType) {
-			sendGooglePlacesLookupWork(this@AddressController)
+			handleGooglePlaceLookup(it)
 		}
 	}
 
@@ -572,7 +572,7 @@ class AddressController : BaseController()
 			}
 			val requestData = GetRecentAddressesForLocationRequest(this@AddressController.recentLocation!!)
 			this@AddressController.getRecentAddressesForLocationDeferred = CheckGetRecentAddressesForLocationCache.perform(requestData) {
-				sendGetRecentAddressesForLocationWork(this@AddressController)
+				handleRecentAddressesForLocationResponse(it)
 			}
 		}
 	}

@@ -997,7 +997,7 @@ object BookingController : KoinComponent {
         onAddressConfirmedJob?.cancel()
         onAddressConfirmedJob = MainScope().launch {
             getAddressController().onAddressConfirmed.collect {
-                onAddressConfirmed(it.address, it.type)
+                onAddressConfirmed(it.first, it.second)
             }
         }
     }

@@ -9,7 +9,7 @@ suspend fun AddressController.handleAddressConfirm(
 ) {
     // A null stageType means a favourite is being confirmed.
     if (stageType != null) {
-        onAddressConfirmed.emit(Pair(address, stageType))
+        onAddressConfirmed.emit(Pair(address ?: return, stageType))
     } else {
         // Throws if address is null on this path.
         onFavouriteAddressConfirmed.emit(address!!)

@@ -11,7 +11,7 @@ internal suspend fun AddressController.handleDeleteFavouriteResult(favourite: De
         val toRemove: FavouriteAddress? = getFavourite(favourite.favouriteId)
         // An ID not found locally leaves the list untouched; the cache clears and full refresh
         // below still run.
-        toRemove?.let { favourites!!.remove(it) }
+        toRemove?.let { favourites = favourites!! - it }
         //TODO why potential for null favourites?
 
         CheckGetReverseGeocodeCache.clear()

@@ -78,4 +78,10 @@ val promoErrorCodeMap = mapOf(
     120 to ErrorMessage(120, message = R.string.booking_screen_promotions_invalid_area, isShownAsPopup = true)
 )
 
-data class ErrorMessage(val errorCode: Int, val message: Int, val isShownAsPopup: Boolean = false)
+data class ErrorMessage(private val errorCode: Int, val message: Int, val isShownAsPopup: Boolean = false) {
+    fun getErrorCode() = errorCode
+
+    fun getMessageString(): String = com.ralvirex.premiumapp3.ApplicationInstance.context.getString(message)
+
+    fun isPromo() = errorCode in promoErrorCodeMap
+}

@@ -10,6 +10,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.StubServer
@@ -25,6 +26,7 @@ class HailToAppSearchOfferTest {
     @After
     fun tearDown() {
         server.stop()
+        stopKoin()
         System.clearProperty("server.url")
     }
 

@@ -1,8 +1,10 @@
 package com.ralvirex.premiumapp3.utils
 
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import java.text.DateFormat
 import java.util.Calendar
@@ -10,6 +12,9 @@ import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class DateUtilityTest {
+    @After
+    fun tearDown() = stopKoin()
+
     private fun daysAhead(days: Int) = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, days) }
 
     @Test

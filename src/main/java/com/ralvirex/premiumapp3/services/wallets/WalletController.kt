@@ -172,7 +172,7 @@ class WalletController : KoinComponent {
     }
 
     private fun shouldCallGetWallet(): Boolean {
-        return if (ProfileController.isLoggedIn) {
+        return if (ProfileController.isLoggedIn()) {
             // True when no fetch has been stamped yet, or the stamp is over a minute old. Stamp
             // 10:00:00 gives false at 10:00:59 and true at 10:01:01. Always false when logged out.
             paymentMethods?.second?.before(Calendar.getInstance().apply {

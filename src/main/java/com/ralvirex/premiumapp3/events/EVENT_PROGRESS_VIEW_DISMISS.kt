@@ -1,0 +1,9 @@
+package com.ralvirex.premiumapp3.events
+
+import com.ralvirex.premiumapp3.utils.Bus
+
+class EVENT_PROGRESS_VIEW_DISMISS {
+    init {
+        Bus.postEvent(this)
+    }
+}

@@ -1,0 +1,9 @@
+package com.ralvirex.premiumapp3.events
+
+import com.ralvirex.premiumapp3.utils.Bus
+
+class EVENT_SAVE_ACCOUNT_ADDED {
+    init {
+        Bus.postEvent(this)
+    }
+}

@@ -1,0 +1,35 @@
+package com.ralvirex.premiumapp3.feeddata
+
+import com.ralvirex.premiumapp3.services.data.CreditCardProvider
+
+class AppPreferencesResult : ApiResult<AppPreferencesResult.Preferences>() {
+
+    class Preferences {
+        var tagLine: String? = null
+        var appEnabled = false
+        var secondaryColour: String? = null
+        var creditCardProvider: CreditCardProvider? = null
+        var judoId: String? = null
+        var creditCardSecurityCV2 = false
+        var promotionEnabled = false
+        var loyaltyEnabled = false
+        var independentLoyalty = false
+        var nationalApp = false
+        var alwaysEnableAccounts = false
+        var showPriceTypeLabel = false
+        var allowAsap = false
+        var phoneSignInEnabled = false
+        var googleSignInEnabled = false
+        var facebookSignInEnabled = false
+        var appleSignInEnabled = false
+        var hideQuotePaymentTypes: List<String> = emptyList()
+        var countries: List<Country> = emptyList()
+        var vehicleSpecifications: List<VehicleSpecification> = emptyList()
+        var defaultLatitude = 0.0
+        var defaultLongitude = 0.0
+    }
+
+    class Country(val countryId: String, val dialCode: String)
+
+    class VehicleSpecification(val id: Int, val name: String, val displayOrder: Int)
+}

@@ -1,0 +1,52 @@
+package com.ralvirex.premiumapp3.services
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
+import androidx.core.content.ContextCompat
+import com.ralvirex.premiumapp3.ApplicationInstance
+import com.ralvirex.premiumapp3.R
+import com.ralvirex.premiumapp3.events.EVENT_INITIALISE
+import com.ralvirex.premiumapp3.events.EVENT_LOG_OUT
+import com.ralvirex.premiumapp3.utils.Bus
+import org.greenrobot.eventbus.Subscribe
+
+/** The app's bitmaps: the round start-up logo and the passenger's profile picture. */
+object ImageController {
+
+    private const val LOGO_SIZE = 192
+
+    var roundLogoBitmap: Bitmap? = null
+        private set
+
+    var profileBitmap: Bitmap? = null
+        private set
+
+    init {
+        Bus.registerSubscriber(this)
+    }
+
+    fun createStartupLogoBitmap() {
+        val bitmap = Bitmap.createBitmap(LOGO_SIZE, LOGO_SIZE, Bitmap.Config.ARGB_8888)
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+            color = ContextCompat.getColor(ApplicationInstance.context, R.color.start_logo)
+        }
+        val radius = LOGO_SIZE / 2f
+        Canvas(bitmap).drawCircle(radius, radius, radius, paint)
+        roundLogoBitmap = bitmap
+    }
+
+    fun addProfileBitmap(bitmap: Bitmap?) {
+        profileBitmap = bitmap
+    }
+
+    @Subscribe
+    fun handle(event: EVENT_LOG_OUT) {
+        profileBitmap = null
+    }
+
+    @Subscribe
+    fun handle(event: EVENT_INITIALISE) {
+        profileBitmap = null
+    }
+}

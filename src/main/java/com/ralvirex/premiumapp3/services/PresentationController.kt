@@ -1,0 +1,215 @@
+package com.ralvirex.premiumapp3.services
+
+import android.os.Handler
+import android.os.Looper
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import com.ralvirex.premiumapp3.R
+import com.ralvirex.premiumapp3.events.EVENT_FRAGMENT_READY
+import com.ralvirex.premiumapp3.feeddata.BookingContent
+import com.ralvirex.premiumapp3.services.wallets.WalletController
+import com.ralvirex.premiumapp3.ui.activities.MainActivity
+import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
+import com.ralvirex.premiumapp3.ui.dialogs.TermsUpdateDialogFragment
+import com.ralvirex.premiumapp3.ui.fragments.AppNotEnabledFragment
+import com.ralvirex.premiumapp3.ui.fragments.BadNetworkFragment
+import com.ralvirex.premiumapp3.ui.fragments.BaseFragment
+import com.ralvirex.premiumapp3.ui.fragments.LoadingFragment
+import com.ralvirex.premiumapp3.ui.fragments.MapFragment
+import com.ralvirex.premiumapp3.ui.fragments.VersionUpdateFragment
+import com.ralvirex.premiumapp3.utils.Bus
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+
+/**
+ * Runs the screens of MainActivity: the drawer, and the fragments in its containers. The map and
+ * the loading overlay stay for the activity's life; state screens sit above the map, and the
+ * screens of a flow go on the back stack under their tag.
+ */
+class PresentationController : KoinComponent {
+
+    companion object {
+        /** Argument that booking screens carry their booking id under. */
+        const val BOOKING_ID = "booking_id"
+        private const val GOOGLE_PLAY_SERVICES_REQUEST = 9000
+    }
+
+    val settingsController by inject<SettingsController>()
+    val walletController by inject<WalletController>()
+
+    private var _activity: MainActivity? = null
+    val activity: MainActivity get() = _activity!!
+    val fragmentManager: FragmentManager get() = activity.supportFragmentManager
+
+    private var drawer: DrawerLayout? = null
+    private var messageDialog: CustomMessageDialogFragment? = null
+    private val mainHandler = Handler(Looper.getMainLooper())
+
+    var mapShown = false
+    var showFooter = false
+    var topInset = 0
+    var shouldPopToPreviousLogin = false
+
+    fun setActivity(activity: MainActivity) {
+        _activity = activity
+        messageDialog = CustomMessageDialogFragment().also { Bus.registerSubscriber(it) }
+    }
+
+    fun onDestroy() {
+        messageDialog?.let { Bus.unregisterSubscriber(it) }
+        messageDialog = null
+        drawer = null
+        _activity = null
+    }
+
+    fun onActivityResult(requestCode: Int) {
+        if (requestCode == GOOGLE_PLAY_SERVICES_REQUEST) ServiceController.sendUIStateRequest()
+    }
+
+    //**** Drawer ****//
+
+    fun setDrawer(drawer: DrawerLayout) {
+        this.drawer = drawer
+    }
+
+    fun drawerOpen() {
+        drawer?.openDrawer(GravityCompat.START)
+    }
+
+    fun drawerLockClosed() {
+        drawer?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+    }
+
+    fun drawerUnlockOpen() {
+        drawer?.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
+    }
+
+    //**** Fragments and back stack ****//
+
+    private val topFragment: BaseFragment<*>?
+        get() = fragmentManager.findFragmentById(R.id.fragment_container) as? BaseFragment<*>
+
+    private fun add(containerId: Int, fragment: BaseFragment<*>) {
+        fragmentManager.beginTransaction()
+            .add(containerId, fragment, fragment.fragmentTag)
+            .commitAllowingStateLoss()
+    }
+
+    private fun removeFragments(which: (Fragment) -> Boolean) {
+        fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        val transaction = fragmentManager.beginTransaction()
+        fragmentManager.fragments.filter(which).forEach { transaction.remove(it) }
+        transaction.commitNowAllowingStateLoss()
+    }
+
+    fun removeAllFragments() = removeFragments { true }
+
+    /** Leaves only the map and the loading overlay. */
+    fun popAllFragments() = removeFragments {
+        it.tag != MapFragment.FRAGMENT_TAG && it.tag != LoadingFragment.FRAGMENT_TAG
+    }
+
+    fun popToHomeFragment() {
+        fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+    }
+
+    /** Pops down to the entry named tag, or the top entry without one. */
+    fun popBackStack(tag: String? = null) {
+        fragmentManager.popBackStack(tag, 0)
+    }
+
+    fun popToBookingFragment() = popBackStack("BookingFragment")
+
+    /** False while no activity is there, since then nothing is shown. */
+    fun isOnBackStack(tag: String, bookingId: Int): Boolean =
+        _activity?.supportFragmentManager?.findFragmentByTag(tag)?.arguments?.getInt(BOOKING_ID) == bookingId
+
+    fun onBackPressed() {
+        topFragment?.onBackKeyPressed()
+    }
+
+    fun onClosePressed() {
+        topFragment?.onClosedPressed()
+    }
+
+    //**** Screens ****//
+
+    fun showMap() {
+        if (fragmentManager.findFragmentByTag(MapFragment.FRAGMENT_TAG) == null) {
+            add(R.id.fragment_container, MapFragment())
+        }
+    }
+
+    fun createLoadingScreen() {
+        if (fragmentManager.findFragmentByTag(LoadingFragment.FRAGMENT_TAG) == null) {
+            add(R.id.loading_container, LoadingFragment())
+        }
+    }
+
+    fun showBadNetworkFragment() = add(R.id.fragment_container, BadNetworkFragment())
+
+    fun showAppNotEnabledFragment() = add(R.id.fragment_container, AppNotEnabledFragment())
+
+    fun showVersionUpdateFragment() = add(R.id.fragment_container, VersionUpdateFragment())
+
+    fun showTermsUpdateDialogFragment() {
+        TermsUpdateDialogFragment().show(fragmentManager, TermsUpdateDialogFragment.FRAGMENT_TAG)
+    }
+
+    /** Stands in for the Google Play services check, which here always finds them available. */
+    fun showGoogleDialog() {
+        CrashlyticsController.log("Google Play services available")
+        mainHandler.post { onActivityResult(GOOGLE_PLAY_SERVICES_REQUEST) }
+    }
+
+    //**** Screens of later work: they only log for now ****//
+
+    private fun notYet(screen: String) = CrashlyticsController.log("$screen: screen not there yet")
+
+    fun showCurrentLocationFragment() {
+        notYet("CurrentLocationFragment")
+        mainHandler.post { EVENT_FRAGMENT_READY() }
+    }
+
+    fun showPreviousLoginOrLogin() = notYet("PreviousLoginOrLogin")
+
+    fun showBookingScreen(booking: BookingContent) = notYet("BookingScreen ${booking.bookingId}")
+
+    fun showBookingListFragment() = notYet("BookingListFragment")
+
+    fun openNotificationBooking(booking: BookingContent, showRating: Boolean) =
+        notYet("NotificationBooking ${booking.bookingId}")
+
+    fun openNotificationPaymentRequired(booking: BookingContent) =
+        notYet("NotificationPaymentRequired ${booking.bookingId}")
+
+    fun showPayAtEndFragment(bookingId: Int) = notYet("PayAtEndFragment $bookingId")
+
+    fun showBookingCompleteRatingDialogs(bookingId: Int) = notYet("BookingCompleteRatingDialogs $bookingId")
+
+    fun showSetProfileImage() = notYet("SetProfileImage")
+
+    fun showAddPaymentRegister() = notYet("AddPaymentRegister")
+
+    fun showCV2Request(cv2Length: Int, onEntered: (String) -> Unit) = notYet("CV2Request")
+
+    fun showMeetingPointFragment() = notYet("MeetingPointFragment")
+
+    fun showConfirmPickupFragment() = notYet("ConfirmPickupFragment")
+
+    fun showChooseTravelProgramFragment() = notYet("ChooseTravelProgramFragment")
+
+    fun tryCloseTravelProgramChange() = notYet("TravelProgramChange")
+
+    fun showTravelProgramHasExpiredDialog() = notYet("TravelProgramHasExpiredDialog")
+
+    fun showPlaceBooking() = notYet("PlaceBooking")
+
+    fun showPayAtEndPaymentWillExpire() = notYet("PayAtEndPaymentWillExpire")
+
+    fun showDiscountNotEnoughMessageDialog() = notYet("DiscountNotEnoughMessageDialog")
+
+    fun showDiscountDialog() = notYet("DiscountDialog")
+}

@@ -1,0 +1,42 @@
+package com.ralvirex.premiumapp3.ui.fragments
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBinding
+import com.ralvirex.premiumapp3.services.PresentationController
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+
+/**
+ * Screens keep their binding in _binding from onCreateView until onDestroyView, and name
+ * themselves by fragmentTag, the tag and back stack name they are shown under.
+ */
+abstract class BaseFragment<T : ViewBinding> : Fragment(), KoinComponent {
+
+    protected val presentationController by inject<PresentationController>()
+
+    protected var _binding: T? = null
+    protected val binding get() = _binding!!
+
+    abstract val fragmentTag: String
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setupAnimations()
+    }
+
+    open fun setupAnimations() {}
+
+    open fun onBackKeyPressed() {
+        presentationController.popBackStack()
+    }
+
+    open fun onClosedPressed() {
+        presentationController.popToHomeFragment()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+}

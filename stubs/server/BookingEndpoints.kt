@@ -1,0 +1,141 @@
+/*
+ * Stand-in for the booking side of the operator's web API: it finds the vendor (taxi firm) that serves a journey,
+ * quotes journeys from their stops' coordinates and the vendors' tariffs in data.json ("bookingVendors",
+ * "promotions", "travelPrograms"), and answers each user's (session token's) bookings and booking events, which it
+ * keeps in memory in its BookingStore. Errors are refusals whose details are the web API's error code.
+ */
+package server
+
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import java.math.BigDecimal
+import java.math.RoundingMode
+import java.util.WeakHashMap
+import kotlin.math.asin
+import kotlin.math.cos
+import kotlin.math.pow
+import kotlin.math.sin
+import kotlin.math.sqrt
+
+/** Each user's bookings and booking events, in the app's shapes (BookingContent, AppEvent), by session token. */
+internal class BookingStore {
+    private val bookings = mutableMapOf<String, MutableList<JsonObject>>()
+    private val events = mutableMapOf<String, MutableList<JsonObject>>()
+
+    fun bookings(token: String): MutableList<JsonObject> = bookings.getOrPut(token) { mutableListOf() }
+
+    fun events(token: String): MutableList<JsonObject> = events.getOrPut(token) { mutableListOf() }
+
+    /** Sets the booking's status and records the event that tells the app. */
+    fun addEvent(token: String, bookingId: Int, eventType: String, status: String, priority: Int = 1, details: JsonObject? = null) {
+        bookings(token).firstOrNull { it["bookingId"].asInt == bookingId }?.addProperty("status", status)
+        events(token) += JsonObject().apply {
+            addProperty("bookingId", bookingId)
+            addProperty("eventType", eventType)
+            addProperty("status", status)
+            addProperty("priority", priority)
+            addProperty("eventDate", System.currentTimeMillis())
+            addProperty("details", details?.toString())
+        }
+    }
+}
+
+private val bookingStores = WeakHashMap<StubServer, BookingStore>()
+
+internal val StubServer.bookingStore: BookingStore
+    get() = synchronized(bookingStores) { bookingStores.getOrPut(this) { BookingStore() } }
+
+internal fun StubServer.bookingEndpoints(): Map<String, (StubServer.Call) -> StubServer.Reply> = mapOf(
+    "GetBookingVendor" to { call -> StubServer.Reply(vendorReply(vendorFor(call.body))) },
+    "SearchBestOffer" to { call -> bestOffer(call) },
+    "GetTravelPrograms" to { call -> travelPrograms(call) },
+    "GetAppBookingById" to { call ->
+        val bookingId = call.body["bookingId"].asInt
+        StubServer.Reply(bookingStore.bookings(user(call)).firstOrNull { it["bookingId"].asInt == bookingId }
+            ?: throw StubServer.Refused("No booking $bookingId"))
+    },
+    "GetAppBookingListForUser" to { call -> StubServer.Reply(bookingStore.bookings(user(call))) },
+    "GetAppEventsForUser" to { call ->
+        val after = call.body["lastEventUpdated"]?.takeUnless { it.isJsonNull }?.asLong ?: 0
+        StubServer.Reply(bookingStore.events(user(call)).filter { it["eventDate"].asLong > after })
+    }
+)
+
+private fun user(call: StubServer.Call): String = call.token ?: throw StubServer.Refused("Not logged in")
+
+private fun JsonObject.stop(key: String): Pair<Double, Double>? =
+    get(key)?.takeUnless { it.isJsonNull }?.asJsonObject?.let { it["latitude"].asDouble to it["longitude"].asDouble }
+        ?.takeUnless { it.first == 0.0 && it.second == 0.0 }
+
+/** Great-circle distance in kilometres. */
+private fun km(a: Pair<Double, Double>, b: Pair<Double, Double>): Double {
+    val rad = Math.PI / 180
+    val h = sin((b.first - a.first) * rad / 2).pow(2) +
+            cos(a.first * rad) * cos(b.first * rad) * sin((b.second - a.second) * rad / 2).pow(2)
+    return 2 * 6371 * asin(sqrt(h))
+}
+
+/** The local vendor whose area holds the pickup, else the national one; it must run the vehicle type asked for. */
+private fun StubServer.vendorFor(body: JsonObject): JsonObject {
+    val pickup = body.stop("pickup") ?: throw StubServer.Refused("3")
+    body.stop("destination") ?: throw StubServer.Refused("10")
+    val vendors = data["bookingVendors"].asJsonArray.map { it.asJsonObject }
+    val vendor = vendors.firstOrNull {
+        it["local"].asBoolean && km(pickup, it["latitude"].asDouble to it["longitude"].asDouble) <= it["radiusKm"].asDouble
+    } ?: vendors.firstOrNull { !it["local"].asBoolean } ?: throw StubServer.Refused("39")
+    if (!vendor["vehicleSpecifications"].asJsonObject.has(body["vehicleSpecification"].asString)) throw StubServer.Refused("27")
+    return vendor
+}
+
+private fun vendorReply(vendor: JsonObject) = JsonObject().apply {
+    addProperty("vendorId", vendor["vendorId"].asString)
+    addProperty("isVendorLocal", vendor["local"].asBoolean)
+    add("acceptedPaymentTypes", com.google.gson.JsonArray().apply {
+        vendor["acceptedPaymentTypes"].asJsonArray.forEach { type ->
+            add(JsonObject().apply { addProperty("paymentMethodId", 0); add("paymentType", type) })
+        }
+    })
+}
+
+/** The vendor's price for the road distance through the stops, its range, the car's and the journey's time. */
+private fun StubServer.bestOffer(call: StubServer.Call): StubServer.Reply {
+    val body = call.body
+    val vendor = vendorFor(body)
+    val paymentType = body["paymentType"]?.takeUnless { it.isJsonNull }?.asString ?: throw StubServer.Refused("72")
+    if (vendor["acceptedPaymentTypes"].asJsonArray.none { it.asString == paymentType }) throw StubServer.Refused("72")
+    val promoCode = body["promoCode"]?.takeUnless(JsonElement::isJsonNull)?.asString
+    val discount = promoCode?.let { data["promotions"].asJsonObject[it.uppercase()]?.asBigDecimal ?: throw StubServer.Refused("70") }
+
+    val stops = listOfNotNull(body.stop("pickup"), body.stop("via1"), body.stop("via2"), body.stop("destination"))
+    val roadKm = stops.zipWithNext(::km).sum() * data["roadFactor"].asDouble
+    val rate = vendor["vehicleSpecifications"].asJsonObject[body["vehicleSpecification"].asString].asBigDecimal
+    var price = (vendor["flagFall"].asBigDecimal + vendor["perKm"].asBigDecimal * BigDecimal(roadKm)) * rate
+    if (discount != null) price -= price * discount / BigDecimal(100)
+    val upper = price + price * vendor["priceRange"].asBigDecimal
+    val speed = vendor["averageSpeedKmh"].asDouble
+    val eta = if (vendor["local"].asBoolean) km(vendor["latitude"].asDouble to vendor["longitude"].asDouble, stops.first()) / speed * 3600
+    else vendor["averageEtaSeconds"].asDouble
+
+    return StubServer.Reply(JsonObject().apply {
+        addProperty("cabExchangeVendorId", vendor["vendorId"].asString)
+        addProperty("currency", vendor["currency"].asString)
+        add("displayPrice", JsonObject().apply {
+            addProperty("price", price.setScale(2, RoundingMode.HALF_UP))
+            addProperty("priceUpper", upper.setScale(2, RoundingMode.HALF_UP))
+        })
+        addProperty("isFixedPrice", vendor["fixedPrice"].asBoolean)
+        addProperty("isPayAtEnd", vendor["payAtEnd"].asBoolean && paymentType in listOf("CREDIT_CARD", "PAYPAL"))
+        addProperty("hasLoyalty", body["useReward"]?.asBoolean == true && vendor["loyalty"].asBoolean)
+        addProperty("journeyDuration", (roadKm / speed * 3600).toLong())
+        addProperty("displayETA", eta.toLong())
+        addProperty("averageETA", vendor["averageEtaSeconds"].asLong)
+        add("vendorMessage", vendor["message"])
+    })
+}
+
+/** The travel programs of an account; other payment types have none. */
+private fun StubServer.travelPrograms(call: StubServer.Call): StubServer.Reply {
+    user(call)
+    val isAccount = call.body["paymentType"]?.takeUnless { it.isJsonNull }?.asString == "PERSONAL_ACCOUNT"
+    return StubServer.Reply(if (isAccount) data["travelPrograms"] else com.google.gson.JsonArray())
+}
