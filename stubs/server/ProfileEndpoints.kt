@@ -143,14 +143,14 @@ private fun StubServer.isOutOfDate(call: StubServer.Call): Boolean {
 }
 
 /** A log-in from an app version too old is answered with where to update, and no session. */
-private fun StubServer.versionRefusal(call: StubServer.Call): StubServer.Reply? =
+internal fun StubServer.versionRefusal(call: StubServer.Call): StubServer.Reply? =
     if (!isOutOfDate(call)) null
     else StubServer.Reply(JsonObject().apply {
         addProperty("isVersionOutOfDate", true)
         addProperty("updateUrl", profileData["updateUrl"].asString)
     })
 
-private fun StubServer.loginReply(account: Account, token: String) =
+internal fun StubServer.loginReply(account: Account, token: String) =
     StubServer.Reply(JsonObject().apply { add("profile", profileView(account.profile)) }, token)
 
 /** The profile as the app reads it, with the terms version now in force. */

@@ -46,6 +46,8 @@ class StubServer(port: Int = 0) {
         endpoints += settingsEndpoints()
         endpoints += addressEndpoints()
         endpoints += profileEndpoints()
+        endpoints += signInEndpoints()
+        endpoints += registerEndpoints()
     }
 
     fun start() = apply { http.start() }

@@ -38,4 +38,9 @@ object AppGlobals {
     val deletePaymentMethod get() = "${baseUrl}DeletePaymentMethod"
     val validateAccount get() = "${baseUrl}ValidateAccount"
     val saveAccount get() = "${baseUrl}SaveAccount"
+    val checkEmail get() = "${baseUrl}CheckEmail"
+    val login get() = "${baseUrl}Login"
+    val sendValidationCode get() = "${baseUrl}SendValidationCode"
+    val checkValidationCode get() = "${baseUrl}CheckValidationCode"
+    val register get() = "${baseUrl}Register"
 }

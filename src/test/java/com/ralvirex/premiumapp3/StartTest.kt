@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import server.StubServer
 import java.net.ServerSocket
 
@@ -33,9 +34,17 @@ abstract class StartCase {
         stopKoin()
     }
 
+    private var app: ActivityController<out Activity>? = null
+
     protected fun start(url: String = server.start().url): Activity {
         System.setProperty("server.url", url)
-        return AppHost.launch().get().also { AppHost.run(1500) }
+        return AppHost.launch().also { app = it }.get().also { AppHost.run(1500) }
+    }
+
+    /** The user leaves the app and starts it again. */
+    protected fun restart(): Activity {
+        app!!.pause().stop().destroy()
+        return start(server.url)
     }
 
     /** The map and the loading overlay, which stay behind every screen. */

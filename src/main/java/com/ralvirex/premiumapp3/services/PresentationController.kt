@@ -2,12 +2,14 @@ package com.ralvirex.premiumapp3.services
 
 import android.os.Handler
 import android.os.Looper
+import android.view.View
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.events.EVENT_FRAGMENT_READY
+import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.ralvirex.premiumapp3.feeddata.BookingContent
 import com.ralvirex.premiumapp3.services.wallets.WalletController
 import com.ralvirex.premiumapp3.ui.activities.MainActivity
@@ -19,6 +21,11 @@ import com.ralvirex.premiumapp3.ui.fragments.BaseFragment
 import com.ralvirex.premiumapp3.ui.fragments.LoadingFragment
 import com.ralvirex.premiumapp3.ui.fragments.MapFragment
 import com.ralvirex.premiumapp3.ui.fragments.VersionUpdateFragment
+import com.ralvirex.premiumapp3.ui.fragments.registration.EmailFragment
+import com.ralvirex.premiumapp3.ui.fragments.registration.PasswordLoginFragment
+import com.ralvirex.premiumapp3.ui.fragments.registration.ProfileImageFragment
+import com.ralvirex.premiumapp3.ui.fragments.registration.SetPasswordFragment
+import com.ralvirex.premiumapp3.ui.fragments.registration.ValidationCodeFragment
 import com.ralvirex.premiumapp3.utils.Bus
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -72,6 +79,13 @@ class PresentationController : KoinComponent {
 
     fun setDrawer(drawer: DrawerLayout) {
         this.drawer = drawer
+        drawer.findViewById<View>(R.id.drawer_sign_out).setOnClickListener { signOut() }
+    }
+
+    /** The drawer's sign-out entry: the server forgets this device's push token, then the user is signed out. */
+    fun signOut() {
+        ProfileController.unregisterFirebase()
+        drawer?.closeDrawer(GravityCompat.START)
     }
 
     fun drawerOpen() {
@@ -158,6 +172,33 @@ class PresentationController : KoinComponent {
         TermsUpdateDialogFragment().show(fragmentManager, TermsUpdateDialogFragment.FRAGMENT_TAG)
     }
 
+    fun showPreviousLoginOrLogin() = add(R.id.fragment_container, EmailFragment())
+
+    fun showPasswordLogin(email: String) {
+        val fragment = PasswordLoginFragment.newInstance(email)
+        fragmentManager.beginTransaction()
+            .add(R.id.fragment_container, fragment, fragment.fragmentTag)
+            .addToBackStack(fragment.fragmentTag)
+            .commitAllowingStateLoss()
+    }
+
+    fun showValidationCode(email: String) = showRegisterStep(ValidationCodeFragment.newInstance(email))
+
+    fun showSetPassword(email: String, code: String) = showRegisterStep(SetPasswordFragment.newInstance(email, code))
+
+    /** The account exists now, so the steps that made it are gone from the back stack. */
+    fun showSetProfileImage() {
+        popAllFragments()
+        add(R.id.fragment_container, ProfileImageFragment())
+    }
+
+    private fun showRegisterStep(fragment: BaseFragment<*>) {
+        fragmentManager.beginTransaction()
+            .add(R.id.fragment_container, fragment, fragment.fragmentTag)
+            .addToBackStack(fragment.fragmentTag)
+            .commitAllowingStateLoss()
+    }
+
     /** Stands in for the Google Play services check, which here always finds them available. */
     fun showGoogleDialog() {
         CrashlyticsController.log("Google Play services available")
@@ -170,10 +211,10 @@ class PresentationController : KoinComponent {
 
     fun showCurrentLocationFragment() {
         notYet("CurrentLocationFragment")
+        // Home's title bar: the burger that opens the drawer.
+        EVENT_SET_ACTION_BAR_TITLE()
         mainHandler.post { EVENT_FRAGMENT_READY() }
     }
-
-    fun showPreviousLoginOrLogin() = notYet("PreviousLoginOrLogin")
 
     fun showBookingScreen(booking: BookingContent) = notYet("BookingScreen ${booking.bookingId}")
 
@@ -188,8 +229,6 @@ class PresentationController : KoinComponent {
     fun showPayAtEndFragment(bookingId: Int) = notYet("PayAtEndFragment $bookingId")
 
     fun showBookingCompleteRatingDialogs(bookingId: Int) = notYet("BookingCompleteRatingDialogs $bookingId")
-
-    fun showSetProfileImage() = notYet("SetProfileImage")
 
     fun showAddPaymentRegister() = notYet("AddPaymentRegister")
 

@@ -25,6 +25,9 @@ class Tasks private constructor(
 
     override val timeoutMilliseconds: Long = timeout.milliseconds
 
+    /** The session token when the call was made, so a sign-out right after it does not strip it. */
+    private val sessionToken = token
+
     @Volatile
     private var cancelled = false
 
@@ -63,7 +66,7 @@ class Tasks private constructor(
             connection.requestMethod = "POST"
             connection.doOutput = true
             connection.setRequestProperty("Content-Type", "application/json; charset=utf-8")
-            token?.let { connection.setRequestProperty("Authorization", "Bearer $it") }
+            sessionToken?.let { connection.setRequestProperty("Authorization", "Bearer $it") }
             connection.outputStream.use { it.write(requestGson.toJson(body).toByteArray()) }
             if (connection.responseCode != HttpURLConnection.HTTP_OK) return null
             return connection.inputStream.reader().use { gson.fromJson(it, responseClass.java) }

@@ -3,6 +3,7 @@ package com.ralvirex.premiumapp3.ui.dialogs
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
+import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.ralvirex.premiumapp3.R
@@ -20,6 +21,12 @@ class TermsUpdateDialogFragment : DialogFragment() {
 
     companion object {
         const val FRAGMENT_TAG = "TermsUpdateDialogFragment"
+
+        /** Accept: the server saves the terms version now in force (DialogClickDispatcher's case 1). */
+        @JvmStatic
+        fun handleViewClick(fragment: TermsUpdateDialogFragment, view: View) {
+            ProfileController.updateTermsAndConditions(ProfileController.currentSystemTermsVersion)
+        }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -35,9 +42,8 @@ class TermsUpdateDialogFragment : DialogFragment() {
         super.onStart()
         Bus.registerSubscriber(this)
         // Set here rather than through the builder, so the click does not close the dialog.
-        (dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener {
-            ProfileController.updateTermsAndConditions(ProfileController.currentSystemTermsVersion)
-        }
+        // DialogClickDispatcher can't join the build before its camera case, so its target is called directly.
+        (dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener { handleViewClick(this, it) }
     }
 
     override fun onStop() {

@@ -81,7 +81,7 @@ class ProfileImageFragment : BaseFragment<ProfileImageBinding>() {
         AnimationUtility.setupRegisterAnimations(this, R.id.profileImageScreen)
     }
 
-    override fun getFragmentTag(): String = FRAGMENT_TAG
+    override val fragmentTag: String = FRAGMENT_TAG
 
     companion object {
         const val FRAGMENT_TAG = "ProfileImageFragment"

@@ -1,0 +1,127 @@
+package com.ralvirex.premiumapp3
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import com.ralvirex.premiumapp3.services.PreferencesController
+import com.ralvirex.premiumapp3.services.ServiceController
+import com.ralvirex.premiumapp3.services.ServiceController.UIState
+import com.ralvirex.premiumapp3.ui.fragments.registration.EmailFragment
+import com.ralvirex.premiumapp3.ui.fragments.registration.PasswordLoginFragment
+import com.ralvirex.premiumapp3.ui.fragments.registration.ProfileImageFragment
+import com.ralvirex.premiumapp3.ui.fragments.registration.SetPasswordFragment
+import com.ralvirex.premiumapp3.ui.fragments.registration.ValidationCodeFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import server.profileStore
+import server.validationCode
+
+/** A user getting into the app through its own screens, typing and clicking as a person would. */
+abstract class SignInCase : StartCase() {
+    protected val email = "ann@example.com"
+    protected val password = "secret-7"
+
+    private fun type(activity: Activity, id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
+
+    protected fun click(activity: Activity, id: Int) {
+        activity.findViewById<View>(id).performClick()
+        AppHost.run(1000)
+    }
+
+    protected fun screens(activity: Activity) = shownFragments(activity) - backdrop
+
+    /** A new user's registration, from the sign-in screen to the READY state. */
+    protected fun register(activity: Activity) {
+        assertEquals(listOf(EmailFragment::class.java), screens(activity))
+        type(activity, R.id.email, email)
+        click(activity, R.id.emailNext)
+        assertEquals(ValidationCodeFragment::class.java, screens(activity).last())
+        type(activity, R.id.code, server.validationCode(email)!!)
+        click(activity, R.id.next)
+        assertEquals(SetPasswordFragment::class.java, screens(activity).last())
+        type(activity, R.id.password, password)
+        type(activity, R.id.confirmPassword, password)
+        click(activity, R.id.setPassword)
+        assertEquals(listOf(ProfileImageFragment::class.java), screens(activity))
+        click(activity, R.id.profileImageFinish)
+        assertEquals(UIState.READY, ServiceController.state)
+    }
+
+    protected fun logIn(activity: Activity, password: String) {
+        type(activity, R.id.email, email)
+        click(activity, R.id.emailNext)
+        assertEquals(PasswordLoginFragment::class.java, screens(activity).last())
+        type(activity, R.id.passwordLoginPassword, password)
+        click(activity, R.id.passwordLoginButton)
+    }
+
+    protected fun signOut(activity: Activity) {
+        click(activity, R.id.navigation_fab_start)
+        click(activity, R.id.drawer_sign_out)
+    }
+
+    internal val account get() = server.profileStore.accounts.single()
+}
+
+@RunWith(RobolectricTestRunner::class)
+class RegisterSignOutLogInTest : SignInCase() {
+    @Test
+    fun registerSignOutLogInAgainAndStaySignedIn() {
+        var activity = start()
+        register(activity)
+        assertEquals(1, account.deviceTokens.size)
+
+        signOut(activity)
+        assertEquals(UIState.REGISTRATION_OR_LOGIN, ServiceController.state)
+        assertEquals(listOf(EmailFragment::class.java), screens(activity))
+        assertEquals("", PreferencesController.autoLoginToken)
+        assertTrue(account.deviceTokens.isEmpty())
+
+        logIn(activity, password)
+        assertEquals(UIState.READY, ServiceController.state)
+        assertEquals(emptyList<Class<*>>(), screens(activity))
+
+        // The next start: the saved token signs in without the sign-in screens.
+        activity = restart()
+        assertEquals(UIState.READY, ServiceController.state)
+        assertEquals(emptyList<Class<*>>(), screens(activity))
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class WrongPasswordTest : SignInCase() {
+    @Test
+    fun wrongPasswordShowsTheServersErrorAndStays() {
+        val activity = start()
+        register(activity)
+        signOut(activity)
+        logIn(activity, "not-the-password")
+        assertEquals(UIState.REGISTRATION_OR_LOGIN, ServiceController.state)
+        assertEquals(PasswordLoginFragment::class.java, screens(activity).last())
+        assertEquals("The e-mail address or password is wrong", activity.findViewById<TextView>(R.id.passwordLoginError).text.toString())
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class TermsUpdateTest : SignInCase() {
+    @Test
+    fun newTermsAreAcceptedBeforeTheAppGoesOn() {
+        register(start())
+        server.data["profile"].asJsonObject.addProperty("termsVersion", 2)
+        val activity = restart()
+        assertEquals(UIState.TERMS_UPDATE, ServiceController.state)
+        val dialog = (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
+        (dialog.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHost.run(1000)
+        assertEquals(2, account.profile["termsVersionAccepted"].asInt)
+        assertEquals(UIState.READY, ServiceController.state)
+    }
+}
