@@ -89,10 +89,13 @@ class RegisterSignOutLogInTest : SignInCase() {
         assertEquals(UIState.READY, ServiceController.state)
         assertEquals(emptyList<Class<*>>(), screens(activity))
 
-        // The next start: the saved token signs in without the sign-in screens.
+        // The next start: the saved token signs in without the sign-in screens, under the load-up screen
+        // with the server's tag line.
         activity = restart()
         assertEquals(UIState.READY, ServiceController.state)
         assertEquals(emptyList<Class<*>>(), screens(activity))
+        val tagLine = server.data["preferences"].asJsonObject["tagLine"].asString
+        assertEquals(tagLine, activity.findViewById<TextView>(R.id.slogan).text.toString())
     }
 }
 
