@@ -2,26 +2,14 @@ package com.ralvirex.premiumapp3.feed
 
 import com.ralvirex.premiumapp3.AppGlobals
 import com.ralvirex.premiumapp3.feeddata.LoginResult
-import com.ralvirex.premiumapp3.feeddata.UserProfile
-import com.ralvirex.premiumapp3.services.data.LoginCheck
 import com.ralvirex.premiumapp3.utils.Tasks
 import com.google.gson.annotations.SerializedName
 
 /** The auto log-in: the profile of the session that a saved token names. */
-class GetMyProfile : BaseClass(), LoginCheck {
+class GetMyProfile : LoginReply() {
 
     @SerializedName("GetMyProfileResult")
-    var payload: LoginResult? = null
-
-    override val isSuccess: Boolean
-        get() = payload?.isStatusSuccess == true && profile() != null && token() != null
-
-    override fun profile(): UserProfile? = payload?.content?.profile
-
-    override val isVersionOutOfDate: Boolean
-        get() = payload?.content?.isVersionOutOfDate == true
-
-    override fun updateUrl(): String? = payload?.content?.updateUrl
+    override var payload: LoginResult? = null
 
     companion object {
         private const val TOKEN = "token"

@@ -2,26 +2,14 @@ package com.ralvirex.premiumapp3.feed
 
 import com.ralvirex.premiumapp3.AppGlobals
 import com.ralvirex.premiumapp3.feeddata.LoginResult
-import com.ralvirex.premiumapp3.feeddata.UserProfile
-import com.ralvirex.premiumapp3.services.data.LoginCheck
 import com.ralvirex.premiumapp3.utils.Tasks
 import com.google.gson.annotations.SerializedName
 
 /** Log-in with the e-mail and password that the user enters. */
-class Login : BaseClass(), LoginCheck {
+class Login : LoginReply() {
 
     @SerializedName("LoginResult")
-    var payload: LoginResult? = null
-
-    override val isSuccess: Boolean
-        get() = payload?.isStatusSuccess == true && profile() != null && token() != null
-
-    override fun profile(): UserProfile? = payload?.content?.profile
-
-    override val isVersionOutOfDate: Boolean
-        get() = payload?.content?.isVersionOutOfDate == true
-
-    override fun updateUrl(): String? = payload?.content?.updateUrl
+    override var payload: LoginResult? = null
 
     companion object {
         private const val EMAIL = "email"

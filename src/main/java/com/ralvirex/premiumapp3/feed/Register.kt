@@ -2,26 +2,14 @@ package com.ralvirex.premiumapp3.feed
 
 import com.ralvirex.premiumapp3.AppGlobals
 import com.ralvirex.premiumapp3.feeddata.LoginResult
-import com.ralvirex.premiumapp3.feeddata.UserProfile
-import com.ralvirex.premiumapp3.services.data.LoginCheck
 import com.ralvirex.premiumapp3.utils.Tasks
 import com.google.gson.annotations.SerializedName
 
 /** Creates an account for a validated e-mail address with the chosen password, and logs it in. */
-class Register : BaseClass(), LoginCheck {
+class Register : LoginReply() {
 
     @SerializedName("RegisterResult")
-    var payload: LoginResult? = null
-
-    override val isSuccess: Boolean
-        get() = payload?.isStatusSuccess == true && profile() != null && token() != null
-
-    override fun profile(): UserProfile? = payload?.content?.profile
-
-    override val isVersionOutOfDate: Boolean
-        get() = payload?.content?.isVersionOutOfDate == true
-
-    override fun updateUrl(): String? = payload?.content?.updateUrl
+    override var payload: LoginResult? = null
 
     companion object {
         private const val EMAIL = "email"

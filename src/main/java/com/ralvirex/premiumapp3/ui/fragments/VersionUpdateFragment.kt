@@ -3,25 +3,17 @@ package com.ralvirex.premiumapp3.ui.fragments
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import com.ralvirex.premiumapp3.R
-import com.ralvirex.premiumapp3.databinding.MessageScreenBinding
 import com.ralvirex.premiumapp3.services.ProfileController
 
-class VersionUpdateFragment : BaseFragment<MessageScreenBinding>() {
+class VersionUpdateFragment : MessageScreenFragment() {
 
     companion object {
         const val FRAGMENT_TAG = "VersionUpdateFragment"
     }
 
     override val fragmentTag: String = FRAGMENT_TAG
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        _binding = MessageScreenBinding.inflate(inflater, container, false)
-        return binding.root
-    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
