@@ -2,7 +2,7 @@
  * Stand-in for the address side of the operator's web API and for the place search it passes on to Google:
  * text autocomplete and place details, address search by text or postcode, reverse geocoding, each user's
  * favourites and recent addresses. Places come from "addresses" in data.json; favourites and the places a user
- * picked are kept in memory by session token; recents also take the stops of the user's bookings.
+ * picked are kept in memory by user; recents also take the stops of the user's bookings.
  */
 package server
 
@@ -16,7 +16,7 @@ import kotlin.math.pow
 import kotlin.math.sin
 import kotlin.math.sqrt
 
-/** Each user's favourites and picked places (PopularAddress shape), by session token. */
+/** Each user's favourites and picked places (PopularAddress shape), by user. */
 internal class AddressStore {
     val favourites = mutableMapOf<String, MutableList<JsonObject>>()
     val picked = mutableMapOf<String, MutableList<JsonObject>>()
@@ -42,7 +42,7 @@ internal fun StubServer.addressEndpoints(): Map<String, (StubServer.Call) -> Stu
         val placeId = call.body["placeId"].asString
         val place = places(null) { it["placeId"].asString == placeId }.firstOrNull()
             ?: throw StubServer.Refused("No place $placeId")
-        call.token?.let { token -> addressStore.picked.getOrPut(token) { mutableListOf() }.add(0, popular(place)) }
+        signedInUser(call)?.let { user -> addressStore.picked.getOrPut(user) { mutableListOf() }.add(0, popular(place)) }
         StubServer.Reply(JsonObject().apply {
             addProperty("placeId", placeId)
             addProperty("formattedAddress", place["address"].asString)
@@ -75,8 +75,8 @@ internal fun StubServer.addressEndpoints(): Map<String, (StubServer.Call) -> Stu
         StubServer.Reply(favouriteId)
     },
     "GetRecentAddresses" to { call ->
-        val token = user(call)
-        StubServer.Reply(distinctAddresses(bookingStore.bookings(token).flatMap { stops(it) } + addressStore.picked[token].orEmpty()))
+        val user = user(call)
+        StubServer.Reply(distinctAddresses(bookingStore.bookings(user).flatMap { stops(it) } + addressStore.picked[user].orEmpty()))
     },
     "GetRecentAddressesForLocation" to { call ->
         val at = call.body.latLng("latLng")!!
@@ -87,7 +87,6 @@ internal fun StubServer.addressEndpoints(): Map<String, (StubServer.Call) -> Stu
     }
 )
 
-private fun user(call: StubServer.Call): String = call.token ?: throw StubServer.Refused("Not logged in")
 
 private fun StubServer.favourites(call: StubServer.Call) = addressStore.favourites.getOrPut(user(call)) { mutableListOf() }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the booking side of the operator's web API: it finds the vendor (taxi firm) that serves a journey,
  * quotes journeys from their stops' coordinates and the vendors' tariffs in data.json ("bookingVendors",
- * "promotions", "travelPrograms"), and answers each user's (session token's) bookings and booking events, which it
+ * "promotions", "travelPrograms"), and answers each user's bookings and booking events, which it
  * keeps in memory in its BookingStore. Errors are refusals whose details are the web API's error code.
  */
 package server
@@ -17,27 +17,14 @@ import kotlin.math.pow
 import kotlin.math.sin
 import kotlin.math.sqrt
 
-/** Each user's bookings and booking events, in the app's shapes (BookingContent, AppEvent), by session token. */
+/** Each user's bookings and booking events, in the app's shapes (BookingContent, AppEvent), by user. */
 internal class BookingStore {
     private val bookings = mutableMapOf<String, MutableList<JsonObject>>()
     private val events = mutableMapOf<String, MutableList<JsonObject>>()
 
-    fun bookings(token: String): MutableList<JsonObject> = bookings.getOrPut(token) { mutableListOf() }
+    fun bookings(user: String): MutableList<JsonObject> = bookings.getOrPut(user) { mutableListOf() }
 
-    fun events(token: String): MutableList<JsonObject> = events.getOrPut(token) { mutableListOf() }
-
-    /** Sets the booking's status and records the event that tells the app. */
-    fun addEvent(token: String, bookingId: Int, eventType: String, status: String, priority: Int = 1, details: JsonObject? = null) {
-        bookings(token).firstOrNull { it["bookingId"].asInt == bookingId }?.addProperty("status", status)
-        events(token) += JsonObject().apply {
-            addProperty("bookingId", bookingId)
-            addProperty("eventType", eventType)
-            addProperty("status", status)
-            addProperty("priority", priority)
-            addProperty("eventDate", System.currentTimeMillis())
-            addProperty("details", details?.toString())
-        }
-    }
+    fun events(user: String): MutableList<JsonObject> = events.getOrPut(user) { mutableListOf() }
 }
 
 private val bookingStores = WeakHashMap<StubServer, BookingStore>()
@@ -61,7 +48,6 @@ internal fun StubServer.bookingEndpoints(): Map<String, (StubServer.Call) -> Stu
     }
 )
 
-private fun user(call: StubServer.Call): String = call.token ?: throw StubServer.Refused("Not logged in")
 
 private fun JsonObject.stop(key: String): Pair<Double, Double>? =
     get(key)?.takeUnless { it.isJsonNull }?.asJsonObject?.let { it["latitude"].asDouble to it["longitude"].asDouble }

@@ -128,6 +128,11 @@ private val StubServer.profileData: JsonObject
 private fun JsonObject.string(key: String): String =
     get(key)?.takeUnless { it.isJsonNull }?.asString ?: throw StubServer.Refused("The request has no $key")
 
+/** The signed-in user's name: each user's data on this server is kept under it, whatever the session. */
+internal fun StubServer.signedInUser(call: StubServer.Call): String? = profileStore.sessions[call.token]?.profile?.get("userName")?.asString
+
+internal fun StubServer.user(call: StubServer.Call): String = signedInUser(call) ?: throw StubServer.Refused("Not logged in")
+
 private fun StubServer.account(call: StubServer.Call): Account =
     call.token?.let { profileStore.sessions[it] } ?: throw StubServer.Refused("Not logged in")
 

@@ -39,7 +39,6 @@ object LocationController : KoinComponent {
     /** Updates are wanted (between start and stop); they run only while also not paused. */
     private var updatesWanted = false
     private var listening = false
-    private var centreOnTaxi = false
 
     var currentLocation: Location? = null
         private set
@@ -55,14 +54,7 @@ object LocationController : KoinComponent {
     var countryCode: String? = null
         private set
 
-    val isCentreOnTaxi: Boolean
-        get() = centreOnTaxi
-
     private val listener = LocationListener { location -> onLocation(location) }
-
-    fun setCentreOnTaxi(centre: Boolean) {
-        centreOnTaxi = centre
-    }
 
     fun startLocationUpdates() {
         updatesWanted = true
