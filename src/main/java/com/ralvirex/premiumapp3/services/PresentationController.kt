@@ -209,7 +209,9 @@ class PresentationController : KoinComponent {
 
     private fun notYet(screen: String) = CrashlyticsController.log("$screen: screen not there yet")
 
+    /** Home, the first screen once READY: the screens of the start (sign-in, registration) go first. */
     fun showCurrentLocationFragment() {
+        popAllFragments()
         notYet("CurrentLocationFragment")
         // Home's title bar: the burger that opens the drawer.
         EVENT_SET_ACTION_BAR_TITLE()

@@ -19,7 +19,6 @@ class ProfileImageViewModel(saveStateHandle: SavedStateHandle) : BaseViewModel(s
     fun onAddImageClicked() = CrashlyticsController.log("CameraBottomSheetDialogFragment: screen not there yet")
 
     fun onConfirmClicked() {
-        presentationController.popAllFragments()
         ServiceController.registering = false
         ServiceController.sendUIStateRequest()
     }
