@@ -33,19 +33,20 @@ class GetBookingVendor : BaseClass() {
         private const val VEHICLE_SPECIFICATION = "vehicleSpecification"
         private const val PICKUP_DATE = "pickupDate"
 
+        /** The journey's part of a request body, every key present (null without a journey). */
+        internal fun journeyBody(journey: GetBookingVendorRequest?): Map<String, Any?> = mapOf(
+            PICKUP to journey?.pickup,
+            VIA_1 to journey?.via1,
+            VIA_2 to journey?.via2,
+            DESTINATION to journey?.destination,
+            VEHICLE_SPECIFICATION to journey?.vehicleSpecification,
+            PICKUP_DATE to journey?.pickupDate?.timeInMillis
+        )
+
         fun perform(request: GetBookingVendorRequest, responseHandler: ((GetBookingVendor) -> Unit)? = null): Tasks.Deferred {
-            val body = mutableMapOf<String, Any?>()
-
-            body[PICKUP] = request.pickup
-            body[VIA_1] = request.via1
-            body[VIA_2] = request.via2
-            body[DESTINATION] = request.destination
-            body[VEHICLE_SPECIFICATION] = request.vehicleSpecification
-            body[PICKUP_DATE] = request.pickupDate.timeInMillis
-
             val task = Tasks.Builder()
                 .setUrl(AppGlobals.getBookingVendor)
-                .setBody(body)
+                .setBody(journeyBody(request))
                 .build(GetBookingVendor::class.java.kotlin)
 
             return Tasks.Deferred(task, CoroutineScope(Dispatchers.IO).async {

@@ -29,12 +29,6 @@ class SearchBestOffer : BaseClass() {
 
     companion object {
         private const val SEARCH_TYPE = "searchType"
-        private const val PICKUP = "pickup"
-        private const val VIA_1 = "via1"
-        private const val VIA_2 = "via2"
-        private const val DESTINATION = "destination"
-        private const val VEHICLE_SPECIFICATION = "vehicleSpecification"
-        private const val PICKUP_DATE = "pickupDate"
         private const val PAYMENT_METHOD_ID = "paymentMethodId"
         private const val PAYMENT_TYPE = "paymentType"
         private const val PROMO_CODE = "promoCode"
@@ -44,12 +38,7 @@ class SearchBestOffer : BaseClass() {
             val body = mutableMapOf<String, Any?>()
 
             body[SEARCH_TYPE] = request.type
-            body[PICKUP] = request.journey?.pickup
-            body[VIA_1] = request.journey?.via1
-            body[VIA_2] = request.journey?.via2
-            body[DESTINATION] = request.journey?.destination
-            body[VEHICLE_SPECIFICATION] = request.journey?.vehicleSpecification
-            body[PICKUP_DATE] = request.journey?.pickupDate?.timeInMillis
+            body.putAll(GetBookingVendor.journeyBody(request.journey))
             body[PAYMENT_METHOD_ID] = request.paymentMethod?.paymentMethodId
             body[PAYMENT_TYPE] = request.paymentMethod?.paymentType
             // A promo code is only sent with the promotion flag.
