@@ -1,7 +1,8 @@
 /*
  * Stand-in for the profile and wallet side of the operator's web API: the app-version check, log-in (the e-mail
  * and password that older app versions stored, or a session token), push-token registration, profile and photo
- * saves, and each account's payment methods. Accounts, sessions and wallets are kept in memory in its
+ * saves, a password for an account without one, account deletion with the reason for leaving, and each account's
+ * payment methods. Accounts, sessions and wallets are kept in memory in its
  * ProfileStore, which starts with no accounts; the oldest app version served, the terms version and the business
  * accounts that can join a wallet come from data.json ("profile", "businessAccounts").
  */
@@ -14,7 +15,7 @@ import java.util.UUID
 import java.util.WeakHashMap
 
 /** A user's account: profile (the app's UserProfile shape), password, wallet and device tokens. */
-internal class Account(val profile: JsonObject, val password: String) {
+internal class Account(val profile: JsonObject, var password: String) {
     val wallet = mutableListOf<JsonObject>()
     val deviceTokens = mutableSetOf<String>()
     var image: ByteArray? = null
@@ -23,6 +24,7 @@ internal class Account(val profile: JsonObject, val password: String) {
 internal class ProfileStore {
     val accounts = mutableListOf<Account>()
     val sessions = mutableMapOf<String, Account>()
+    val leavingReasons = mutableListOf<String>()
     var nextPaymentMethodId = 1L
 
     /** A new session for the account; its token is what the app sends from then on. */
@@ -68,6 +70,13 @@ internal fun StubServer.profileEndpoints(): Map<String, (StubServer.Call) -> Stu
     },
     "SaveProfile" to { call ->
         val profile = account(call).profile
+        call.body["userName"]?.takeUnless { it.isJsonNull }?.asString?.let { userName ->
+            if (!userName.contains('@')) throw StubServer.Refused("The e-mail address is not valid")
+            if (profileStore.accounts.any { it.profile !== profile && it.profile["userName"].asString.equals(userName, true) }) {
+                throw StubServer.Refused("Another account has the e-mail address $userName")
+            }
+            profile.addProperty("userName", userName)
+        }
         listOf("firstName", "lastName", "telephone", "countryId", "marketingAllowed").forEach { key ->
             call.body[key]?.takeUnless { it.isJsonNull }?.let { profile.add(key, it) }
         }
@@ -82,6 +91,21 @@ internal fun StubServer.profileEndpoints(): Map<String, (StubServer.Call) -> Stu
         }
         if (image.isEmpty()) throw StubServer.Refused("The image is empty")
         account(call).image = image
+        StubServer.Reply(true)
+    },
+    "AddPassword" to { call ->
+        val account = account(call)
+        if (account.password.isNotEmpty()) throw StubServer.Refused("The account has a password already")
+        account.password = call.body.string("password").ifEmpty { throw StubServer.Refused("The request has no password") }
+        account.profile.addProperty("verificationMethods", (account.profile["verificationMethods"]?.asInt ?: 0) or 0x01)
+        StubServer.Reply(true)
+    },
+    "DeleteAccount" to { call ->
+        val account = account(call)
+        val reason = call.body.string("reason").ifBlank { throw StubServer.Refused("The request has no reason") }
+        profileStore.accounts -= account
+        profileStore.sessions.values.removeAll { it === account }
+        profileStore.leavingReasons += reason
         StubServer.Reply(true)
     },
     "GetMyWallet" to { call ->

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Firebase Cloud Messaging (com.google.firebase:firebase-messaging), whose service can't be
  * had here. The device token is one it makes itself: a random id, made once and then kept for the process.
- * Topic subscriptions succeed at once; no messages arrive.
+ * Topic subscriptions succeed at once and are kept in [topics]; no messages arrive.
  */
 package com.google.firebase.messaging
 
@@ -16,9 +16,11 @@ class FirebaseMessaging private constructor() {
     val token: Task<String>
         get() = Tasks.forResult(deviceToken)
 
-    fun subscribeToTopic(topic: String): Task<Void?> = Tasks.forResult(null)
+    val topics = mutableSetOf<String>()
 
-    fun unsubscribeFromTopic(topic: String): Task<Void?> = Tasks.forResult(null)
+    fun subscribeToTopic(topic: String): Task<Void?> = Tasks.forResult<Void?>(null).also { topics += topic }
+
+    fun unsubscribeFromTopic(topic: String): Task<Void?> = Tasks.forResult<Void?>(null).also { topics -= topic }
 
     companion object {
         private val instance = FirebaseMessaging()

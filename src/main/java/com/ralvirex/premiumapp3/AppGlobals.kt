@@ -33,6 +33,8 @@ object AppGlobals {
     val unRegisterDeviceForToken get() = "${baseUrl}UnRegisterDeviceForToken"
     val saveProfile get() = "${baseUrl}SaveProfile"
     val uploadPassengerImage get() = "${baseUrl}UploadPassengerImage"
+    val deleteAccount get() = "${baseUrl}DeleteAccount"
+    val addPassword get() = "${baseUrl}AddPassword"
     val getMyWallet get() = "${baseUrl}GetMyWallet"
     val setDefaultPaymentMethod get() = "${baseUrl}SetDefaultPaymentMethod"
     val deletePaymentMethod get() = "${baseUrl}DeletePaymentMethod"

@@ -1,6 +1,7 @@
 package com.ralvirex.premiumapp3.feed
 
 import com.ralvirex.premiumapp3.AppGlobals
+import com.ralvirex.premiumapp3.events.EVENT_SAVE_PROFILE_ERROR
 import com.ralvirex.premiumapp3.feeddata.ApiResult
 import com.ralvirex.premiumapp3.feeddata.UserProfile
 import com.ralvirex.premiumapp3.utils.Tasks
@@ -44,8 +45,9 @@ class SaveProfile : BaseClass() {
         private const val COUNTRY_ID = "countryId"
         private const val MARKETING_ALLOWED = "marketingAllowed"
         private const val TERMS_ACCEPTED_UPDATE = "termsAcceptedUpdate"
+        private const val USER_NAME = "userName"
 
-        /** The handler gets only a saved profile; a refused or failed save reaches nobody. */
+        /** The handler gets only a saved profile; a refused or failed save posts EVENT_SAVE_PROFILE_ERROR. */
         fun perform(
             firstName: String?,
             lastName: String?,
@@ -53,6 +55,7 @@ class SaveProfile : BaseClass() {
             countryId: String?,
             marketingAllowed: Boolean?,
             termsAcceptedUpdate: Int?,
+            userName: String? = null,
             responseHandler: (SaveProfile) -> Unit
         ): Tasks.Deferred {
             val request = mapOf(
@@ -61,7 +64,8 @@ class SaveProfile : BaseClass() {
                 TELEPHONE to telephone,
                 COUNTRY_ID to countryId,
                 MARKETING_ALLOWED to marketingAllowed,
-                TERMS_ACCEPTED_UPDATE to termsAcceptedUpdate
+                TERMS_ACCEPTED_UPDATE to termsAcceptedUpdate,
+                USER_NAME to userName
             ).filterValues { it != null }
 
             val task = Tasks.Builder()
@@ -69,7 +73,9 @@ class SaveProfile : BaseClass() {
                 .setBody(request)
                 .build(SaveProfile::class)
 
-            return performTask<SaveProfile>(task, { if (it.isSuccess) responseHandler(it) }) {
+            return performTask<SaveProfile>(task, {
+                if (it.isSuccess) responseHandler(it) else EVENT_SAVE_PROFILE_ERROR(it.payload?.info?.details)
+            }) {
                 it.termsUpdateAccepted = termsAcceptedUpdate
             }
         }

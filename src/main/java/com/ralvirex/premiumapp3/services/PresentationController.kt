@@ -3,16 +3,20 @@ package com.ralvirex.premiumapp3.services
 import android.os.Handler
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
 import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.events.EVENT_FRAGMENT_READY
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.ralvirex.premiumapp3.feeddata.BookingContent
 import com.ralvirex.premiumapp3.services.wallets.WalletController
 import com.ralvirex.premiumapp3.ui.activities.MainActivity
+import com.ralvirex.premiumapp3.ui.dialogs.CameraBottomSheetDialogFragment
 import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
 import com.ralvirex.premiumapp3.ui.dialogs.TermsUpdateDialogFragment
 import com.ralvirex.premiumapp3.ui.fragments.AppNotEnabledFragment
@@ -26,7 +30,11 @@ import com.ralvirex.premiumapp3.ui.fragments.registration.PasswordLoginFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.ProfileImageFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.SetPasswordFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.ValidationCodeFragment
+import com.ralvirex.premiumapp3.ui.fragments.userprofile.UserProfileFragment
+import com.ralvirex.premiumapp3.ui.fragments.userprofile.deleteaccount.AreYouSureFragment
+import com.ralvirex.premiumapp3.ui.fragments.userprofile.deleteaccount.ReasonForLeavingFragment
 import com.ralvirex.premiumapp3.utils.Bus
+import com.ralvirex.premiumapp3.viewmodels.DrawerViewModel
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
@@ -51,6 +59,7 @@ class PresentationController : KoinComponent {
     val fragmentManager: FragmentManager get() = activity.supportFragmentManager
 
     private var drawer: DrawerLayout? = null
+    private var drawerViewModel: DrawerViewModel? = null
     private var messageDialog: CustomMessageDialogFragment? = null
     private val mainHandler = Handler(Looper.getMainLooper())
 
@@ -68,6 +77,7 @@ class PresentationController : KoinComponent {
         messageDialog?.let { Bus.unregisterSubscriber(it) }
         messageDialog = null
         drawer = null
+        drawerViewModel = null
         _activity = null
     }
 
@@ -78,6 +88,7 @@ class PresentationController : KoinComponent {
     //**** Drawer ****//
 
     fun setDrawer(drawer: DrawerLayout) {
+        if (this.drawer !== drawer) setUpDrawerHeader(drawer)
         this.drawer = drawer
         drawer.findViewById<View>(R.id.drawer_sign_out).setOnClickListener { signOut() }
     }
@@ -88,7 +99,21 @@ class PresentationController : KoinComponent {
         drawer?.closeDrawer(GravityCompat.START)
     }
 
+    /** The header: the user's photo (a tap changes it) and name, then the profile entry. */
+    private fun setUpDrawerHeader(drawer: DrawerLayout) {
+        val viewModel = ViewModelProvider(activity)[DrawerViewModel::class.java].also { drawerViewModel = it }
+        activity.lifecycle.addObserver(viewModel)
+        val image = drawer.findViewById<ImageView>(R.id.drawer_profile_image)
+        viewModel.imageLiveData.observe(activity) {
+            if (it != null) image.setImageBitmap(it) else image.setImageResource(R.drawable.profile_placeholder)
+        }
+        viewModel.nameLiveData.observe(activity) { drawer.findViewById<TextView>(R.id.drawer_name).text = it }
+        image.setOnClickListener { viewModel.onImageClicked() }
+        drawer.findViewById<View>(R.id.drawer_profile).setOnClickListener { viewModel.onProfileClicked() }
+    }
+
     fun drawerOpen() {
+        drawerViewModel?.onDrawerOpened()
         drawer?.openDrawer(GravityCompat.START)
     }
 
@@ -191,6 +216,21 @@ class PresentationController : KoinComponent {
         popAllFragments()
         add(R.id.fragment_container, ProfileImageFragment())
     }
+
+    fun showCameraBottomSheet() {
+        CameraBottomSheetDialogFragment().show(fragmentManager, CameraBottomSheetDialogFragment.FRAGMENT_TAG)
+    }
+
+    fun showUserProfile() {
+        drawer?.closeDrawer(GravityCompat.START)
+        showRegisterStep(UserProfileFragment())
+    }
+
+    fun showAddPassword() = showRegisterStep(SetPasswordFragment.newInstance(ProfileController.userName!!, null))
+
+    fun showReasonForLeaving() = showRegisterStep(ReasonForLeavingFragment())
+
+    fun showAreYouSure(reason: String) = showRegisterStep(AreYouSureFragment.newInstance(reason))
 
     private fun showRegisterStep(fragment: BaseFragment<*>) {
         fragmentManager.beginTransaction()

@@ -91,6 +91,9 @@ class SettingsController {
     fun getDialCodeFromCountryID(countryId: String): String? =
         preferences.countries.firstOrNull { it.countryId.equals(countryId, true) }?.dialCode
 
+    val countryIds: List<String>
+        get() = preferences.countries.map { it.countryId }
+
     fun getVehicleSpecification(id: Int): AppPreferencesResult.VehicleSpecification? =
         preferences.vehicleSpecifications.firstOrNull { it.id == id }
 

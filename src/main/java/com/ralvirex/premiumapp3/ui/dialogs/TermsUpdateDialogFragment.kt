@@ -42,8 +42,7 @@ class TermsUpdateDialogFragment : DialogFragment() {
         super.onStart()
         Bus.registerSubscriber(this)
         // Set here rather than through the builder, so the click does not close the dialog.
-        // DialogClickDispatcher can't join the build before its camera case, so its target is called directly.
-        (dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener { handleViewClick(this, it) }
+        (dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(DialogClickDispatcher(this, 1))
     }
 
     override fun onStop() {

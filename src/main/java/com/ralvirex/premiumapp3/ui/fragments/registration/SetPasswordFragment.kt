@@ -9,6 +9,7 @@ import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.MutableLiveData
 import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.databinding.PasswordBinding
+import com.ralvirex.premiumapp3.feed.AddPassword
 import com.ralvirex.premiumapp3.feed.Register
 import com.ralvirex.premiumapp3.services.LoginDetails
 import com.ralvirex.premiumapp3.services.ProfileController
@@ -17,7 +18,8 @@ import com.ralvirex.premiumapp3.ui.fragments.BaseFragment
 import com.ralvirex.premiumapp3.utils.AnimationUtility
 
 /**
- * Registering, last step before the account exists: the password, typed twice. The button is enabled
+ * Registering, last step before the account exists (or, without a code, adding a password to an account
+ * that had none): the password, typed twice. The button is enabled
  * while both entries are filled in and the same.
  */
 class SetPasswordFragment : BaseFragment<PasswordBinding>() {
@@ -49,15 +51,31 @@ class SetPasswordFragment : BaseFragment<PasswordBinding>() {
     private fun register(password: String) {
         binding.error.visibility = View.GONE
         val arguments = requireArguments()
-        Register.perform(arguments.getString(EMAIL)!!, arguments.getString(CODE)!!, password) { response ->
+        val code = arguments.getString(CODE) ?: return addPassword(password)
+        Register.perform(arguments.getString(EMAIL)!!, code, password) { response ->
             if (response.isSuccess) {
                 ProfileController.registerSuccess(response, LoginDetails(ProfileController.LoginType.Email))
             } else {
-                _binding?.error?.apply {
-                    text = response.payload?.info?.details ?: getString(R.string.register_error)
-                    visibility = View.VISIBLE
-                }
+                showError(response.payload?.info?.details)
             }
+        }
+    }
+
+    private fun addPassword(password: String) {
+        AddPassword.perform(password) { response ->
+            if (response.isSuccess) {
+                ProfileController.passwordAdded()
+                presentationController.popBackStack()
+            } else {
+                showError(response.payload?.info?.details)
+            }
+        }
+    }
+
+    private fun showError(details: String?) {
+        _binding?.error?.apply {
+            text = details ?: getString(R.string.register_error)
+            visibility = View.VISIBLE
         }
     }
 
@@ -71,7 +89,7 @@ class SetPasswordFragment : BaseFragment<PasswordBinding>() {
         private const val CODE = "code"
         private const val PASSWORD_STATE = 3
 
-        fun newInstance(email: String, code: String) = SetPasswordFragment().apply {
+        fun newInstance(email: String, code: String?) = SetPasswordFragment().apply {
             arguments = bundleOf(EMAIL to email, CODE to code)
         }
 
