@@ -29,7 +29,7 @@ abstract class SignInCase : StartCase() {
     protected val email = "ann@example.com"
     protected val password = "secret-7"
 
-    private fun type(activity: Activity, id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
+    protected fun type(activity: Activity, id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
 
     protected fun click(activity: Activity, id: Int) {
         activity.findViewById<View>(id).performClick()
@@ -39,7 +39,7 @@ abstract class SignInCase : StartCase() {
     protected fun screens(activity: Activity) = shownFragments(activity) - backdrop
 
     /** A new user's registration, from the sign-in screen to the READY state. */
-    protected fun register(activity: Activity) {
+    protected fun register(activity: Activity, atPhotoStep: () -> Unit = {}) {
         assertEquals(listOf(EmailFragment::class.java), screens(activity))
         type(activity, R.id.email, email)
         click(activity, R.id.emailNext)
@@ -51,6 +51,7 @@ abstract class SignInCase : StartCase() {
         type(activity, R.id.confirmPassword, password)
         click(activity, R.id.setPassword)
         assertEquals(listOf(ProfileImageFragment::class.java), screens(activity))
+        atPhotoStep()
         click(activity, R.id.profileImageFinish)
         assertEquals(UIState.READY, ServiceController.state)
     }
