@@ -114,6 +114,7 @@ internal fun StubServer.profileEndpoints(): Map<String, (StubServer.Call) -> Stu
             addProperty("paymentMethodId", profileStore.nextPaymentMethodId++)
             addProperty("paymentType", "PERSONAL_ACCOUNT")
             addProperty("paymentName", call.body.string("accountName"))
+            addProperty("paymentDescription", accountId)
             addProperty("accountId", accountId)
             addProperty("isDefault", wallet.isEmpty())
         }

@@ -48,6 +48,9 @@ internal fun StubServer.registerEndpoints(): Map<String, (StubServer.Call) -> St
             addProperty("canPayCreditCard", false)
         }
         val account = Account(profile, password)
+        account.wallet += data["profile"].asJsonObject["cash"].asJsonObject.deepCopy().apply {
+            addProperty("paymentMethodId", profileStore.nextPaymentMethodId++)
+        }
         profileStore.accounts += account
         codes.remove(email.lowercase())
         loginReply(account, profileStore.startSession(account))

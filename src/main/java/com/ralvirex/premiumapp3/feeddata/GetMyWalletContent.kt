@@ -7,5 +7,5 @@ class GetMyWalletContent {
     var supportedPaymentMethods: List<Method>? = null
 
     /** Kinds of payment method that the operator lets users add. */
-    enum class Method { CreditCard }
+    enum class Method { CreditCard, Account, PayPal }
 }

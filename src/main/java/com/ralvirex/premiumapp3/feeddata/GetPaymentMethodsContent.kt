@@ -6,6 +6,8 @@ import com.ralvirex.premiumapp3.feeddata.PaymentMethod.PaymentType
 class GetPaymentMethodsContent {
     var paymentMethodId: Long = 0
     var paymentType: PaymentType = PaymentType.INVALID
+    var paymentName: String = ""
+    var paymentDescription: String = ""
     var isDefault: Boolean? = null
     var showBookingQuotes: Boolean? = null
     var showBookingPricesOnComplete: Boolean? = null

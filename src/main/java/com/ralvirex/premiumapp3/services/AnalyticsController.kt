@@ -1,6 +1,7 @@
 package com.ralvirex.premiumapp3.services
 
 import android.util.Log
+import com.ralvirex.premiumapp3.DialogScreenReporter
 
 /** Analytics records go to Logcat under the tag "Analytics"; there is no analytics service. */
 object AnalyticsController {
@@ -12,6 +13,10 @@ object AnalyticsController {
 
     fun log(message: String) {
         Log.i(TAG, message)
+    }
+
+    fun logAction(reporter: DialogScreenReporter, action: ACTION) {
+        log("${reporter.screenName}: $action")
     }
 
     fun logUserId(userId: String) {

@@ -11,9 +11,11 @@ import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.events.EVENT_FRAGMENT_READY
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.ralvirex.premiumapp3.feeddata.BookingContent
+import com.ralvirex.premiumapp3.feeddata.PaymentMethod
 import com.ralvirex.premiumapp3.services.wallets.WalletController
 import com.ralvirex.premiumapp3.ui.activities.MainActivity
 import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
+import com.ralvirex.premiumapp3.ui.dialogs.DefaultPaymentDialogFragment
 import com.ralvirex.premiumapp3.ui.dialogs.TermsUpdateDialogFragment
 import com.ralvirex.premiumapp3.ui.fragments.AppNotEnabledFragment
 import com.ralvirex.premiumapp3.ui.fragments.BadNetworkFragment
@@ -21,6 +23,8 @@ import com.ralvirex.premiumapp3.ui.fragments.BaseFragment
 import com.ralvirex.premiumapp3.ui.fragments.LoadingFragment
 import com.ralvirex.premiumapp3.ui.fragments.MapFragment
 import com.ralvirex.premiumapp3.ui.fragments.VersionUpdateFragment
+import com.ralvirex.premiumapp3.ui.fragments.paymentmethod.AddAccountFragment
+import com.ralvirex.premiumapp3.ui.fragments.paymentmethod.SelectPaymentFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.EmailFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.PasswordLoginFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.ProfileImageFragment
@@ -42,6 +46,9 @@ class PresentationController : KoinComponent {
         const val BOOKING_ID = "booking_id"
         private const val GOOGLE_PLAY_SERVICES_REQUEST = 9000
     }
+
+    /** Where an add-card screen was opened from, and whether it replaces an expired card. */
+    enum class UseCase { AddCardSideMenu, ExpiredCardSideMenu }
 
     val settingsController by inject<SettingsController>()
     val walletController by inject<WalletController>()
@@ -80,6 +87,10 @@ class PresentationController : KoinComponent {
     fun setDrawer(drawer: DrawerLayout) {
         this.drawer = drawer
         drawer.findViewById<View>(R.id.drawer_sign_out).setOnClickListener { signOut() }
+        drawer.findViewById<View>(R.id.drawer_payment_methods).setOnClickListener {
+            drawer.closeDrawer(GravityCompat.START)
+            showSelectPayment()
+        }
     }
 
     /** The drawer's sign-out entry: the server forgets this device's push token, then the user is signed out. */
@@ -199,6 +210,27 @@ class PresentationController : KoinComponent {
             .commitAllowingStateLoss()
     }
 
+    /** The wallet, from the side menu or the booking screen's payment row. */
+    fun showSelectPayment() = showOnBackStack(SelectPaymentFragment())
+
+    fun showAddAccount() = showOnBackStack(AddAccountFragment())
+
+    private fun showOnBackStack(fragment: BaseFragment<*>) {
+        fragmentManager.beginTransaction()
+            .add(R.id.fragment_container, fragment, fragment.fragmentTag)
+            .addToBackStack(fragment.fragmentTag)
+            .commitAllowingStateLoss()
+    }
+
+    /** "Make this your default?": yes sets it on the server; no and back leave the default as it is. */
+    fun showDefaultPaymentDialog(paymentMethod: PaymentMethod) {
+        val dialog = DefaultPaymentDialogFragment()
+        dialog.onYes = ShowDefaultPaymentDialogLambda(dialog, this, paymentMethod)
+        dialog.onNo = ShowDefaultPaymentDialogNoLambda(dialog, this, paymentMethod)
+        dialog.onBack = ShowDefaultPaymentDialogBackLambda(dialog, this, paymentMethod)
+        dialog.show(fragmentManager, DefaultPaymentDialogFragment.FRAGMENT_TAG)
+    }
+
     /** Stands in for the Google Play services check, which here always finds them available. */
     fun showGoogleDialog() {
         CrashlyticsController.log("Google Play services available")
@@ -233,6 +265,10 @@ class PresentationController : KoinComponent {
     fun showBookingCompleteRatingDialogs(bookingId: Int) = notYet("BookingCompleteRatingDialogs $bookingId")
 
     fun showAddPaymentRegister() = notYet("AddPaymentRegister")
+
+    fun showAddCard(useCase: UseCase) = notYet("AddCard $useCase")
+
+    fun showAddPayPalAccount() = notYet("AddPayPalAccount")
 
     fun showCV2Request(cv2Length: Int, onEntered: (String) -> Unit) = notYet("CV2Request")
 

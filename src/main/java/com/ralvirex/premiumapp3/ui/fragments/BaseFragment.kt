@@ -3,6 +3,7 @@ package com.ralvirex.premiumapp3.ui.fragments
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
+import com.ralvirex.premiumapp3.events.EVENT_UI_HIDE_TOAST
 import com.ralvirex.premiumapp3.services.PresentationController
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -33,6 +34,11 @@ abstract class BaseFragment<T : ViewBinding> : Fragment(), KoinComponent {
 
     open fun onClosedPressed() {
         presentationController.popToHomeFragment()
+    }
+
+    /** A toast shown over this screen goes once it no longer applies. */
+    fun setShouldHideToast(shouldHide: Boolean) {
+        if (shouldHide) EVENT_UI_HIDE_TOAST(true)
     }
 
     override fun onDestroyView() {

@@ -1,0 +1,122 @@
+package com.ralvirex.premiumapp3.viewmodels.paymentmethod
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
+import com.ralvirex.premiumapp3.ApplicationInstance
+import com.ralvirex.premiumapp3.R
+import com.ralvirex.premiumapp3.events.EVENT_PAYMENT_METHODS_UPDATED
+import com.ralvirex.premiumapp3.events.EVENT_SET_DEFAULT_PAYMENT_RESPONSE_ERROR
+import com.ralvirex.premiumapp3.events.EVENT_UI_SHOW_TOAST
+import com.ralvirex.premiumapp3.feeddata.GetMyWalletContent.Method
+import com.ralvirex.premiumapp3.feeddata.GetPaymentMethodsContent
+import com.ralvirex.premiumapp3.feeddata.PaymentMethod
+import com.ralvirex.premiumapp3.services.BookingController
+import com.ralvirex.premiumapp3.services.InjectWalletControllerLambda
+import com.ralvirex.premiumapp3.services.PresentationController.UseCase
+import com.ralvirex.premiumapp3.services.wallets.WalletController
+import com.ralvirex.premiumapp3.ui.adapters.PaymentMethodListRecyclerAdapter
+import com.ralvirex.premiumapp3.ui.controls.LoadingButton
+import com.ralvirex.premiumapp3.viewmodels.BaseViewModel
+import org.greenrobot.eventbus.Subscribe
+
+/**
+ * The wallet screen: the user's payment methods, fetched afresh when it opens. Choosing one sets it on
+ * the booking and, unless it is already the default, asks whether it becomes the default.
+ */
+class SelectPaymentViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(savedStateHandle) {
+
+    data class HailToAppUi(val title: CharSequence, val topMargin: Int, val buttonText: String)
+
+    private val walletControllerLazy = lazy(InjectWalletControllerLambda(this, null, null))
+    private val walletController: WalletController
+        get() = walletControllerLazy.value as WalletController
+
+    val state = PaymentMethodListRecyclerAdapter.UiMode.WALLET
+
+    val paymentMethods: List<GetPaymentMethodsContent>
+        get() = walletController.getPaymentMethods().orEmpty()
+
+    val paymentMethodLiveData = MutableLiveData<List<GetPaymentMethodsContent>>()
+    val emptyWalletWarning = MutableLiveData<CharSequence?>()
+    val updatePopUpFab = MutableLiveData<Triple<Boolean, Boolean, Boolean>>()
+    val setShouldHideToastLiveData = MutableLiveData<Boolean>()
+    val addPaymentMethodBackLiveDate = MutableLiveData<Pair<Int, GetPaymentMethodsContent>>()
+
+    // Hail-to-app mode, which comes with the hail-to-app screens.
+    val setHailToAppUi = MutableLiveData<HailToAppUi>()
+    val setHailToAppEmptyDescription = MutableLiveData<Boolean>()
+    val hailToAppSelectedPayment = MutableLiveData<PaymentMethod?>()
+    val hailToAppSearchOffer = MutableLiveData<LoadingButton.State>()
+
+    override fun onCreate(owner: LifecycleOwner) {
+        super.onCreate(owner)
+        walletController.sendGetMyWallet()
+        update()
+    }
+
+    private fun update() {
+        val methods = paymentMethods
+        post(paymentMethodLiveData, methods)
+        post(emptyWalletWarning, if (methods.isEmpty()) ApplicationInstance.context.getText(R.string.wallet_empty_warning) else null)
+        post(updatePopUpFab, Triple(walletController.isCardEnabled, walletController.doesSupport(Method.Account), walletController.doesSupport(Method.PayPal)))
+    }
+
+    fun onBackClicked(isVisible: Boolean) {
+        if (!isVisible) return
+        post(setShouldHideToastLiveData, true)
+        presentationController.popBackStack()
+    }
+
+    fun onCloseClicked(isVisible: Boolean) {
+        if (!isVisible) return
+        post(setShouldHideToastLiveData, true)
+        presentationController.popToHomeFragment()
+    }
+
+    fun onSelectPaymentClicked() = Unit
+
+    /** An expired card can't be chosen: the user is asked for a new card to replace it. */
+    fun onPaymentMethodClicked(paymentMethod: GetPaymentMethodsContent, isVisible: Boolean) {
+        if (!isVisible) return
+        if (paymentMethod.creditCardData?.isExpired == true) {
+            presentationController.showAddCard(UseCase.ExpiredCardSideMenu)
+            return
+        }
+        BookingController.handlePaymentMethodSelected(paymentMethod, false)
+        if (!walletController.isAlreadyDefaultPaymentMethod(paymentMethod.paymentMethodId, paymentMethod.paymentType)) {
+            presentationController.showDefaultPaymentDialog(PaymentMethod(paymentMethod.paymentMethodId, paymentMethod.paymentType))
+        }
+    }
+
+    /** A method that a pay-at-end booking will charge stays until that booking is paid. */
+    fun onPaymentMethodSwiped(lastPosition: Int, position: Int, paymentMethod: GetPaymentMethodsContent) {
+        val method = PaymentMethod(paymentMethod.paymentMethodId, paymentMethod.paymentType)
+        if (walletController.isPaymentLinkedToPayAtEndBooking(method)) {
+            EVENT_UI_SHOW_TOAST(R.string.payment_delete_refused_title, R.string.payment_delete_refused_message, R.color.red, 5000)
+            post(addPaymentMethodBackLiveDate, Pair(position, paymentMethod))
+        } else {
+            walletController.sendDeletePaymentMethod(method)
+        }
+    }
+
+    fun onAddPaymentClicked() {
+        post(setShouldHideToastLiveData, true)
+    }
+
+    fun onCardClicked() = presentationController.showAddCard(UseCase.AddCardSideMenu)
+
+    fun onAddAccountClicked() = presentationController.showAddAccount()
+
+    fun onAddPayPalClicked() = presentationController.showAddPayPalAccount()
+
+    @Subscribe
+    fun handle(event: EVENT_PAYMENT_METHODS_UPDATED) {
+        update()
+    }
+
+    @Subscribe
+    fun handle(event: EVENT_SET_DEFAULT_PAYMENT_RESPONSE_ERROR) {
+        EVENT_UI_SHOW_TOAST(R.string.payment_set_default_error_title, R.string.payment_set_default_error_message, R.color.red, 5000)
+    }
+}
