@@ -1,8 +1,8 @@
 /*
  * Stand-in for the registration side of the operator's web API and for its mail service: a validation code for an
  * e-mail address that has no account yet (the "mail" is a line on standard output), the check of that code, and
- * the new account, made in ProfileEndpoints.kt's store and answered with a session as a log-in is. The codes are
- * kept in memory until the account is made.
+ * the new account, made in ProfileEndpoints.kt's store with cash (data.json's "profile"."cash") as its wallet's
+ * default and answered with a session as a log-in is. The codes are kept in memory until the account is made.
  */
 package server
 

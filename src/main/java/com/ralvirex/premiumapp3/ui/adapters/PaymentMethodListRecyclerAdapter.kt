@@ -51,6 +51,7 @@ class PaymentMethodListRecyclerAdapter(
 
     /** A swiped row that was not deleted comes back where it was. */
     fun addPaymentMethodBack(position: Int, paymentMethod: GetPaymentMethodsContent) {
+        if (paymentMethod in paymentMethods) return
         paymentMethods.add(position.coerceAtMost(paymentMethods.size), paymentMethod)
         notifyItemInserted(position)
     }
