@@ -46,6 +46,8 @@ class AppAddress private constructor(
 
     val flightDetails: FlightDetails? get() = enhancedAddress as? FlightDetails
 
+    fun isEmpty() = popular == null
+
     fun isEmptyFavourite() = favourite != null && favouriteId == null
 
     fun isFlight() = flightDetails != null

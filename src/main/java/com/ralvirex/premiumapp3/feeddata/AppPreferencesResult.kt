@@ -18,6 +18,7 @@ class AppPreferencesResult : ApiResult<AppPreferencesResult.Preferences>() {
         var alwaysEnableAccounts = false
         var showPriceTypeLabel = false
         var allowAsap = false
+        var allowAddressEdit = false
         var phoneSignInEnabled = false
         var googleSignInEnabled = false
         var facebookSignInEnabled = false

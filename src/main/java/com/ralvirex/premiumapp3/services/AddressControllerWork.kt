@@ -65,6 +65,18 @@ internal suspend fun setRecentLocationWork(location: LatLng?, controller: Addres
     controller.sendGetRecentAddressesForLocation()
 }
 
-suspend fun AddressController.checkFavourites(addresses: List<AppAddress>) = addresses.forEach { compareWithFavourites(it) }
+/** BookingController passes its stops, which checkBookingAddressesForFavourites reads itself. */
+suspend fun AddressController.checkFavourites(addresses: List<AppAddress>) = checkBookingAddressesForFavourites()
 
-suspend fun AddressController.updatePickup(pickup: AppAddress?) = setPickupLocation(pickup?.latLng)
+/** A pickup set by hand ends GPS following; without a pickup, GPS sets it again. */
+suspend fun AddressController.updatePickup(pickup: AppAddress?) = when {
+    pickup == null -> {
+        clearPickupLocation()
+        setPickupFromGPS(true)
+    }
+    pickup.isGPS -> applyConfirmedPickupLocation()
+    else -> {
+        setPickupFromGPS(false)
+        setPickupLocationFromLatLng()
+    }
+}

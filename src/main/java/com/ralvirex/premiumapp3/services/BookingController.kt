@@ -188,6 +188,9 @@ object BookingController : KoinComponent {
         }
     }
 
+    internal val addressController: AddressController
+        @JvmName("addressController") get() = getAddressController()
+
     internal fun getAddressController(): AddressController {
         val scope = Bootstrap.getScope(Bootstrap.ADDRESS_SCOPE)
         val controller = scope.get<AddressController>()
@@ -991,7 +994,7 @@ object BookingController : KoinComponent {
         showDialogs()
     }
 
-    private fun setupAddressObservers() {
+    internal fun setupAddressObservers() {
         // The previous collector is cancelled so a recreated scope doesn't leave two collectors
         // handling each confirmation.
         onAddressConfirmedJob?.cancel()
@@ -1002,7 +1005,7 @@ object BookingController : KoinComponent {
         }
     }
 
-    private fun onAddressConfirmed(address: AppAddress?, type: BookingContent.StageType) {
+    internal fun onAddressConfirmed(address: AppAddress?, type: BookingContent.StageType) {
         if (address == null) return
 
         when (type) {

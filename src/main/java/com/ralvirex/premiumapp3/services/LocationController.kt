@@ -39,6 +39,7 @@ object LocationController : KoinComponent {
     /** Updates are wanted (between start and stop); they run only while also not paused. */
     private var updatesWanted = false
     private var listening = false
+    private var askingPermission = false
 
     var currentLocation: Location? = null
         private set
@@ -89,10 +90,16 @@ object LocationController : KoinComponent {
     private fun listen() {
         if (listening) return
         if (!hasPermission()) {
+            // One request at a time: the answer to the pending one starts the updates.
+            if (askingPermission) return
+            askingPermission = true
             permissionsController.requestPermissions(
                 arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
                 LOCATION_REQUEST_CODE
-            ) { granted -> if (granted && updatesWanted) listen() }
+            ) { granted ->
+                askingPermission = false
+                if (granted && updatesWanted) listen()
+            }
             return
         }
         val providers = locationManager.getProviders(true)
@@ -111,9 +118,11 @@ object LocationController : KoinComponent {
         listening = false
     }
 
+    /** A new fix: the pickup follows it unless set by hand or already there (AddressController.checkLocation). */
     private fun onLocation(location: Location) {
         currentLocation = location
         if (countryCode == null) geocode(location)
+        CoroutineUtility.workScope().launch { BookingController.addressController.checkLocation() }
     }
 
     private fun geocode(location: Location) {

@@ -8,9 +8,8 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.ralvirex.premiumapp3.R
-import com.ralvirex.premiumapp3.events.EVENT_FRAGMENT_READY
-import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.ralvirex.premiumapp3.feeddata.BookingContent
+import com.ralvirex.premiumapp3.feeddata.FavouriteAddress
 import com.ralvirex.premiumapp3.services.wallets.WalletController
 import com.ralvirex.premiumapp3.ui.activities.MainActivity
 import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
@@ -18,9 +17,14 @@ import com.ralvirex.premiumapp3.ui.dialogs.TermsUpdateDialogFragment
 import com.ralvirex.premiumapp3.ui.fragments.AppNotEnabledFragment
 import com.ralvirex.premiumapp3.ui.fragments.BadNetworkFragment
 import com.ralvirex.premiumapp3.ui.fragments.BaseFragment
+import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment
 import com.ralvirex.premiumapp3.ui.fragments.LoadingFragment
 import com.ralvirex.premiumapp3.ui.fragments.MapFragment
 import com.ralvirex.premiumapp3.ui.fragments.VersionUpdateFragment
+import com.ralvirex.premiumapp3.ui.fragments.address.AddAddressFragment
+import com.ralvirex.premiumapp3.ui.fragments.address.AddFavouriteAddressFragment
+import com.ralvirex.premiumapp3.ui.fragments.address.FavouritesListFragment
+import com.ralvirex.premiumapp3.ui.fragments.address.StageLocationPickerFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.EmailFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.PasswordLoginFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.ProfileImageFragment
@@ -62,6 +66,8 @@ class PresentationController : KoinComponent {
     fun setActivity(activity: MainActivity) {
         _activity = activity
         messageDialog = CustomMessageDialogFragment().also { Bus.registerSubscriber(it) }
+        // A screen that shows again when the one above it goes sets its title bar again.
+        activity.supportFragmentManager.addOnBackStackChangedListener { topFragment?.showTitle() }
     }
 
     fun onDestroy() {
@@ -129,9 +135,11 @@ class PresentationController : KoinComponent {
         fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
 
-    /** Pops down to the entry named tag, or the top entry without one. */
+    /** Pops down to the entry named tag, or the top entry without one; a tag not on the back stack is home's. */
     fun popBackStack(tag: String? = null) {
-        fragmentManager.popBackStack(tag, 0)
+        if (tag != null && (0 until fragmentManager.backStackEntryCount).none { fragmentManager.getBackStackEntryAt(it).name == tag })
+            popToHomeFragment()
+        else fragmentManager.popBackStack(tag, 0)
     }
 
     fun popToBookingFragment() = popBackStack("BookingFragment")
@@ -205,6 +213,27 @@ class PresentationController : KoinComponent {
         mainHandler.post { onActivityResult(GOOGLE_PLAY_SERVICES_REQUEST) }
     }
 
+    private fun showOnTop(fragment: BaseFragment<*>) {
+        fragmentManager.beginTransaction()
+            .add(R.id.fragment_container, fragment, fragment.fragmentTag)
+            .addToBackStack(fragment.fragmentTag)
+            .commitAllowingStateLoss()
+    }
+
+    /** The address search of a stage, or of a favourite's address without one; a picked address pops to popToTag. */
+    fun showAddAddressFragment(stage: BookingContent.StageType?, popToTag: String) =
+        showOnTop(AddAddressFragment.newInstance(stage, stage != null, popToTag))
+
+    fun showFavouritesListFragment(animate: Boolean, stage: BookingContent.StageType?, popToTag: String) =
+        showOnTop(FavouritesListFragment.newInstance(stage, popToTag))
+
+    fun showAddFavouriteAddressFragment(category: FavouriteAddress.Category?, favourite: FavouriteAddress?, popToTag: String) =
+        showOnTop(AddFavouriteAddressFragment.newInstance(category, favourite, popToTag))
+
+    fun showStageLocationPickerFragment(stageType: BookingContent.StageType?, originTagKey: String, isEditAddress: Boolean = false) {
+        if (stageType != null) showOnTop(StageLocationPickerFragment.newInstance(stageType, originTagKey, isEditAddress))
+    }
+
     //**** Screens of later work: they only log for now ****//
 
     private fun notYet(screen: String) = CrashlyticsController.log("$screen: screen not there yet")
@@ -212,10 +241,7 @@ class PresentationController : KoinComponent {
     /** Home, the first screen once READY: the screens of the start (sign-in, registration) go first. */
     fun showCurrentLocationFragment() {
         popAllFragments()
-        notYet("CurrentLocationFragment")
-        // Home's title bar: the burger that opens the drawer.
-        EVENT_SET_ACTION_BAR_TITLE()
-        mainHandler.post { EVENT_FRAGMENT_READY() }
+        add(R.id.fragment_container, CurrentLocationFragment())
     }
 
     fun showBookingScreen(booking: BookingContent) = notYet("BookingScreen ${booking.bookingId}")

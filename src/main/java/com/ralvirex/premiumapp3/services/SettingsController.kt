@@ -85,6 +85,8 @@ class SettingsController {
 
     fun allowAsap(): Boolean = preferences.allowAsap
 
+    fun isAllowAddressEdit(): Boolean = preferences.allowAddressEdit
+
     fun showBookingQuote(paymentMethod: PaymentMethod): Boolean =
         paymentMethod.paymentType.name !in preferences.hideQuotePaymentTypes
 

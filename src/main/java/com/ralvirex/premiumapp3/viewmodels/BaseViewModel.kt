@@ -18,7 +18,7 @@ import org.koin.core.component.inject
 private val mainHandler = Handler(Looper.getMainLooper())
 
 /** Sets the value on the main thread, whichever thread calls. */
-fun <T> MutableLiveData<T>.post(value: T) {
+fun <T> MutableLiveData<T>.post(value: T?) {
     if (Looper.myLooper() == Looper.getMainLooper()) this.value = value
     else mainHandler.post { this.value = value }
 }
@@ -35,7 +35,7 @@ abstract class BaseViewModel(val saveStateHandle: SavedStateHandle) : ViewModel(
     val hideKeyboardLiveData = MutableLiveData<Unit>()
     val topPaddingLiveData = MutableLiveData<Int>()
 
-    fun <T> post(liveData: MutableLiveData<T>, value: T) = liveData.post(value)
+    fun <T> post(liveData: MutableLiveData<T>, value: T?) = liveData.post(value)
 
     fun post(liveData: MutableLiveData<Unit>) = liveData.post(Unit)
 

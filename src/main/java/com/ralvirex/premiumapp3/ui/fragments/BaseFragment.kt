@@ -3,6 +3,7 @@ package com.ralvirex.premiumapp3.ui.fragments
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
+import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.ralvirex.premiumapp3.services.PresentationController
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -19,6 +20,18 @@ abstract class BaseFragment<T : ViewBinding> : Fragment(), KoinComponent {
     protected val binding get() = _binding!!
 
     abstract val fragmentTag: String
+
+    /** The title bar's button on this screen, set as it shows; null where the screen's view model sets it. */
+    open val navigationMode: EVENT_SET_ACTION_BAR_TITLE.NavigationMode? = null
+
+    fun showTitle() {
+        navigationMode?.let { EVENT_SET_ACTION_BAR_TITLE(navigationMode = it) }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        showTitle()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

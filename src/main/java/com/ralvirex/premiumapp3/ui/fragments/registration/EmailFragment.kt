@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.databinding.EmailBinding
+import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.ralvirex.premiumapp3.services.registration.LoginController
 import com.ralvirex.premiumapp3.services.registration.RegistrationObserver
 import com.ralvirex.premiumapp3.ui.fragments.BaseFragment
@@ -15,6 +16,8 @@ import com.ralvirex.premiumapp3.ui.fragments.BaseFragment
 class EmailFragment : BaseFragment<EmailBinding>() {
 
     override val fragmentTag: String = FRAGMENT_TAG
+
+    override val navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE
 
     private val loginController = LoginController()
 

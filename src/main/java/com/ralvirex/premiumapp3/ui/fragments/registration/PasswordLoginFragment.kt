@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import com.ralvirex.premiumapp3.databinding.PasswordLoginBinding
+import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.ralvirex.premiumapp3.ui.fragments.BaseFragment
 import com.ralvirex.premiumapp3.viewmodels.registration.PasswordLoginViewModel
 
@@ -14,6 +15,8 @@ import com.ralvirex.premiumapp3.viewmodels.registration.PasswordLoginViewModel
 class PasswordLoginFragment : BaseFragment<PasswordLoginBinding>() {
 
     override val fragmentTag: String = FRAGMENT_TAG
+
+    override val navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK
 
     private val viewModel: PasswordLoginViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this)[PasswordLoginViewModel::class.java]

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.databinding.ProfileImageBinding
+import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.ralvirex.premiumapp3.ui.fragments.BaseFragment
 import com.ralvirex.premiumapp3.utils.AnimationUtility
 import com.ralvirex.premiumapp3.viewmodels.registration.ProfileImageViewModel
@@ -82,6 +83,8 @@ class ProfileImageFragment : BaseFragment<ProfileImageBinding>() {
     }
 
     override val fragmentTag: String = FRAGMENT_TAG
+
+    override val navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE
 
     companion object {
         const val FRAGMENT_TAG = "ProfileImageFragment"

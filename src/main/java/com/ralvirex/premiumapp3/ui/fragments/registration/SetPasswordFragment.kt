@@ -9,6 +9,7 @@ import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.MutableLiveData
 import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.databinding.PasswordBinding
+import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.ralvirex.premiumapp3.feed.Register
 import com.ralvirex.premiumapp3.services.LoginDetails
 import com.ralvirex.premiumapp3.services.ProfileController
@@ -25,6 +26,8 @@ class SetPasswordFragment : BaseFragment<PasswordBinding>() {
     private val passwordStateLiveData = MutableLiveData<Boolean>()
 
     override val fragmentTag: String = FRAGMENT_TAG
+
+    override val navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = PasswordBinding.inflate(inflater, container, false)

@@ -8,6 +8,7 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.databinding.ValidationCodeBinding
+import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.ralvirex.premiumapp3.ui.fragments.BaseFragment
 import com.ralvirex.premiumapp3.utils.AnimationUtility
 import com.ralvirex.premiumapp3.viewmodels.registration.ValidationCodeViewModel
@@ -20,6 +21,8 @@ class ValidationCodeFragment : BaseFragment<ValidationCodeBinding>() {
     }
 
     override val fragmentTag: String = FRAGMENT_TAG
+
+    override val navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = ValidationCodeBinding.inflate(inflater, container, false)
