@@ -25,7 +25,7 @@ internal class AddressStore {
 
 private val addressStores = WeakHashMap<StubServer, AddressStore>()
 
-private val StubServer.addressStore: AddressStore
+internal val StubServer.addressStore: AddressStore
     get() = synchronized(addressStores) { addressStores.getOrPut(this) { AddressStore() } }
 
 private const val REVERSE_GEOCODE_METRES = 250.0

@@ -1,0 +1,134 @@
+package com.ralvirex.premiumapp3
+
+import android.Manifest
+import android.app.Activity
+import android.location.Location
+import android.location.LocationManager
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import com.ralvirex.premiumapp3.services.BookingController
+import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment
+import com.ralvirex.premiumapp3.ui.fragments.address.AddAddressFragment
+import com.ralvirex.premiumapp3.ui.fragments.address.AddFavouriteAddressFragment
+import com.ralvirex.premiumapp3.ui.fragments.address.FavouritesListFragment
+import com.ralvirex.premiumapp3.ui.fragments.registration.EmailFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.addressStore
+
+/** The home screen and its address screens, from a new user's READY state, with the location permission granted. */
+abstract class AddressCase : SignInCase() {
+    protected fun home(): Activity {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        return start().also { register(it) }
+    }
+
+    protected fun fix(latitude: Double, longitude: Double) {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)
+        shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).also {
+            it.latitude = latitude
+            it.longitude = longitude
+            it.time = System.currentTimeMillis()
+        })
+        AppHost.run(1000)
+    }
+
+    protected fun type(activity: Activity, id: Int, text: String, millis: Long = 1500) {
+        activity.findViewById<EditText>(id).setText(text)
+        AppHost.run(millis)
+    }
+
+    protected fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    protected fun titles(activity: Activity, list: Int) =
+        activity.findViewById<RecyclerView>(list).children.map { it.findViewById<TextView>(R.id.addressTitle).text.toString() }.toList()
+
+    protected fun row(activity: Activity, list: Int, title: String): View =
+        activity.findViewById<RecyclerView>(list).children.first { it.findViewById<TextView>(R.id.addressTitle).text == title }
+
+    protected fun clickRow(activity: Activity, list: Int, title: String, button: Int? = null) {
+        row(activity, list, title).let { if (button == null) it else it.findViewById(button) }.performClick()
+        AppHost.run(1500)
+    }
+
+    protected val bakerStreet = "221B Baker Street, London"
+
+    protected fun favourites() = server.addressStore.favourites[account.profile["userName"].asString].orEmpty()
+}
+
+@RunWith(RobolectricTestRunner::class)
+class AddressSearchTest : AddressCase() {
+    @Test
+    fun fixSetsPickupTypedAddressBecomesDestinationHandSetPickupStays() {
+        val activity = home()
+        assertEquals(CurrentLocationFragment::class.java, screens(activity).last())
+        fix(51.52378, -0.15853)
+        assertEquals(bakerStreet, text(activity, R.id.currentLocationPickup))
+
+        click(activity, R.id.currentLocationDestination)
+        assertEquals(AddAddressFragment::class.java, screens(activity).last())
+        val suggestions = titles(activity, R.id.addAddressList)
+        type(activity, R.id.addAddressSearch, "Tr")
+        assertEquals(suggestions, titles(activity, R.id.addAddressList))
+        type(activity, R.id.addAddressSearch, "Trafalgar")
+        clickRow(activity, R.id.addAddressList, "Trafalgar Square, London")
+        assertEquals(CurrentLocationFragment::class.java, screens(activity).last())
+        assertEquals("Trafalgar Square, London", text(activity, R.id.currentLocationDestination))
+
+        click(activity, R.id.currentLocationPickup)
+        type(activity, R.id.addAddressSearch, "Zanzibar")
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.addAddressEmpty).visibility)
+        type(activity, R.id.addAddressSearch, "Euston")
+        clickRow(activity, R.id.addAddressList, "King's Cross Station")
+        fix(51.5245, -0.1590)
+        assertEquals("King's Cross Station, Euston Road, London", BookingController.pickup?.displayAddress)
+        assertEquals(BookingController.pickup?.displayAddress, text(activity, R.id.currentLocationPickup))
+
+        signOut(activity)
+        assertEquals(listOf(EmailFragment::class.java), screens(activity))
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.navigation_fab_start).visibility)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class FavouritesTest : AddressCase() {
+    @Test
+    fun favouriteIsSavedMarkedListedUpdatedAndDeleted() {
+        val activity = home()
+        fix(51.52378, -0.15853)
+        clickRow(activity, R.id.currentLocationList, "Home")
+        assertEquals(AddFavouriteAddressFragment::class.java, screens(activity).last())
+        type(activity, R.id.favouriteName, "My flat", 0)
+        click(activity, R.id.favouriteAddress)
+        type(activity, R.id.addAddressSearch, "Baker")
+        clickRow(activity, R.id.addAddressList, bakerStreet)
+        assertEquals(bakerStreet, text(activity, R.id.favouriteAddress))
+        click(activity, R.id.favouriteSave)
+        assertEquals(CurrentLocationFragment::class.java, screens(activity).last())
+        assertEquals(activity.getString(R.string.home_favourite_stop, bakerStreet), text(activity, R.id.currentLocationPickup))
+        val saved = favourites().single()
+        assertEquals("Home", saved["category"].asString)
+
+        clickRow(activity, R.id.currentLocationList, "Favourites")
+        assertEquals(FavouritesListFragment::class.java, screens(activity).last())
+        assertEquals(listOf("My flat"), titles(activity, R.id.favouritesList))
+        clickRow(activity, R.id.favouritesList, "My flat", R.id.addressAction)
+        type(activity, R.id.favouriteName, "Our flat", 0)
+        click(activity, R.id.favouriteSave)
+        assertEquals(FavouritesListFragment::class.java, screens(activity).last())
+        assertEquals(listOf("Our flat"), titles(activity, R.id.favouritesList))
+        assertEquals(saved["favouriteId"], favourites().single()["favouriteId"])
+
+        clickRow(activity, R.id.favouritesList, "Our flat", R.id.addressDelete)
+        assertTrue(favourites().isEmpty())
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.favouritesEmpty).visibility)
+    }
+}
