@@ -67,7 +67,7 @@ abstract class AddressCase : SignInCase() {
 @RunWith(RobolectricTestRunner::class)
 class AddressSearchTest : AddressCase() {
     @Test
-    fun fixSetsPickupTypedAddressBecomesDestinationHandSetPickupStays() {
+    fun fixSetsPickupTypedOrPinnedAddressBecomesDestinationHandSetPickupStays() {
         val activity = home()
         assertEquals(CurrentLocationFragment::class.java, screens(activity).last())
         fix(51.52378, -0.15853)
@@ -82,6 +82,13 @@ class AddressSearchTest : AddressCase() {
         clickRow(activity, R.id.addAddressList, "Trafalgar Square, London")
         assertEquals(CurrentLocationFragment::class.java, screens(activity).last())
         assertEquals("Trafalgar Square, London", text(activity, R.id.currentLocationDestination))
+
+        click(activity, R.id.currentLocationDestination)
+        click(activity, R.id.addAddressPin)
+        assertEquals("Charing Cross Station, Strand, London", text(activity, R.id.pickerAddress))
+        click(activity, R.id.pickerConfirm)
+        assertEquals(CurrentLocationFragment::class.java, screens(activity).last())
+        assertEquals("Charing Cross Station, Strand, London", text(activity, R.id.currentLocationDestination))
 
         click(activity, R.id.currentLocationPickup)
         type(activity, R.id.addAddressSearch, "Zanzibar")
