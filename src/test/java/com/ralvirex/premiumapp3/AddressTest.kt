@@ -41,7 +41,7 @@ abstract class AddressCase : SignInCase() {
         AppHost.run(1000)
     }
 
-    protected fun type(activity: Activity, id: Int, text: String, millis: Long = 1500) {
+    protected fun type(activity: Activity, id: Int, text: String, millis: Long = 100) {
         activity.findViewById<EditText>(id).setText(text)
         AppHost.run(millis)
     }
@@ -51,8 +51,16 @@ abstract class AddressCase : SignInCase() {
     protected fun titles(activity: Activity, list: Int) =
         activity.findViewById<RecyclerView>(list).children.map { it.findViewById<TextView>(R.id.addressTitle).text.toString() }.toList()
 
-    protected fun row(activity: Activity, list: Int, title: String): View =
-        activity.findViewById<RecyclerView>(list).children.first { it.findViewById<TextView>(R.id.addressTitle).text == title }
+    /** Waits up to 10 s for the app (and the server) to get there. */
+    protected fun <T> eventually(expected: T, actual: () -> T) {
+        repeat(100) { if (actual() == expected) return else AppHost.run(100) }
+        assertEquals(expected, actual())
+    }
+
+    protected fun row(activity: Activity, list: Int, title: String): View {
+        eventually(true) { title in titles(activity, list) }
+        return activity.findViewById<RecyclerView>(list).children.first { it.findViewById<TextView>(R.id.addressTitle).text == title }
+    }
 
     protected fun clickRow(activity: Activity, list: Int, title: String, button: Int? = null) {
         row(activity, list, title).let { if (button == null) it else it.findViewById(button) }.performClick()
@@ -69,30 +77,30 @@ class AddressSearchTest : AddressCase() {
     @Test
     fun fixSetsPickupTypedOrPinnedAddressBecomesDestinationHandSetPickupStays() {
         val activity = home()
-        assertEquals(CurrentLocationFragment::class.java, screens(activity).last())
+        eventually(CurrentLocationFragment::class.java) { screens(activity).last() }
         fix(51.52378, -0.15853)
-        assertEquals(bakerStreet, text(activity, R.id.currentLocationPickup))
+        eventually(bakerStreet) { text(activity, R.id.currentLocationPickup) }
 
         click(activity, R.id.currentLocationDestination)
-        assertEquals(AddAddressFragment::class.java, screens(activity).last())
+        eventually(AddAddressFragment::class.java) { screens(activity).last() }
         val suggestions = titles(activity, R.id.addAddressList)
-        type(activity, R.id.addAddressSearch, "Tr")
+        type(activity, R.id.addAddressSearch, "Tr", 1500)
         assertEquals(suggestions, titles(activity, R.id.addAddressList))
         type(activity, R.id.addAddressSearch, "Trafalgar")
         clickRow(activity, R.id.addAddressList, "Trafalgar Square, London")
-        assertEquals(CurrentLocationFragment::class.java, screens(activity).last())
-        assertEquals("Trafalgar Square, London", text(activity, R.id.currentLocationDestination))
+        eventually(CurrentLocationFragment::class.java) { screens(activity).last() }
+        eventually("Trafalgar Square, London") { text(activity, R.id.currentLocationDestination) }
 
         click(activity, R.id.currentLocationDestination)
         click(activity, R.id.addAddressPin)
-        assertEquals("Charing Cross Station, Strand, London", text(activity, R.id.pickerAddress))
+        eventually("Charing Cross Station, Strand, London") { text(activity, R.id.pickerAddress) }
         click(activity, R.id.pickerConfirm)
-        assertEquals(CurrentLocationFragment::class.java, screens(activity).last())
-        assertEquals("Charing Cross Station, Strand, London", text(activity, R.id.currentLocationDestination))
+        eventually(CurrentLocationFragment::class.java) { screens(activity).last() }
+        eventually("Charing Cross Station, Strand, London") { text(activity, R.id.currentLocationDestination) }
 
         click(activity, R.id.currentLocationPickup)
         type(activity, R.id.addAddressSearch, "Zanzibar")
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.addAddressEmpty).visibility)
+        eventually(View.VISIBLE) { activity.findViewById<View>(R.id.addAddressEmpty).visibility }
         type(activity, R.id.addAddressSearch, "Euston")
         clickRow(activity, R.id.addAddressList, "King's Cross Station")
         fix(51.5245, -0.1590)
@@ -100,7 +108,7 @@ class AddressSearchTest : AddressCase() {
         assertEquals(BookingController.pickup?.displayAddress, text(activity, R.id.currentLocationPickup))
 
         signOut(activity)
-        assertEquals(listOf(EmailFragment::class.java), screens(activity))
+        eventually(listOf(EmailFragment::class.java)) { screens(activity) }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.navigation_fab_start).visibility)
     }
 }
@@ -112,30 +120,30 @@ class FavouritesTest : AddressCase() {
         val activity = home()
         fix(51.52378, -0.15853)
         clickRow(activity, R.id.currentLocationList, "Home")
-        assertEquals(AddFavouriteAddressFragment::class.java, screens(activity).last())
+        eventually(AddFavouriteAddressFragment::class.java) { screens(activity).last() }
         type(activity, R.id.favouriteName, "My flat", 0)
         click(activity, R.id.favouriteAddress)
         type(activity, R.id.addAddressSearch, "Baker")
         clickRow(activity, R.id.addAddressList, bakerStreet)
-        assertEquals(bakerStreet, text(activity, R.id.favouriteAddress))
+        eventually(bakerStreet) { text(activity, R.id.favouriteAddress) }
         click(activity, R.id.favouriteSave)
-        assertEquals(CurrentLocationFragment::class.java, screens(activity).last())
-        assertEquals(activity.getString(R.string.home_favourite_stop, bakerStreet), text(activity, R.id.currentLocationPickup))
+        eventually(CurrentLocationFragment::class.java) { screens(activity).last() }
+        eventually(activity.getString(R.string.home_favourite_stop, bakerStreet)) { text(activity, R.id.currentLocationPickup) }
         val saved = favourites().single()
         assertEquals("Home", saved["category"].asString)
 
         clickRow(activity, R.id.currentLocationList, "Favourites")
-        assertEquals(FavouritesListFragment::class.java, screens(activity).last())
-        assertEquals(listOf("My flat"), titles(activity, R.id.favouritesList))
+        eventually(FavouritesListFragment::class.java) { screens(activity).last() }
+        eventually(listOf("My flat")) { titles(activity, R.id.favouritesList) }
         clickRow(activity, R.id.favouritesList, "My flat", R.id.addressAction)
         type(activity, R.id.favouriteName, "Our flat", 0)
         click(activity, R.id.favouriteSave)
-        assertEquals(FavouritesListFragment::class.java, screens(activity).last())
-        assertEquals(listOf("Our flat"), titles(activity, R.id.favouritesList))
+        eventually(FavouritesListFragment::class.java) { screens(activity).last() }
+        eventually(listOf("Our flat")) { titles(activity, R.id.favouritesList) }
         assertEquals(saved["favouriteId"], favourites().single()["favouriteId"])
 
         clickRow(activity, R.id.favouritesList, "Our flat", R.id.addressDelete)
+        eventually(View.VISIBLE) { activity.findViewById<View>(R.id.favouritesEmpty).visibility }
         assertTrue(favourites().isEmpty())
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.favouritesEmpty).visibility)
     }
 }

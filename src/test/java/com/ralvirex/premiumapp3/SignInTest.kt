@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import com.ralvirex.premiumapp3.services.PreferencesController
 import com.ralvirex.premiumapp3.services.ServiceController
 import com.ralvirex.premiumapp3.services.ServiceController.UIState
+import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.EmailFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.PasswordLoginFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.ProfileImageFragment
@@ -87,13 +88,13 @@ class RegisterSignOutLogInTest : SignInCase() {
 
         logIn(activity, password)
         assertEquals(UIState.READY, ServiceController.state)
-        assertEquals(emptyList<Class<*>>(), screens(activity))
+        assertEquals(listOf(CurrentLocationFragment::class.java), screens(activity))
 
         // The next start: the saved token signs in without the sign-in screens, under the load-up screen
         // with the server's tag line.
         activity = restart()
         assertEquals(UIState.READY, ServiceController.state)
-        assertEquals(emptyList<Class<*>>(), screens(activity))
+        assertEquals(listOf(CurrentLocationFragment::class.java), screens(activity))
         val tagLine = server.data["preferences"].asJsonObject["tagLine"].asString
         assertEquals(tagLine, activity.findViewById<TextView>(R.id.slogan).text.toString())
     }
