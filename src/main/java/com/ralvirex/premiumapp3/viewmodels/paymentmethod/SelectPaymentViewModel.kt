@@ -1,5 +1,6 @@
 package com.ralvirex.premiumapp3.viewmodels.paymentmethod
 
+import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
@@ -118,5 +119,10 @@ class SelectPaymentViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel
     @Subscribe
     fun handle(event: EVENT_SET_DEFAULT_PAYMENT_RESPONSE_ERROR) {
         EVENT_UI_SHOW_TOAST(R.string.payment_set_default_error_title, R.string.payment_set_default_error_message, R.color.red, 5000)
+    }
+
+    override fun onStart(owner: LifecycleOwner) {
+        super.onStart(owner)
+        EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
     }
 }

@@ -1,5 +1,6 @@
 package com.ralvirex.premiumapp3.ui.fragments.paymentmethod
 
+import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -17,6 +18,7 @@ class AddAccountFragment : BaseFragment<AddAccountBinding>() {
     }
 
     override val fragmentTag: String = FRAGMENT_TAG
+    override val navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK
 
     private val viewModel: AddAccountViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this)[AddAccountViewModel::class.java]

@@ -1,5 +1,7 @@
 package com.ralvirex.premiumapp3.viewmodels.userprofile.deleteaccount
 
+import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import com.ralvirex.premiumapp3.ApplicationInstance
@@ -58,5 +60,10 @@ class ReasonForLeavingViewModel(saveStateHandle: SavedStateHandle) : BaseViewMod
 
     fun onBackClicked(isVisible: Boolean) {
         if (isVisible) presentationController.popBackStack()
+    }
+
+    override fun onStart(owner: LifecycleOwner) {
+        super.onStart(owner)
+        EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
     }
 }

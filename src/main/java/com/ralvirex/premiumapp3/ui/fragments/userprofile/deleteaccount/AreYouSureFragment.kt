@@ -1,5 +1,6 @@
 package com.ralvirex.premiumapp3.ui.fragments.userprofile.deleteaccount
 
+import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -17,6 +18,7 @@ class AreYouSureFragment : BaseFragment<AreYouSureBinding>() {
     }
 
     override val fragmentTag: String = FRAGMENT_TAG
+    override val navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = AreYouSureBinding.inflate(inflater, container, false)
