@@ -106,6 +106,7 @@ class BookingListController {
         if (!ServiceController.bookingListAttempted) {
             ServiceController.bookingListAttempted = true
             ServiceController.sendUIStateRequest()
+            EventController.startEventsCycle()
         }
     }
 

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
@@ -18,6 +19,7 @@ import com.ralvirex.premiumapp3.services.wallets.WalletController
 import com.ralvirex.premiumapp3.ui.activities.MainActivity
 import com.ralvirex.premiumapp3.ui.dialogs.CameraBottomSheetDialogFragment
 import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
+import com.ralvirex.premiumapp3.ui.dialogs.RateBookingDialogFragment
 import com.ralvirex.premiumapp3.ui.dialogs.TermsUpdateDialogFragment
 import com.ralvirex.premiumapp3.ui.fragments.AppNotEnabledFragment
 import com.ralvirex.premiumapp3.ui.fragments.BadNetworkFragment
@@ -270,7 +272,9 @@ class PresentationController : KoinComponent {
 
     fun showPayAtEndFragment(bookingId: Int) = notYet("PayAtEndFragment $bookingId")
 
-    fun showBookingCompleteRatingDialogs(bookingId: Int) = notYet("BookingCompleteRatingDialogs $bookingId")
+    fun showBookingCompleteRatingDialogs(bookingId: Int) =
+        RateBookingDialogFragment().apply { arguments = bundleOf(BOOKING_ID to bookingId) }
+            .show(fragmentManager, RateBookingDialogFragment.FRAGMENT_TAG)
 
     fun showAddPaymentRegister() = notYet("AddPaymentRegister")
 
