@@ -9,7 +9,7 @@ import com.google.gson.JsonObject
 
 /**
  * Moves the user's booking to [status] (null keeps it) and records the [eventType] event for it, newest last,
- * with [details] as the event's JSON text. Location updates have priority 0, every other event 1.
+ * with [details] (else an empty object) as the event's JSON text. Location updates have priority 0, every other event 1.
  */
 internal fun StubServer.moveBooking(user: String, bookingId: Int, status: String?, eventType: String = status!!, details: JsonObject? = null) =
     synchronized(this) {
@@ -23,6 +23,6 @@ internal fun StubServer.moveBooking(user: String, bookingId: Int, status: String
             add("status", booking["status"])
             addProperty("priority", if (eventType == "LocationUpdate") 0 else 1)
             addProperty("eventDate", date)
-            addProperty("details", details?.toString())
+            addProperty("details", (details ?: JsonObject()).toString())
         }
     }
