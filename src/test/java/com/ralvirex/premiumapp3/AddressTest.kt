@@ -51,12 +51,6 @@ abstract class AddressCase : SignInCase() {
     protected fun titles(activity: Activity, list: Int) =
         activity.findViewById<RecyclerView>(list).children.map { it.findViewById<TextView>(R.id.addressTitle).text.toString() }.toList()
 
-    /** Waits up to 10 s for the app (and the server) to get there. */
-    protected fun <T> eventually(expected: T, actual: () -> T) {
-        repeat(100) { if (actual() == expected) return else AppHost.run(100) }
-        assertEquals(expected, actual())
-    }
-
     protected fun row(activity: Activity, list: Int, title: String): View {
         eventually(true) { title in titles(activity, list) }
         return activity.findViewById<RecyclerView>(list).children.first { it.findViewById<TextView>(R.id.addressTitle).text == title }

@@ -14,6 +14,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.JsonObject
+import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment
 import com.ralvirex.premiumapp3.services.ServiceController
 import com.ralvirex.premiumapp3.services.ServiceController.UIState
 import com.ralvirex.premiumapp3.ui.dialogs.CameraBottomSheetDialogFragment
@@ -86,7 +87,7 @@ class ProfileEditTest : ProfileCase() {
         assertEquals("ann.lee@example.com", account.profile["userName"].asString)
         assertEquals("+353871234567", account.profile["telephone"].asString)
         assertEquals("IE", account.profile["countryId"].asString)
-        assertEquals(emptyList<Class<*>>(), screens(activity))
+        assertEquals(listOf(CurrentLocationFragment::class.java), screens(activity))
 
         activity = restart()
         openProfile(activity)

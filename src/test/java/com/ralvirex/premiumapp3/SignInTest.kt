@@ -37,6 +37,12 @@ abstract class SignInCase : StartCase() {
         AppHost.run(1000)
     }
 
+    /** Waits up to 10 s for the app (and the server) to get there. */
+    protected fun <T> eventually(expected: T, actual: () -> T) {
+        repeat(100) { if (actual() == expected) return else AppHost.run(100) }
+        assertEquals(expected, actual())
+    }
+
     protected fun screens(activity: Activity) = shownFragments(activity) - backdrop
 
     /** A new user's registration, from the sign-in screen to the READY state. */
