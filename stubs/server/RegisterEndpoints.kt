@@ -45,7 +45,7 @@ internal fun StubServer.registerEndpoints(): Map<String, (StubServer.Call) -> St
             addProperty("marketingAllowed", false)
             addProperty("verificationMethods", PASSWORD_ENABLED)
             add("termsVersionAccepted", data["profile"].asJsonObject["termsVersion"])
-            addProperty("canPayCreditCard", false)
+            add("canPayCreditCard", data["profile"].asJsonObject["canPayCreditCard"])
         }
         val account = Account(profile, password)
         account.wallet += data["profile"].asJsonObject["cash"].asJsonObject.deepCopy().apply {

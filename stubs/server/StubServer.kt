@@ -28,7 +28,7 @@ class StubServer(port: Int = 0) {
     class Call(val body: JsonObject, val token: String?)
 
     private val gson = Gson()
-    private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+    internal val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
     val data: JsonObject = javaClass.getResourceAsStream("data.json")!!.reader().use { JsonParser.parseReader(it).asJsonObject }
     private val ids = AtomicLong(1000)
     private val offers = mutableMapOf<Long, JsonObject>()
@@ -48,6 +48,8 @@ class StubServer(port: Int = 0) {
         endpoints += profileEndpoints()
         endpoints += signInEndpoints()
         endpoints += registerEndpoints()
+        endpoints += cardEndpoints()
+        cardPages(http)
     }
 
     fun start() = apply { http.start() }

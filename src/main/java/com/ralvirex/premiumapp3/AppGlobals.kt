@@ -45,4 +45,12 @@ object AppGlobals {
     val sendValidationCode get() = "${baseUrl}SendValidationCode"
     val checkValidationCode get() = "${baseUrl}CheckValidationCode"
     val register get() = "${baseUrl}Register"
+    val createOpayoSessionKey get() = "${baseUrl}CreateOpayoSessionKey"
+    val saveOpayoCreditCard get() = "${baseUrl}SaveOpayoCreditCard"
+
+    /** The card processor's (Opayo's) REST API: the string resource opayo_url, or the system property opayo.url. */
+    private val opayoUrl: String
+        get() = System.getProperty("opayo.url") ?: ApplicationInstance.context.getString(R.string.opayo_url)
+
+    val opayoCardIdentifiers get() = "${opayoUrl}card-identifiers"
 }

@@ -28,6 +28,7 @@ import com.ralvirex.premiumapp3.ui.fragments.LoadingFragment
 import com.ralvirex.premiumapp3.ui.fragments.MapFragment
 import com.ralvirex.premiumapp3.ui.fragments.VersionUpdateFragment
 import com.ralvirex.premiumapp3.ui.fragments.paymentmethod.AddAccountFragment
+import com.ralvirex.premiumapp3.ui.fragments.paymentmethod.AddCardFragment
 import com.ralvirex.premiumapp3.ui.fragments.paymentmethod.SelectPaymentFragment
 import com.ralvirex.premiumapp3.ui.fragments.address.AddAddressFragment
 import com.ralvirex.premiumapp3.ui.fragments.address.AddFavouriteAddressFragment
@@ -60,7 +61,7 @@ class PresentationController : KoinComponent {
     }
 
     /** Where an add-card screen was opened from, and whether it replaces an expired card. */
-    enum class UseCase { AddCardSideMenu, ExpiredCardSideMenu }
+    enum class UseCase { RegisterCard, AddCardSideMenu, ExpiredCardSideMenu }
 
     val settingsController by inject<SettingsController>()
     val walletController by inject<WalletController>()
@@ -263,6 +264,16 @@ class PresentationController : KoinComponent {
 
     fun showAddAccount() = showOnBackStack(AddAccountFragment())
 
+    fun showAddCard(useCase: UseCase) = showOnBackStack(AddCardFragment.newInstance(useCase))
+
+    /** The card step of registering: the account exists now, as for the photo step. */
+    fun showAddPaymentRegister() {
+        popAllFragments()
+        add(R.id.fragment_container, AddCardFragment.newInstance(UseCase.RegisterCard))
+    }
+
+    fun showCustomTab(url: String) = ShowCustomTabLambda(url, this)()
+
     private fun showOnBackStack(fragment: BaseFragment<*>) {
         fragmentManager.beginTransaction()
             .add(R.id.fragment_container, fragment, fragment.fragmentTag)
@@ -329,10 +340,6 @@ class PresentationController : KoinComponent {
     fun showPayAtEndFragment(bookingId: Int) = notYet("PayAtEndFragment $bookingId")
 
     fun showBookingCompleteRatingDialogs(bookingId: Int) = notYet("BookingCompleteRatingDialogs $bookingId")
-
-    fun showAddPaymentRegister() = notYet("AddPaymentRegister")
-
-    fun showAddCard(useCase: UseCase) = notYet("AddCard $useCase")
 
     fun showAddPayPalAccount() = notYet("AddPayPalAccount")
 

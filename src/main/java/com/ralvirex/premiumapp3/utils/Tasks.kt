@@ -18,7 +18,8 @@ class Tasks private constructor(
     private val body: Map<String, Any?>,
     private val retry: Boolean,
     timeout: TaskClientBuilder.TIMEOUT,
-    private val responseClass: KClass<out BaseClass>
+    private val responseClass: KClass<out BaseClass>,
+    authorization: String?
 ) : TaskClient {
 
     enum class State { SUCCESS, FAILED, TIMEOUT, CANCELLED }
@@ -26,7 +27,7 @@ class Tasks private constructor(
     override val timeoutMilliseconds: Long = timeout.milliseconds
 
     /** The session token when the call was made, so a sign-out right after it does not strip it. */
-    private val sessionToken = token
+    private val sessionToken = authorization ?: token
 
     @Volatile
     private var cancelled = false
@@ -68,7 +69,7 @@ class Tasks private constructor(
             connection.setRequestProperty("Content-Type", "application/json; charset=utf-8")
             sessionToken?.let { connection.setRequestProperty("Authorization", "Bearer $it") }
             connection.outputStream.use { it.write(requestGson.toJson(body).toByteArray()) }
-            if (connection.responseCode != HttpURLConnection.HTTP_OK) return null
+            if (connection.responseCode !in HttpURLConnection.HTTP_OK..299) return null
             return connection.inputStream.reader().use { gson.fromJson(it, responseClass.java) }
         } finally {
             connection.disconnect()
@@ -80,12 +81,15 @@ class Tasks private constructor(
         private var body: Map<String, Any?> = emptyMap()
         private var retry = true
         private var timeout = TaskClientBuilder.TIMEOUT.NORMAL
+        private var authorization: String? = null
 
         fun setUrl(url: String) = apply { this.url = url }
         fun setBody(body: Map<String, Any?>) = apply { this.body = body }
         fun setRetry(retry: Boolean) = apply { this.retry = retry }
         fun setTimeout(timeout: TaskClientBuilder.TIMEOUT) = apply { this.timeout = timeout }
-        fun build(responseClass: KClass<out BaseClass>) = Tasks(url, body, retry, timeout, responseClass)
+        /** A bearer token other than the session's (a payment processor's key). */
+        fun setToken(token: String) = apply { authorization = token }
+        fun build(responseClass: KClass<out BaseClass>) = Tasks(url, body, retry, timeout, responseClass, authorization)
     }
 
     /** A task and the coroutine that runs it. */

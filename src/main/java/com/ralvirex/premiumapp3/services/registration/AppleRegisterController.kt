@@ -19,8 +19,7 @@ object AppleRegisterController {
             .setNegativeButton(R.string.apple_sign_in_close, null)
             .setCancelable(false)
             .show()
-        // RegistrationClickListener (its case 0) joins the build later, so its target is called directly.
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener { onDialogClick(this, dialog, it) }
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(RegistrationClickListener(this, dialog, 0))
     }
 
     @JvmStatic

@@ -97,7 +97,7 @@ class CardViewEditText @JvmOverloads constructor(
         defaultTextColour = ContextCompat.getColor(context, R.color.text_body)
 
         // always start hidden
-        binding.passwordIcon.icon?.setIcon(FontAwesome.Icon.faw_eye)
+        binding.passwordIcon.icon?.icon = FontAwesome.Icon.faw_eye
 
         // set active colour
         activeColour = when (isInEditMode) {

@@ -21,6 +21,7 @@ import com.ralvirex.premiumapp3.databinding.CameraBottomSheetBinding
 import com.ralvirex.premiumapp3.events.EVENT_NEW_PROFILE_IMAGE
 import com.ralvirex.premiumapp3.services.ProfileController
 import com.ralvirex.premiumapp3.services.ServiceController
+import com.ralvirex.premiumapp3.services.registration.RegistrationClickListener
 
 /** Where the profile photo comes from: a camera app, the gallery, or cancel. */
 @Suppress("UNCHECKED_CAST")
@@ -56,11 +57,10 @@ class CameraBottomSheetDialogFragment : BottomSheetDialogFragment() {
         val apps = packageManager.queryIntentActivities(Intent(MediaStore.ACTION_IMAGE_CAPTURE), 0)
         binding.cameraApps.removeAllViews()
         if (apps.isEmpty()) binding.cameraApps.addView(TextView(context).apply { setText(R.string.camera_no_app) })
-        // RegistrationClickListener (case 1) can't join the build before its add-card case, so its target is called directly.
         apps.forEach { info ->
             binding.cameraApps.addView(TextView(context).apply {
                 text = info.loadLabel(packageManager)
-                setOnClickListener { onResolveInfoClick(this@CameraBottomSheetDialogFragment, info, it) }
+                setOnClickListener(RegistrationClickListener(this@CameraBottomSheetDialogFragment, info, 1))
             })
         }
     }

@@ -8,6 +8,7 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import com.ralvirex.premiumapp3.databinding.PasswordLoginBinding
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
+import com.ralvirex.premiumapp3.services.registration.RegistrationClickListener
 import com.ralvirex.premiumapp3.ui.fragments.BaseFragment
 import com.ralvirex.premiumapp3.viewmodels.registration.PasswordLoginViewModel
 
@@ -31,7 +32,7 @@ class PasswordLoginFragment : BaseFragment<PasswordLoginBinding>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.passwordLoginEmail.text = viewModel.email
-        binding.passwordLoginButton.setOnClickListener { onPasswordLoginClick(this, binding, it) }
+        binding.passwordLoginButton.setOnClickListener(RegistrationClickListener(this, binding, 3))
         viewModel.apply {
             topPaddingLiveData.observe(viewLifecycleOwner) { binding.root.setPadding(0, it, 0, 0) }
             loggingInLiveData.observe(viewLifecycleOwner) { binding.passwordLoginButton.isEnabled = !it }

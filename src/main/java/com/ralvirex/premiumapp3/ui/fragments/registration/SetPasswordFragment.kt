@@ -14,6 +14,7 @@ import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.ralvirex.premiumapp3.feed.Register
 import com.ralvirex.premiumapp3.services.LoginDetails
 import com.ralvirex.premiumapp3.services.ProfileController
+import com.ralvirex.premiumapp3.services.registration.RegistrationClickListener
 import com.ralvirex.premiumapp3.services.registration.RegistrationObserver
 import com.ralvirex.premiumapp3.ui.fragments.BaseFragment
 import com.ralvirex.premiumapp3.utils.AnimationUtility
@@ -43,7 +44,7 @@ class SetPasswordFragment : BaseFragment<PasswordBinding>() {
         binding.password.doAfterTextChanged { updatePasswordState() }
         binding.confirmPassword.doAfterTextChanged { updatePasswordState() }
         updatePasswordState()
-        binding.setPassword.setOnClickListener { onSetPasswordClick(binding, this, it) }
+        binding.setPassword.setOnClickListener(RegistrationClickListener(binding, this, 4))
     }
 
     private fun updatePasswordState() {

@@ -1,0 +1,86 @@
+package com.ralvirex.premiumapp3.ui.fragments.paymentmethod
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.os.bundleOf
+import com.ralvirex.premiumapp3.R
+import com.ralvirex.premiumapp3.databinding.AddCardScreenBinding
+import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
+import com.ralvirex.premiumapp3.services.PresentationController.UseCase
+import com.ralvirex.premiumapp3.services.registration.AddCardController
+import com.ralvirex.premiumapp3.services.registration.AddCardController.Field
+import com.ralvirex.premiumapp3.services.registration.RegistrationClickListener
+import com.ralvirex.premiumapp3.ui.fragments.BaseFragment
+
+/** A card's name, number, expiry and security code, then the bank's 3-D Secure page where it asks for one. */
+class AddCardFragment : BaseFragment<AddCardScreenBinding>() {
+
+    companion object {
+        const val FRAGMENT_TAG = "AddCardFragment"
+        private const val USE_CASE = "USE_CASE"
+
+        fun newInstance(useCase: UseCase) = AddCardFragment().apply { arguments = bundleOf(USE_CASE to useCase) }
+
+        /** The add and skip buttons (RegistrationClickListener's case 2). */
+        @JvmStatic
+        fun onAddCardClick(fragment: AddCardFragment, binding: AddCardScreenBinding, view: View) {
+            if (view.id == R.id.addCardSkip) {
+                fragment.controller.skip()
+                return
+            }
+            fragment.controller.addCard(
+                binding.addCardName.getText(), binding.addCardNumber.getText(), binding.addCardExpiry.getText(),
+                binding.addCardCv2.getText(), binding.root.height, binding.root.width
+            )
+        }
+    }
+
+    override val fragmentTag: String = FRAGMENT_TAG
+
+    private val useCase by lazy(LazyThreadSafetyMode.NONE) { requireArguments().getSerializable(USE_CASE) as UseCase }
+
+    private val controller by lazy(LazyThreadSafetyMode.NONE) { AddCardController(useCase) }
+
+    override val navigationMode
+        get() = if (useCase == UseCase.RegisterCard) EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE
+        else EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        _binding = AddCardScreenBinding.inflate(inflater, container, false)
+        lifecycle.addObserver(controller)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding.root.setPadding(0, presentationController.topInset, 0, 0)
+        binding.addCardNumber.allowOnlyAlphaNumericCharacters()
+        binding.addCardExpiry.allowOnlyAlphaNumericCharacters()
+        binding.addCardSkip.visibility = if (controller.canSkip) View.VISIBLE else View.GONE
+        binding.addCardButton.setOnClickListener(RegistrationClickListener(this, binding, 2))
+        binding.addCardSkip.setOnClickListener(RegistrationClickListener(this, binding, 2))
+        binding.addCardWebView.listener = controller
+
+        controller.fieldErrorLiveData.observe(viewLifecycleOwner) { (field, message) ->
+            val view = when (field) {
+                Field.NAME -> binding.addCardName
+                Field.NUMBER -> binding.addCardNumber
+                Field.EXPIRY -> binding.addCardExpiry
+                Field.CV2 -> binding.addCardCv2
+            }
+            view.setError(getString(message))
+        }
+        controller.savingLiveData.observe(viewLifecycleOwner) { binding.addCardButton.isEnabled = !it }
+        controller.errorLiveData.observe(viewLifecycleOwner) { error ->
+            binding.addCardError.text = error
+            binding.addCardError.visibility = if (error == null) View.GONE else View.VISIBLE
+        }
+        controller.threeDSecureLiveData.observe(viewLifecycleOwner) { page ->
+            binding.addCardForm.visibility = if (page == null) View.VISIBLE else View.GONE
+            binding.addCardWebView.visibility = if (page == null) View.GONE else View.VISIBLE
+            page?.let { (url, body) -> binding.addCardWebView.authorize(url, body) }
+        }
+    }
+}
