@@ -28,9 +28,12 @@ internal class CardStore {
     /** The processor's cards by identifier: what the operator may read of them. */
     val cards = mutableMapOf<String, JsonObject>()
 
-    /** Cards waiting for the bank's approval: card id -> the account, its wallet entry and the 3-D Secure id. */
-    val challenges = mutableMapOf<Long, Triple<Account, JsonObject, String>>()
+    /** Cards waiting for the bank's approval, by card id. */
+    val challenges = mutableMapOf<Long, Challenge>()
 }
+
+/** A card waiting for the bank: its account and wallet entry, the 3-D Secure id, and the page it was sent to. */
+internal class Challenge(val account: Account, val method: JsonObject, val transId: String, val url: String, val body: String)
 
 private val cardStores = WeakHashMap<StubServer, CardStore>()
 
@@ -73,10 +76,11 @@ internal fun StubServer.cardEndpoints(): Map<String, (StubServer.Call) -> StubSe
             addProperty("has3DS", card["threeDSecure"].asBoolean)
             if (card["threeDSecure"].asBoolean) {
                 val transId = UUID.randomUUID().toString()
-                cardStore.challenges[id] = Triple(account, method, transId)
                 val creq = base64("""{"threeDSServerTransID":"$transId","notificationURL":"${url}ThreeDSecureCreditCardCreated"}""")
-                addProperty("url", "http://localhost:$port/opayo/3ds/challenge")
-                addProperty("body", "creq=$creq&threeDSSessionData=$id")
+                val challenge = Challenge(account, method, transId, "http://localhost:$port/opayo/3ds/challenge", "creq=$creq&threeDSSessionData=$id")
+                cardStore.challenges[id] = challenge
+                addProperty("url", challenge.url)
+                addProperty("body", challenge.body)
             } else {
                 account.wallet += method
             }
@@ -110,8 +114,8 @@ internal fun StubServer.cardPages(http: com.sun.net.httpserver.HttpServer) {
             val approved = synchronized(this) {
                 val id = form["threeDSSessionData"]?.toLongOrNull()
                 val challenge = cardStore.challenges[id]
-                val ok = challenge != null && challenge.third == cres["threeDSServerTransID"].asString && cres["transStatus"].asString == "Y"
-                if (ok) challenge!!.first.wallet += challenge.second.also { cardStore.challenges.remove(id) }
+                val ok = challenge != null && challenge.transId == cres["threeDSServerTransID"].asString && cres["transStatus"].asString == "Y"
+                if (ok) challenge!!.account.wallet += challenge.method.also { cardStore.challenges.remove(id) }
                 ok
             }
             send(it, 200, "text/html", "<html><body>${if (approved) "Card verified" else "Card not verified"}</body></html>")

@@ -19,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import server.StubServer
+import server.opayoUrl
 import java.io.File
 import java.time.Duration
 
@@ -91,6 +92,7 @@ fun main() {
     System.setProperty("robolectric.usePreinstrumentedJars", "false")
     val server = StubServer(System.getProperty("server.port")?.toInt() ?: 0).start()
     System.setProperty("server.url", server.url)
+    System.setProperty("opayo.url", server.opayoUrl)
     println("Stand-in server at ${server.url}")
     val result = JUnitCore.runClasses(AppHost::class.java)
     result.failures.forEach { println(it.trace) }

@@ -12,6 +12,7 @@ import com.ralvirex.premiumapp3.services.PreferencesController
 import com.ralvirex.premiumapp3.services.ServiceController
 import com.ralvirex.premiumapp3.services.ServiceController.UIState
 import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment
+import com.ralvirex.premiumapp3.ui.fragments.paymentmethod.AddCardFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.EmailFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.PasswordLoginFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.ProfileImageFragment
@@ -40,7 +41,7 @@ abstract class SignInCase : StartCase() {
     protected fun screens(activity: Activity) = shownFragments(activity) - backdrop
 
     /** A new user's registration, from the sign-in screen to the READY state. */
-    protected fun register(activity: Activity, atPhotoStep: () -> Unit = {}) {
+    protected fun register(activity: Activity, atCardStep: () -> Unit = { click(activity, R.id.addCardSkip) }, atPhotoStep: () -> Unit = {}) {
         assertEquals(listOf(EmailFragment::class.java), screens(activity))
         type(activity, R.id.email, email)
         click(activity, R.id.emailNext)
@@ -51,6 +52,8 @@ abstract class SignInCase : StartCase() {
         type(activity, R.id.password, password)
         type(activity, R.id.confirmPassword, password)
         click(activity, R.id.setPassword)
+        assertEquals(listOf(AddCardFragment::class.java), screens(activity))
+        atCardStep()
         assertEquals(listOf(ProfileImageFragment::class.java), screens(activity))
         atPhotoStep()
         click(activity, R.id.profileImageFinish)

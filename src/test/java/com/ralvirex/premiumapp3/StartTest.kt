@@ -21,6 +21,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import server.StubServer
+import server.opayoUrl
 import java.net.ServerSocket
 
 /** The start as Android runs it (the manifest's Application, then its launcher activity), one process per case. */
@@ -38,6 +39,7 @@ abstract class StartCase {
 
     protected fun start(url: String = server.start().url): Activity {
         System.setProperty("server.url", url)
+        System.setProperty("opayo.url", server.opayoUrl)
         return AppHost.launch().also { app = it }.get().also { AppHost.run(1500) }
     }
 

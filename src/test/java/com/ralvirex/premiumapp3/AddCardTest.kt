@@ -1,0 +1,111 @@
+package com.ralvirex.premiumapp3
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.view.View
+import com.google.gson.JsonParser
+import com.ralvirex.premiumapp3.ui.controls.CardViewEditText
+import com.ralvirex.premiumapp3.ui.controls.CustomPayWebView
+import com.ralvirex.premiumapp3.ui.fragments.paymentmethod.AddCardFragment
+import com.ralvirex.premiumapp3.ui.fragments.paymentmethod.SelectPaymentFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import server.cardStore
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+
+/** The add-card screen against the stand-in processor: its checks, 3-D Secure and the registration card step. */
+abstract class AddCardCase : WalletCase() {
+
+    protected fun field(activity: Activity, id: Int) = activity.findViewById<CardViewEditText>(id).getEditText()
+
+    protected fun enterCard(activity: Activity, number: String) {
+        field(activity, R.id.addCardName).setText("Ann Smith")
+        field(activity, R.id.addCardNumber).setText(number)
+        field(activity, R.id.addCardExpiry).setText("1230")
+        field(activity, R.id.addCardCv2).setText("123")
+        click(activity, R.id.addCardButton)
+    }
+
+    /** What the web view does with a page: posts the form and reads the answer. */
+    protected fun post(url: String, form: String): String = (URL(url).openConnection() as HttpURLConnection).run {
+        requestMethod = "POST"
+        doOutput = true
+        outputStream.use { it.write(form.toByteArray()) }
+        inputStream.reader().use { it.readText() }
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class AddCardTest : AddCardCase() {
+    @Test
+    fun cardFromThePaymentMethodsScreenLandsInTheWalletOnceItsNumberIsValid() {
+        val activity = start()
+        register(activity)
+        val list = openWallet(activity)
+        click(activity, R.id.popUpFabButton)
+        click(activity, R.id.popUpFabCard)
+        assertEquals(AddCardFragment::class.java, screens(activity).last())
+
+        enterCard(activity, "4242424242424241")
+        assertEquals(activity.getString(R.string.add_card_number_invalid), field(activity, R.id.addCardNumber).error.toString())
+        assertTrue(server.cardStore.sessionKeys.isEmpty())
+
+        field(activity, R.id.addCardNumber).setText("4242424242424242")
+        click(activity, R.id.addCardButton)
+        answerDefaultDialog(activity, DialogInterface.BUTTON_NEGATIVE)
+        assertEquals(SelectPaymentFragment::class.java, screens(activity).last())
+        assertEquals(setOf("Cash", "Visa ending 4242"), rows(list).keys)
+        assertEquals("Ann Smith", account.wallet.last()["paymentDescription"].asString)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class ThreeDSecureCardTest : AddCardCase() {
+    @Test
+    fun cardWithThreeDSecureReplacesAnExpiredCardOnceTheBankApproves() {
+        val activity = start()
+        register(activity)
+        account.wallet.single().addProperty("isDefault", false)
+        account.wallet += JsonParser.parseString("""{"paymentMethodId": 900, "paymentType": "CREDIT_CARD", "paymentName": "Old card",
+            "paymentDescription": "Visa", "isDefault": true, "creditCardData": {"expiryMonth": 1, "expiryYear": 2020}}""").asJsonObject
+        val list = openWallet(activity)
+        rows(list).getValue("Old card").findViewById<View>(R.id.paymentCard).performClick()
+        AppHost.run(1000)
+        assertEquals(AddCardFragment::class.java, screens(activity).last())
+
+        enterCard(activity, "4000000000003220")
+        val webView = activity.findViewById<CustomPayWebView>(R.id.addCardWebView)
+        assertEquals(View.VISIBLE, webView.visibility)
+        assertEquals(setOf("Cash", "Old card"), account.wallet.map { it["paymentName"].asString }.toSet())
+
+        // The bank's page, as the web view loads and submits it, then comes to the page that the app watches.
+        val challenge = server.cardStore.challenges.values.single()
+        val page = post(challenge.url, challenge.body)
+        val action = Regex("action=\"([^\"]+)\"").find(page)!!.groupValues[1]
+        val form = Regex("name=\"(\\w+)\" value=\"([^\"]*)\"").findAll(page)
+            .joinToString("&") { "${it.groupValues[1]}=${URLEncoder.encode(it.groupValues[2], "UTF-8")}" }
+        assertTrue("Card verified" in post(action, form))
+        shadowOf(webView).webViewClient.onPageStarted(webView, action, null)
+        AppHost.run(1500)
+
+        assertEquals(SelectPaymentFragment::class.java, screens(activity).last())
+        assertEquals(setOf("Cash", "Visa ending 3220"), rows(list).keys)
+        assertTrue(isDefaultOnServer("Visa ending 3220"))
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class RegisterCardTest : AddCardCase() {
+    @Test
+    fun cardAddedAtRegistrationBecomesTheDefault() {
+        val activity = start()
+        register(activity, atCardStep = { enterCard(activity, "4242424242424242") })
+        assertTrue(isDefaultOnServer("Visa ending 4242"))
+    }
+}
