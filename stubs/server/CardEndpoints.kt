@@ -114,9 +114,13 @@ internal fun StubServer.cardPages(http: com.sun.net.httpserver.HttpServer) {
             val approved = synchronized(this) {
                 val id = form["threeDSSessionData"]?.toLongOrNull()
                 val challenge = cardStore.challenges[id]
-                val ok = challenge != null && challenge.transId == cres["threeDSServerTransID"].asString && cres["transStatus"].asString == "Y"
-                if (ok) challenge!!.account.wallet += challenge.method.also { cardStore.challenges.remove(id) }
-                ok
+                if (challenge == null || challenge.transId != cres["threeDSServerTransID"].asString || cres["transStatus"].asString != "Y") {
+                    false
+                } else {
+                    cardStore.challenges.remove(id)
+                    challenge.account.wallet += challenge.method
+                    true
+                }
             }
             send(it, 200, "text/html", "<html><body>${if (approved) "Card verified" else "Card not verified"}</body></html>")
         }
