@@ -1,6 +1,7 @@
 package com.ralvirex.premiumapp3
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -51,9 +52,9 @@ class AppHost {
 
     companion object {
         /** Launches the activity that the manifest names as the launcher. */
-        fun launch(): ActivityController<out Activity> {
+        fun launch(extras: (Intent) -> Unit = {}): ActivityController<out Activity> {
             val context = RuntimeEnvironment.getApplication()
-            val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+            val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!.also(extras)
             @Suppress("UNCHECKED_CAST")
             val activityClass = Class.forName(intent.component!!.className) as Class<out Activity>
             return Robolectric.buildActivity(activityClass, intent).setup()

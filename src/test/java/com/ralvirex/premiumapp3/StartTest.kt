@@ -1,6 +1,7 @@
 package com.ralvirex.premiumapp3
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
@@ -36,15 +37,15 @@ abstract class StartCase {
 
     private var app: ActivityController<out Activity>? = null
 
-    protected fun start(url: String = server.start().url): Activity {
+    protected fun start(url: String = server.start().url, extras: (Intent) -> Unit = {}): Activity {
         System.setProperty("server.url", url)
-        return AppHost.launch().also { app = it }.get().also { AppHost.run(1500) }
+        return AppHost.launch(extras).also { app = it }.get().also { AppHost.run(1500) }
     }
 
     /** The user leaves the app and starts it again. */
-    protected fun restart(): Activity {
+    protected fun restart(extras: (Intent) -> Unit = {}): Activity {
         app!!.pause().stop().destroy()
-        return start(server.url)
+        return start(server.url, extras)
     }
 
     /** The map and the loading overlay, which stay behind every screen. */

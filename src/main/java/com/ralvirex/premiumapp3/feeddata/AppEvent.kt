@@ -12,6 +12,9 @@ class AppEvent(
     val eventDate: Long,
     val details: String?
 ) {
+    @JvmName("eventTypeCall")
+    fun getEventType() = eventType
+
     /** Newest first. */
     fun compareEventsByDate(): Long = -eventDate
 

@@ -1,5 +1,8 @@
 package com.ralvirex.premiumapp3.feeddata
 
+import java.math.BigDecimal
+
+/** A booking as the web API gives it; [pickupDate] is in epoch milliseconds, [price] in [currency]. */
 class BookingContent(
     val bookingId: Int,
     var status: BookingStatus?,
@@ -7,7 +10,15 @@ class BookingContent(
     val isHailToApp: Boolean,
     val isPayAtEnd: Boolean,
     val paymentMethod: PaymentMethod?,
-    var vehicleDetails: VehicleDetails?
+    var vehicleDetails: VehicleDetails?,
+    val pickup: StageAddress? = null,
+    val via1: StageAddress? = null,
+    val via2: StageAddress? = null,
+    val destination: StageAddress? = null,
+    val pickupDate: Long? = null,
+    val vehicleType: String? = null,
+    val price: BigDecimal? = null,
+    val currency: String? = null
 ) {
     /** Not yet finished: booked, on its way or awaiting payment. */
     val isCurrent: Boolean

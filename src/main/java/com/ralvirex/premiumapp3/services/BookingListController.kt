@@ -46,6 +46,8 @@ class BookingListController {
 
     fun getBooking(bookingId: Int): BookingContent? = bookings[bookingId]
 
+    fun getBookingList() = ArrayList(bookings.values)
+
     fun addBooking(bookingContent: BookingContent) {
         bookings[bookingContent.bookingId] = bookingContent
         EVENT_UI_BOOKING_LIST_UPDATED()

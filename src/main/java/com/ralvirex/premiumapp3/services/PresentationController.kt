@@ -33,6 +33,8 @@ import com.ralvirex.premiumapp3.ui.fragments.address.AddAddressFragment
 import com.ralvirex.premiumapp3.ui.fragments.address.AddFavouriteAddressFragment
 import com.ralvirex.premiumapp3.ui.fragments.address.FavouritesListFragment
 import com.ralvirex.premiumapp3.ui.fragments.address.StageLocationPickerFragment
+import com.ralvirex.premiumapp3.ui.fragments.bookinglist.BookingDetailsFragment
+import com.ralvirex.premiumapp3.ui.fragments.bookinglist.BookingListFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.EmailFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.PasswordLoginFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.ProfileImageFragment
@@ -64,6 +66,7 @@ class PresentationController : KoinComponent {
 
     val settingsController by inject<SettingsController>()
     val walletController by inject<WalletController>()
+    private val bookingListController by inject<BookingListController>()
 
     private var _activity: MainActivity? = null
     val activity: MainActivity get() = _activity!!
@@ -107,6 +110,10 @@ class PresentationController : KoinComponent {
         drawer.findViewById<View>(R.id.drawer_payment_methods).setOnClickListener {
             drawer.closeDrawer(GravityCompat.START)
             showSelectPayment()
+        }
+        drawer.findViewById<View>(R.id.drawer_bookings).setOnClickListener {
+            drawer.closeDrawer(GravityCompat.START)
+            showBookingListFragment()
         }
     }
 
@@ -316,12 +323,21 @@ class PresentationController : KoinComponent {
         add(R.id.fragment_container, CurrentLocationFragment())
     }
 
-    fun showBookingScreen(booking: BookingContent) = notYet("BookingScreen ${booking.bookingId}")
+    /** The booking's own screen; the booking joins the list's, so a booking just placed is there too. */
+    fun showBookingScreen(booking: BookingContent, fromBookingList: Boolean = false) {
+        bookingListController.addBooking(booking)
+        showOnTop(BookingDetailsFragment.newInstance(booking.bookingId, fromBookingList))
+    }
 
-    fun showBookingListFragment() = notYet("BookingListFragment")
+    fun showBookingListFragment() = showOnTop(BookingListFragment())
 
-    fun openNotificationBooking(booking: BookingContent, showRating: Boolean) =
-        notYet("NotificationBooking ${booking.bookingId}")
+    /** A notification's booking; the action event_rate_booking asks for its rating too. */
+    fun openNotificationBooking(booking: BookingContent, showRating: Boolean) {
+        showBookingScreen(booking)
+        if (showRating) showBookingCompleteRatingDialogs(booking.bookingId)
+    }
+
+    fun showTrackingFragment(bookingId: Int, fromBookingList: Boolean) = notYet("TrackingFragment $bookingId")
 
     fun openNotificationPaymentRequired(booking: BookingContent) =
         notYet("NotificationPaymentRequired ${booking.bookingId}")
