@@ -1,8 +1,6 @@
 package com.ralvirex.premiumapp3
 
 import android.app.Activity
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.children
@@ -17,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.bookingStore
+import server.profileStore
 import java.text.DateFormat
 import java.util.Calendar
 
@@ -50,23 +49,12 @@ class BookingListTest : AddressCase() {
             .filter { it.visibility == View.VISIBLE }.joinToString(" | ") { it.text }
     }.toList()
 
-    private fun message(activity: Activity) = activity.findViewById<TextView>(R.id.bookingListMessage)
+    private fun listMessage(activity: Activity) = activity.findViewById<TextView>(R.id.bookingListMessage)
         .takeIf { it.visibility == View.VISIBLE }?.text?.toString()
 
-    private fun pull(activity: Activity) {
-        val layout = activity.findViewById<View>(R.id.bookingListRefresh)
-        val down = SystemClock.uptimeMillis()
-        fun touch(action: Int, step: Int) =
-            layout.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 16L, action, layout.width / 2f, 10f + step * 60f, 0))
-        touch(MotionEvent.ACTION_DOWN, 0)
-        (1..10).forEach { touch(MotionEvent.ACTION_MOVE, it) }
-        touch(MotionEvent.ACTION_UP, 10)
-        AppHost.run(1500)
-    }
-
     @Test
-    fun bookingsLandInTheirTabsUnderTheirHeadersARowOpensItsBookingAndAFailedRefreshShowsTheError() {
-        val activity = start()
+    fun aRefusedListShowsTheErrorAStartWithABookingIdOpensItAndTheListHoldsTheServersBookingsUnderTheirHeaders() {
+        var activity = start()
         register(activity)
         val (early, late, done, cancelled) = listOf(at(1, 9), at(1, 18), at(-1, 12), at(-1, 8))
         addBooking(11, "Booked", late, "King's Cross Station")
@@ -74,47 +62,45 @@ class BookingListTest : AddressCase() {
         addBooking(13, "Completed", done, "Euston Station")
         addBooking(14, "Cancelled", cancelled, "Victoria Station")
 
+        // The server refuses the list while the session is gone.
+        val sessions = server.profileStore.sessions.toMap()
+        server.profileStore.sessions.clear()
         click(activity, R.id.navigation_fab_start)
         click(activity, R.id.drawer_bookings)
         assertEquals(BookingListFragment::class.java, screens(activity).last())
-        // The list loaded at sign-in was empty; a pull fetches the server's.
-        assertEquals(activity.getString(R.string.booking_list_empty), message(activity))
-        pull(activity)
+        eventually(activity.getString(R.string.booking_list_error)) { listMessage(activity) }
+        server.profileStore.sessions += sessions
+
+        // A notification's booking_id opens that booking at the start.
+        activity = restart { it.putExtra("booking_id", 14) }
+        eventually(BookingDetailsFragment::class.java) { screens(activity).last() }
+        assertEquals("10 Downing Street\nVictoria Station", text(activity, R.id.bookingDetailsStops))
+        assertEquals("Cancelled", text(activity, R.id.bookingDetailsStatus))
+        click(activity, R.id.navigation_fab_start)
+        assertEquals(CurrentLocationFragment::class.java, screens(activity).last())
+
+        click(activity, R.id.navigation_fab_start)
+        click(activity, R.id.drawer_bookings)
         val route = "10 Downing Street → "
         eventually(listOf("TOMORROW | ${label(early, "Tomorrow")} | ${route}Paddington Station",
             "${label(late, "Tomorrow")} | ${route}King's Cross Station")) { rows(activity) }
-        assertEquals(null, message(activity))
-
+        assertEquals(null, listMessage(activity))
         activity.findViewById<TabLayout>(R.id.bookingListTabs).getTabAt(1)!!.view.performClick()
         AppHost.run(500)
-        assertEquals(listOf("YESTERDAY | ${label(done)} | ${route}Euston Station",
-            "${label(cancelled)} | ${route}Victoria Station"), rows(activity))
+        assertEquals(listOf("YESTERDAY | ${label(done)} | ${route}Euston Station", "${label(cancelled)} | ${route}Victoria Station"), rows(activity))
 
         activity.findViewById<RecyclerView>(R.id.bookingListRecycler).getChildAt(0).performClick()
         AppHost.run(500)
         assertEquals(BookingDetailsFragment::class.java, screens(activity).last())
         assertEquals("10 Downing Street\nEuston Station", text(activity, R.id.bookingDetailsStops))
         assertEquals("Completed", text(activity, R.id.bookingDetailsStatus))
+        assertEquals("Vehicle: Saloon", text(activity, R.id.bookingDetailsVehicle))
         assertEquals("Price: £18.40", text(activity, R.id.bookingDetailsPrice))
         assertEquals("Payment: Cash", text(activity, R.id.bookingDetailsPayment))
         assertEquals(activity.getString(R.string.booking_rate), text(activity, R.id.bookingDetailsAction))
-
         click(activity, R.id.navigation_fab_start)
         assertEquals(BookingListFragment::class.java, screens(activity).last())
-        server.stop()
-        pull(activity)
-        eventually(activity.getString(R.string.booking_list_error)) { message(activity) }
         click(activity, R.id.navigation_fab_start)
         assertEquals(CurrentLocationFragment::class.java, screens(activity).last())
-    }
-
-    @Test
-    fun aStartWithABookingIdOpensThatBooking() {
-        register(start())
-        addBooking(21, "Completed", at(-2, 12), "Euston Station")
-        val activity = restart { it.putExtra("booking_id", 21) }
-        eventually(BookingDetailsFragment::class.java) { screens(activity).last() }
-        assertEquals("10 Downing Street\nEuston Station", text(activity, R.id.bookingDetailsStops))
-        assertEquals("Completed", text(activity, R.id.bookingDetailsStatus))
     }
 }
