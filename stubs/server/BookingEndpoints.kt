@@ -1,8 +1,8 @@
 /*
  * Stand-in for the booking side of the operator's web API: it finds the vendor (taxi firm) that serves a journey,
- * quotes journeys from their stops' coordinates and the vendors' tariffs in data.json ("bookingVendors",
- * "promotions", "travelPrograms"), and answers each user's bookings and booking events, which it
- * keeps in memory in its BookingStore. Errors are refusals whose details are the web API's error code.
+ * quotes journeys from their stops' coordinates, the pickup time and the vendors' tariffs in data.json ("bookingVendors",
+ * "promotions", "travelPrograms"), books an offer asked for with searchType Book (AppConfirmOffer), and answers each
+ * user's bookings and booking events, which it keeps in memory in its BookingStore. Errors are refusals whose details are the web API's error code.
  */
 package server
 
@@ -21,6 +21,9 @@ import kotlin.math.sqrt
 internal class BookingStore {
     private val bookings = mutableMapOf<String, MutableList<JsonObject>>()
     private val events = mutableMapOf<String, MutableList<JsonObject>>()
+    /** Offers made for booking, by offerId, each with its request ("request") and user ("user"). */
+    val offers = mutableMapOf<Long, JsonObject>()
+    var lastId = 7000
 
     fun bookings(user: String): MutableList<JsonObject> = bookings.getOrPut(user) { mutableListOf() }
 
@@ -45,7 +48,8 @@ internal fun StubServer.bookingEndpoints(): Map<String, (StubServer.Call) -> Stu
     "GetAppEventsForUser" to { call ->
         val after = call.body["lastEventUpdated"]?.takeUnless { it.isJsonNull }?.asLong ?: 0
         StubServer.Reply(bookingStore.events(user(call)).filter { it["eventDate"].asLong > after })
-    }
+    },
+    "AppConfirmOffer" to { call -> confirmOffer(call) }
 )
 
 
@@ -61,14 +65,15 @@ private fun km(a: Pair<Double, Double>, b: Pair<Double, Double>): Double {
     return 2 * 6371 * asin(sqrt(h))
 }
 
-/** The local vendor whose area holds the pickup, else the national one; it must run the vehicle type asked for. */
+/** The first vendor (local ones first in data.json) one of whose zones holds the pickup; it must run the vehicle type asked for. */
 private fun StubServer.vendorFor(body: JsonObject): JsonObject {
     val pickup = body.stop("pickup") ?: throw StubServer.Refused("3")
     body.stop("destination") ?: throw StubServer.Refused("10")
-    val vendors = data["bookingVendors"].asJsonArray.map { it.asJsonObject }
-    val vendor = vendors.firstOrNull {
-        it["local"].asBoolean && km(pickup, it["latitude"].asDouble to it["longitude"].asDouble) <= it["radiusKm"].asDouble
-    } ?: vendors.firstOrNull { !it["local"].asBoolean } ?: throw StubServer.Refused("39")
+    val vendor = data["bookingVendors"].asJsonArray.map { it.asJsonObject }.firstOrNull { vendor ->
+        vendor["zones"].asJsonArray.any { zone ->
+            zone.asJsonObject.let { km(pickup, it["latitude"].asDouble to it["longitude"].asDouble) <= it["radiusKm"].asDouble }
+        }
+    } ?: throw StubServer.Refused("39")
     if (!vendor["vehicleSpecifications"].asJsonObject.has(body["vehicleSpecification"].asString)) throw StubServer.Refused("27")
     return vendor
 }
@@ -96,13 +101,17 @@ private fun StubServer.bestOffer(call: StubServer.Call): StubServer.Reply {
     val roadKm = stops.zipWithNext(::km).sum() * data["roadFactor"].asDouble
     val rate = vendor["vehicleSpecifications"].asJsonObject[body["vehicleSpecification"].asString].asBigDecimal
     var price = (vendor["flagFall"].asBigDecimal + vendor["perKm"].asBigDecimal * BigDecimal(roadKm)) * rate
+    val pickupDate = body["pickupDate"]?.takeUnless(JsonElement::isJsonNull)?.asLong ?: System.currentTimeMillis()
+    if (pickupDate > System.currentTimeMillis() + PRE_BOOKING_MILLIS) price += vendor["preBookingFee"].asBigDecimal
     if (discount != null) price -= price * discount / BigDecimal(100)
     val upper = price + price * vendor["priceRange"].asBigDecimal
     val speed = vendor["averageSpeedKmh"].asDouble
-    val eta = if (vendor["local"].asBoolean) km(vendor["latitude"].asDouble to vendor["longitude"].asDouble, stops.first()) / speed * 3600
+    val zone = vendor["zones"].asJsonArray[0].asJsonObject
+    val eta = if (vendor["local"].asBoolean) km(zone["latitude"].asDouble to zone["longitude"].asDouble, stops.first()) / speed * 3600
     else vendor["averageEtaSeconds"].asDouble
 
-    return StubServer.Reply(JsonObject().apply {
+    val offer = JsonObject().apply {
+        if (body["searchType"]?.asString == "Book") addProperty("offerId", ++bookingStore.lastId)
         addProperty("cabExchangeVendorId", vendor["vendorId"].asString)
         addProperty("currency", vendor["currency"].asString)
         add("displayPrice", JsonObject().apply {
@@ -116,7 +125,39 @@ private fun StubServer.bestOffer(call: StubServer.Call): StubServer.Reply {
         addProperty("displayETA", eta.toLong())
         addProperty("averageETA", vendor["averageEtaSeconds"].asLong)
         add("vendorMessage", vendor["message"])
-    })
+    }
+    if (offer.has("offerId")) bookingStore.offers[offer["offerId"].asLong] = offer.deepCopy().apply {
+        add("request", body)
+        addProperty("user", user(call))
+    }
+    return StubServer.Reply(offer)
+}
+
+/** A pickup more than this far ahead is a pre-booking, which costs the vendor's preBookingFee more. */
+private const val PRE_BOOKING_MILLIS = 30 * 60_000L
+
+/** The booking of an offer made for booking, kept for its user with a new id and the status Booked. */
+private fun StubServer.confirmOffer(call: StubServer.Call): StubServer.Reply {
+    val offer = bookingStore.offers[call.body["offerId"].asLong]?.takeIf { it["user"].asString == user(call) }
+        ?: throw StubServer.Refused("1")
+    bookingStore.offers.remove(offer["offerId"].asLong)
+    val request = offer["request"].asJsonObject
+    val booking = JsonObject().apply {
+        addProperty("bookingId", offer["offerId"].asInt)
+        addProperty("status", "Booked")
+        addProperty("isAsap", request["pickupDate"].asLong <= System.currentTimeMillis() + PRE_BOOKING_MILLIS)
+        addProperty("isHailToApp", false)
+        addProperty("isPayAtEnd", offer["isPayAtEnd"].asBoolean)
+        add("paymentMethod", JsonObject().apply {
+            add("paymentMethodId", request["paymentMethodId"])
+            add("paymentType", request["paymentType"])
+        })
+        listOf("pickup", "via1", "via2", "destination", "pickupDate", "vehicleSpecification", "promoCode").forEach { add(it, request[it]) }
+        listOf("cabExchangeVendorId", "currency", "displayPrice", "isFixedPrice").forEach { add(it, offer[it]) }
+        listOf("fullName", "phoneNo", "travelProgramId").forEach { add(it, call.body[it]) }
+    }
+    bookingStore.bookings(user(call)).add(booking)
+    return StubServer.Reply(booking)
 }
 
 /** The travel programs of an account; other payment types have none. */

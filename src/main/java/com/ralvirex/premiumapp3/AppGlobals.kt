@@ -10,6 +10,7 @@ object AppGlobals {
 
     val hailToAppSearchOffer get() = "${baseUrl}HailToAppSearchOffer"
     val hailToAppConfirmOffer get() = "${baseUrl}HailToAppConfirmOffer"
+    val appConfirmOffer get() = "${baseUrl}AppConfirmOffer"
     val appPreferences get() = "${baseUrl}AppPreferences"
     val getBookingVendor get() = "${baseUrl}GetBookingVendor"
     val searchBestOffer get() = "${baseUrl}SearchBestOffer"

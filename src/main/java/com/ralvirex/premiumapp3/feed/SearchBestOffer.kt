@@ -25,7 +25,7 @@ class SearchBestOffer : BaseClass() {
     @JvmName("isSuccessCall")
     fun isSuccess() = isSuccess
 
-    enum class SearchType { Quote }
+    enum class SearchType { Quote, Book }
 
     companion object {
         private const val SEARCH_TYPE = "searchType"

@@ -54,5 +54,7 @@ class AppAddress private constructor(
 
     fun isAirport() = popular?.locationCode != null
 
+    val meetingPoints: List<String>? get() = popular?.meetingPoints
+
     fun hasMeetingPoints() = !popular?.meetingPoints.isNullOrEmpty()
 }

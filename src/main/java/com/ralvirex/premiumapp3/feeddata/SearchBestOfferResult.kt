@@ -5,6 +5,7 @@ import com.ralvirex.premiumapp3.services.data.OfferError
 /** The vendor's quote for a journey; durations in seconds. A refusal's details hold its error code. */
 class SearchBestOfferResult : ApiResult<SearchBestOfferResult.Offer>(), OfferError {
     class Offer(
+        val offerId: Long?,
         val cabExchangeVendorId: String?,
         val currency: String?,
         val displayPrice: DisplayPrice?,

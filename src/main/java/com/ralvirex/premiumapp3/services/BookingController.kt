@@ -109,7 +109,7 @@ object BookingController : KoinComponent {
     private var onTravelProgramsUpdated: Job? = null
     private var onAddressConfirmedJob: Job? = null
 
-    private val presentationController: PresentationController by inject()
+    internal val presentationController: PresentationController by inject()
     internal val bookingListController: BookingListController by inject()
     private val walletController: WalletController by inject()
     private val zoneDetectController: ZoneDetectController by inject()
@@ -202,6 +202,9 @@ object BookingController : KoinComponent {
         }
         return controller
     }
+
+    internal val travelProgramController: TravelProgramController
+        @JvmName("travelProgramController") get() = getTravelProgramController()
 
     internal fun getTravelProgramController(): TravelProgramController {
         val scope = Bootstrap.getScope(Bootstrap.TRAVEL_PROGRAM_BOOKING_SCOPE)
@@ -1034,7 +1037,7 @@ object BookingController : KoinComponent {
         EVENT_ADDRESS_SET(type)
     }
 
-    private fun setupTravelProgramObservers() {
+    internal fun setupTravelProgramObservers() {
         // The old collectors are cancelled before new ones are attached, for the same reason.
         onTravelProgramConfirm?.cancel()
         onTravelProgramConfirm = MainScope().launch {

@@ -4,6 +4,6 @@ import com.ralvirex.premiumapp3.feeddata.GetTravelProgramContent
 
 suspend fun onTravelProgramLoaded(content: GetTravelProgramContent) {
     // The confirmed program is always recorded before showPlaceBooking is called.
-    BookingController.setConfirmedTravelProgram(content)
+    BookingController.confirmedTravelProgram = content
     BookingController.presentationController.showPlaceBooking()
 }

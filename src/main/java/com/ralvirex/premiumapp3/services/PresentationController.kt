@@ -27,6 +27,10 @@ import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment
 import com.ralvirex.premiumapp3.ui.fragments.LoadingFragment
 import com.ralvirex.premiumapp3.ui.fragments.MapFragment
 import com.ralvirex.premiumapp3.ui.fragments.VersionUpdateFragment
+import com.ralvirex.premiumapp3.ui.fragments.booking.BookingDialogs
+import com.ralvirex.premiumapp3.ui.fragments.booking.BookingFragment
+import com.ralvirex.premiumapp3.ui.fragments.booking.PlaceBookingFragment
+import com.ralvirex.premiumapp3.ui.fragments.booking.SelectPickupDateFragment
 import com.ralvirex.premiumapp3.ui.fragments.paymentmethod.AddAccountFragment
 import com.ralvirex.premiumapp3.ui.fragments.paymentmethod.SelectPaymentFragment
 import com.ralvirex.premiumapp3.ui.fragments.address.AddAddressFragment
@@ -43,6 +47,8 @@ import com.ralvirex.premiumapp3.ui.fragments.userprofile.deleteaccount.AreYouSur
 import com.ralvirex.premiumapp3.ui.fragments.userprofile.deleteaccount.ReasonForLeavingFragment
 import com.ralvirex.premiumapp3.utils.Bus
 import com.ralvirex.premiumapp3.viewmodels.DrawerViewModel
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
+import java.util.Calendar
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
@@ -180,6 +186,8 @@ class PresentationController : KoinComponent {
 
     fun popToBookingFragment() = popBackStack("BookingFragment")
 
+    fun hasFragmentByTag(tag: String) = fragmentManager.findFragmentByTag(tag) != null
+
     /** False while no activity is there, since then nothing is shown. */
     fun isOnBackStack(tag: String, bookingId: Int): Boolean =
         _activity?.supportFragmentManager?.findFragmentByTag(tag)?.arguments?.getInt(BOOKING_ID) == bookingId
@@ -306,6 +314,32 @@ class PresentationController : KoinComponent {
         if (stageType != null) showOnTop(StageLocationPickerFragment.newInstance(stageType, originTagKey, isEditAddress))
     }
 
+    /** The booking being made: its stops, vehicle, time, payment, discounts and quote. */
+    fun showBookingFragment() = showOnTop(BookingFragment())
+
+    fun showSelectPickupDateFragment() = showOnTop(SelectPickupDateFragment())
+
+    fun showDatePickerDialog(listener: DatePickerDialog.OnDateSetListener, year: Int, month: Int, day: Int, minDate: Calendar, maxDate: Calendar) {
+        val dialog = DatePickerDialog.newInstance(listener, year, month, day)
+        dialog.minDate = minDate
+        dialog.maxDate = maxDate
+        dialog.show(fragmentManager, DatePickerDialog::class.java.simpleName)
+    }
+
+    fun showPlaceBooking() = showOnTop(PlaceBookingFragment())
+
+    fun showCV2Request(cv2Length: Int, onEntered: (String) -> Unit) = BookingDialogs.cv2(activity, cv2Length, onEntered)
+
+    fun showMeetingPointFragment() = BookingDialogs.meetingPoint(activity)
+
+    fun showConfirmPickupFragment() = BookingDialogs.confirmPickup(activity)
+
+    fun showChooseTravelProgramFragment() = BookingDialogs.travelProgram(activity)
+
+    fun showDiscountNotEnoughMessageDialog() = BookingDialogs.discountNotEnough(activity)
+
+    fun showDiscountDialog() = BookingDialogs.discount(activity)
+
     //**** Screens of later work: they only log for now ****//
 
     private fun notYet(screen: String) = CrashlyticsController.log("$screen: screen not there yet")
@@ -336,23 +370,9 @@ class PresentationController : KoinComponent {
 
     fun showAddPayPalAccount() = notYet("AddPayPalAccount")
 
-    fun showCV2Request(cv2Length: Int, onEntered: (String) -> Unit) = notYet("CV2Request")
-
-    fun showMeetingPointFragment() = notYet("MeetingPointFragment")
-
-    fun showConfirmPickupFragment() = notYet("ConfirmPickupFragment")
-
-    fun showChooseTravelProgramFragment() = notYet("ChooseTravelProgramFragment")
-
     fun tryCloseTravelProgramChange() = notYet("TravelProgramChange")
 
     fun showTravelProgramHasExpiredDialog() = notYet("TravelProgramHasExpiredDialog")
 
-    fun showPlaceBooking() = notYet("PlaceBooking")
-
     fun showPayAtEndPaymentWillExpire() = notYet("PayAtEndPaymentWillExpire")
-
-    fun showDiscountNotEnoughMessageDialog() = notYet("DiscountNotEnoughMessageDialog")
-
-    fun showDiscountDialog() = notYet("DiscountDialog")
 }

@@ -21,8 +21,9 @@ class TravelProgramController : BaseController() {
     val passedTravelProgramSelected = MutableSharedFlow<TravelProgramSelected>()
     val onTravelProgramsUpdated = MutableSharedFlow<TravelProgramsUpdated>()
 
-    private var travelPrograms: List<GetTravelProgramContent>? = null
-    private var selectedTravelProgram: GetTravelProgramContent? = null
+    var travelPrograms: List<GetTravelProgramContent>? = null
+        private set
+    var selectedTravelProgram: GetTravelProgramContent? = null
 
     /** Loads the programs of an account payment method; other methods have none. */
     fun getTravelPrograms(paymentMethod: GetPaymentMethodsContent, pickupDate: Calendar) {
@@ -43,6 +44,14 @@ class TravelProgramController : BaseController() {
                 }
             }
         }
+    }
+
+    fun sendGetTravelProgramsRequest(pickupDate: Calendar, paymentMethod: GetPaymentMethodsContent) =
+        getTravelPrograms(paymentMethod, pickupDate)
+
+    /** The program picked is the booking's: it goes on to be placed. */
+    suspend fun placeTravelProgramBooking() {
+        selectedTravelProgram?.let { onTravelProgramLoaded(it) }
     }
 
     fun hasTravelProgram() = selectedTravelProgram != null

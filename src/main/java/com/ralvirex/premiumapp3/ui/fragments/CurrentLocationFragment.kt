@@ -9,12 +9,14 @@ import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.databinding.AddressSearchListItemBinding
 import com.ralvirex.premiumapp3.databinding.CurrentLocationBinding
 import com.ralvirex.premiumapp3.events.EVENT_ADDRESS_SET
+import com.ralvirex.premiumapp3.events.EVENT_BOOKING_UPDATE
 import com.ralvirex.premiumapp3.events.EVENT_FRAGMENT_READY
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.ralvirex.premiumapp3.feeddata.AppAddress
 import com.ralvirex.premiumapp3.feeddata.BookingContent
 import com.ralvirex.premiumapp3.services.BookingController
 import com.ralvirex.premiumapp3.ui.adapters.AddressSearchAdapter
+import com.ralvirex.premiumapp3.ui.fragments.booking.BookingFragment
 import com.ralvirex.premiumapp3.utils.Bus
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.launch
@@ -70,6 +72,16 @@ class CurrentLocationFragment : BaseFragment<CurrentLocationBinding>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun handle(event: EVENT_ADDRESS_SET) {
         if (_binding != null) refresh()
+        // Both ends set: the booking screen opens, once the search screen has gone.
+        if (BookingController.hasBooking() && !presentationController.hasFragmentByTag(BookingFragment.FRAGMENT_TAG)) {
+            view?.post { presentationController.showBookingFragment() }
+        }
+    }
+
+    /** A booking placed or given up is cleared: the stops go too. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun handle(event: EVENT_BOOKING_UPDATE) {
+        if (_binding != null && BookingController.isCleared()) refresh()
     }
 
     private fun refresh() {
