@@ -14,6 +14,7 @@ import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment
 import com.ralvirex.premiumapp3.ui.fragments.address.AddAddressFragment
 import com.ralvirex.premiumapp3.ui.fragments.address.AddFavouriteAddressFragment
 import com.ralvirex.premiumapp3.ui.fragments.address.FavouritesListFragment
+import com.ralvirex.premiumapp3.ui.fragments.booking.BookingFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.EmailFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -88,6 +89,8 @@ class AddressSearchTest : AddressCase() {
         assertEquals(suggestions, titles(activity, R.id.addAddressList))
         type(activity, R.id.addAddressSearch, "Trafalgar")
         clickRow(activity, R.id.addAddressList, "Trafalgar Square, London")
+        eventually(BookingFragment::class.java) { screens(activity).last() }
+        click(activity, R.id.navigation_fab_start)
         eventually(CurrentLocationFragment::class.java) { screens(activity).last() }
         eventually("Trafalgar Square, London") { text(activity, R.id.currentLocationDestination) }
 
@@ -95,6 +98,8 @@ class AddressSearchTest : AddressCase() {
         click(activity, R.id.addAddressPin)
         eventually("Charing Cross Station, Strand, London") { text(activity, R.id.pickerAddress) }
         click(activity, R.id.pickerConfirm)
+        eventually(BookingFragment::class.java) { screens(activity).last() }
+        click(activity, R.id.navigation_fab_start)
         eventually(CurrentLocationFragment::class.java) { screens(activity).last() }
         eventually("Charing Cross Station, Strand, London") { text(activity, R.id.currentLocationDestination) }
 
