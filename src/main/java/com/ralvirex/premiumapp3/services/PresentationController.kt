@@ -184,7 +184,10 @@ class PresentationController : KoinComponent {
         else fragmentManager.popBackStack(tag, 0)
     }
 
-    fun popToBookingFragment() = popBackStack("BookingFragment")
+    /** Back to the booking screen where it is open; elsewhere (the side menu's wallet) the screen stays. */
+    fun popToBookingFragment() {
+        if (hasFragmentByTag("BookingFragment")) popBackStack("BookingFragment")
+    }
 
     fun hasFragmentByTag(tag: String) = fragmentManager.findFragmentByTag(tag) != null
 
