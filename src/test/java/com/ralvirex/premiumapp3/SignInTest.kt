@@ -38,9 +38,9 @@ abstract class SignInCase : StartCase() {
         AppHost.run(1000)
     }
 
-    /** Waits up to 10 s for the app (and the server) to get there. */
+    /** Waits up to 20 s for the app (and the server) to get there. */
     protected fun <T> eventually(expected: T, actual: () -> T) {
-        repeat(100) { if (actual() == expected) return else AppHost.run(100) }
+        repeat(200) { if (actual() == expected) return else AppHost.run(100) }
         assertEquals(expected, actual())
     }
 

@@ -1,6 +1,5 @@
 package com.ralvirex.premiumapp3
 
-import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment
 import android.app.Activity
 import android.content.DialogInterface
 import android.os.SystemClock
@@ -102,11 +101,8 @@ class ChooseAndMakeDefaultTest : WalletCase() {
         answerDefaultDialog(activity, DialogInterface.BUTTON_POSITIVE)
         assertTrue(isDefaultOnServer("Travel card"))
         assertFalse(isDefaultOnServer("Cash"))
-        // With a booking under way, a new default goes back to it (here home, as no booking screen is open).
-        assertEquals(listOf(CurrentLocationFragment::class.java), screens(activity))
-        val reopened = openWallet(activity)
-        assertEquals(View.VISIBLE, rows(reopened).getValue("Travel card").findViewById<View>(R.id.paymentDefault).visibility)
-        assertEquals(View.GONE, rows(reopened).getValue("Cash").findViewById<View>(R.id.paymentDefault).visibility)
+        assertEquals(View.VISIBLE, rows(list).getValue("Travel card").findViewById<View>(R.id.paymentDefault).visibility)
+        assertEquals(View.GONE, rows(list).getValue("Cash").findViewById<View>(R.id.paymentDefault).visibility)
     }
 }
 

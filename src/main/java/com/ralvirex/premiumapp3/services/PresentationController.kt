@@ -29,6 +29,10 @@ import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment
 import com.ralvirex.premiumapp3.ui.fragments.LoadingFragment
 import com.ralvirex.premiumapp3.ui.fragments.MapFragment
 import com.ralvirex.premiumapp3.ui.fragments.VersionUpdateFragment
+import com.ralvirex.premiumapp3.ui.fragments.booking.BookingDialogs
+import com.ralvirex.premiumapp3.ui.fragments.booking.BookingFragment
+import com.ralvirex.premiumapp3.ui.fragments.booking.PlaceBookingFragment
+import com.ralvirex.premiumapp3.ui.fragments.booking.SelectPickupDateFragment
 import com.ralvirex.premiumapp3.ui.fragments.paymentmethod.AddAccountFragment
 import com.ralvirex.premiumapp3.ui.fragments.paymentmethod.AddCardFragment
 import com.ralvirex.premiumapp3.ui.fragments.paymentmethod.SelectPaymentFragment
@@ -48,6 +52,8 @@ import com.ralvirex.premiumapp3.ui.fragments.userprofile.deleteaccount.AreYouSur
 import com.ralvirex.premiumapp3.ui.fragments.userprofile.deleteaccount.ReasonForLeavingFragment
 import com.ralvirex.premiumapp3.utils.Bus
 import com.ralvirex.premiumapp3.viewmodels.DrawerViewModel
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
+import java.util.Calendar
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
@@ -188,7 +194,12 @@ class PresentationController : KoinComponent {
         else fragmentManager.popBackStack(tag, 0)
     }
 
-    fun popToBookingFragment() = popBackStack("BookingFragment")
+    /** Back to the booking screen where it is open; elsewhere (the side menu's wallet) the screen stays. */
+    fun popToBookingFragment() {
+        if (hasFragmentByTag("BookingFragment")) popBackStack("BookingFragment")
+    }
+
+    fun hasFragmentByTag(tag: String) = fragmentManager.findFragmentByTag(tag) != null
 
     /** False while no activity is there, since then nothing is shown. */
     fun isOnBackStack(tag: String, bookingId: Int): Boolean =
@@ -326,6 +337,32 @@ class PresentationController : KoinComponent {
         if (stageType != null) showOnTop(StageLocationPickerFragment.newInstance(stageType, originTagKey, isEditAddress))
     }
 
+    /** The booking being made: its stops, vehicle, time, payment, discounts and quote. */
+    fun showBookingFragment() = showOnTop(BookingFragment())
+
+    fun showSelectPickupDateFragment() = showOnTop(SelectPickupDateFragment())
+
+    fun showDatePickerDialog(listener: DatePickerDialog.OnDateSetListener, year: Int, month: Int, day: Int, minDate: Calendar, maxDate: Calendar) {
+        val dialog = DatePickerDialog.newInstance(listener, year, month, day)
+        dialog.minDate = minDate
+        dialog.maxDate = maxDate
+        dialog.show(fragmentManager, DatePickerDialog::class.java.simpleName)
+    }
+
+    fun showPlaceBooking() = showOnTop(PlaceBookingFragment())
+
+    fun showCV2Request(cv2Length: Int, onEntered: (String) -> Unit) = BookingDialogs.cv2(activity, cv2Length, onEntered)
+
+    fun showMeetingPointFragment() = BookingDialogs.meetingPoint(activity)
+
+    fun showConfirmPickupFragment() = BookingDialogs.confirmPickup(activity)
+
+    fun showChooseTravelProgramFragment() = BookingDialogs.travelProgram(activity)
+
+    fun showDiscountNotEnoughMessageDialog() = BookingDialogs.discountNotEnough(activity)
+
+    fun showDiscountDialog() = BookingDialogs.discount(activity)
+
     //**** Screens of later work: they only log for now ****//
 
     private fun notYet(screen: String) = CrashlyticsController.log("$screen: screen not there yet")
@@ -363,23 +400,9 @@ class PresentationController : KoinComponent {
 
     fun showAddPayPalAccount() = notYet("AddPayPalAccount")
 
-    fun showCV2Request(cv2Length: Int, onEntered: (String) -> Unit) = notYet("CV2Request")
-
-    fun showMeetingPointFragment() = notYet("MeetingPointFragment")
-
-    fun showConfirmPickupFragment() = notYet("ConfirmPickupFragment")
-
-    fun showChooseTravelProgramFragment() = notYet("ChooseTravelProgramFragment")
-
     fun tryCloseTravelProgramChange() = notYet("TravelProgramChange")
 
     fun showTravelProgramHasExpiredDialog() = notYet("TravelProgramHasExpiredDialog")
 
-    fun showPlaceBooking() = notYet("PlaceBooking")
-
     fun showPayAtEndPaymentWillExpire() = notYet("PayAtEndPaymentWillExpire")
-
-    fun showDiscountNotEnoughMessageDialog() = notYet("DiscountNotEnoughMessageDialog")
-
-    fun showDiscountDialog() = notYet("DiscountDialog")
 }
