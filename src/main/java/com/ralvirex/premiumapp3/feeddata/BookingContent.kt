@@ -15,6 +15,13 @@ class BookingContent(
 
     fun isVehicleArrived() = status == BookingStatus.VehicleArrived
 
+    val isCancelled: Boolean
+        get() = status == BookingStatus.Cancelled
+
+    var pickup: StageAddress? = null
+    var destination: StageAddress? = null
+    var vendorRating: Int? = null
+
     enum class StageType {
         PICKUP, VIA_1, VIA_2, DROP_OFF
     }

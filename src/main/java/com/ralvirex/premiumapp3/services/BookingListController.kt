@@ -64,6 +64,11 @@ class BookingListController {
         EVENT_UI_BOOKING_LIST_UPDATED()
     }
 
+    fun cancelAndUpdateBookingListCache(bookingId: Int) {
+        bookings[bookingId]?.status = BookingStatus.Cancelled
+        EVENT_UI_BOOKING_LIST_UPDATED()
+    }
+
     fun sendCheckBookingStatus(bookingId: Int) {
         GetAppBookingById.perform(bookingId)
     }

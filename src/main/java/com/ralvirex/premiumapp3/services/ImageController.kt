@@ -36,6 +36,9 @@ object ImageController {
         roundLogoBitmap = bitmap
     }
 
+    /** The operator's marker icon of this number; none are downloaded, so the app's own car is drawn. */
+    fun getVehicleMarkerIconBitmap(index: Int): Bitmap? = null
+
     fun addProfileBitmap(bitmap: Bitmap?) {
         profileBitmap = bitmap
     }

@@ -55,6 +55,14 @@ object LocationController : KoinComponent {
     var countryCode: String? = null
         private set
 
+    /** Whether the map follows the tracked car; a drag on the map stops it. */
+    var isCentredOnTaxi = true
+        private set
+
+    fun setCentreOnTaxi(centre: Boolean) {
+        isCentredOnTaxi = centre
+    }
+
     private val listener = LocationListener { location -> onLocation(location) }
 
     fun startLocationUpdates() {

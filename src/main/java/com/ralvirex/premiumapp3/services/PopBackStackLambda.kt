@@ -11,13 +11,13 @@ internal class PopBackStackLambda(
     private val presentationController: PresentationController) : Lambda<Unit>(0), () -> Unit {
     override fun invoke() {
         try {
-            if (fragmentTag != "CurrentLocationFragment" && (presentationController.hasFragmentByTag(fragmentTag) || !ProfileController.isLoggedIn))
+            if (fragmentTag != "CurrentLocationFragment" && (presentationController.hasFragmentByTag(fragmentTag) || !ProfileController.isLoggedIn()))
             {
                 // Login tags, or an absent tag while logged out, go to login; otherwise pop to the
                 // tagged entry, keeping it (flag 0).
                 if (fragmentTag == "PreviousLoginPageFragment" ||
                     fragmentTag == "LoginPageFragment" ||
-                    !presentationController.hasFragmentByTag(fragmentTag) && !ProfileController.isLoggedIn)
+                    !presentationController.hasFragmentByTag(fragmentTag) && !ProfileController.isLoggedIn())
                     presentationController.popToLoginFragment()
                 else
                     presentationController.fragmentManager.popBackStack(fragmentTag, 0)

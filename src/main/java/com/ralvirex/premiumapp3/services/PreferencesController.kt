@@ -22,6 +22,7 @@ object PreferencesController {
     private const val DELIVERY_HINT_DISMISSED = "deliveryHintDismissed"
     private const val LAST_EVENT_UPDATE = "lastEventUpdate"
     private const val TIMED_OUT_BOOKINGS = "timedOutBookings"
+    private const val BOOKING_ROUTE = "bookingRoute_"
 
     private var userName = ""
 
@@ -64,6 +65,10 @@ object PreferencesController {
 
     /** Epoch milliseconds of the newest booking event received, 0 before any. */
     fun getLastEventUpdate(): Long = user.getLong(LAST_EVENT_UPDATE, 0)
+
+    fun saveBookingRoute(bookingId: Int, route: String) = user.edit().putString(BOOKING_ROUTE + bookingId, route).apply()
+
+    fun loadBookingRoute(bookingId: Int): String? = user.getString(BOOKING_ROUTE + bookingId, null)
 
     fun isBookingTimedOut(bookingId: Int): Boolean =
         user.getStringSet(TIMED_OUT_BOOKINGS, emptySet())!!.contains(bookingId.toString())

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import com.ralvirex.premiumapp3.R
+import com.ralvirex.premiumapp3.events.EVENT_UI_SHOW_MESSAGE_DIALOG
 import com.ralvirex.premiumapp3.feeddata.BookingContent
 import com.ralvirex.premiumapp3.feeddata.PaymentMethod
 import com.ralvirex.premiumapp3.feeddata.FavouriteAddress
@@ -36,6 +37,7 @@ import com.ralvirex.premiumapp3.ui.fragments.address.AddFavouriteAddressFragment
 import com.ralvirex.premiumapp3.ui.fragments.address.FavouritesListFragment
 import com.ralvirex.premiumapp3.ui.fragments.address.StageLocationPickerFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.EmailFragment
+import com.ralvirex.premiumapp3.ui.fragments.tracking.TrackingFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.PasswordLoginFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.ProfileImageFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.SetPasswordFragment
@@ -181,6 +183,13 @@ class PresentationController : KoinComponent {
     }
 
     fun popToBookingFragment() = popBackStack("BookingFragment")
+
+    fun hasFragmentByTag(tag: String): Boolean = fragmentManager.findFragmentByTag(tag) != null
+
+    fun popToLoginFragment() {
+        popAllFragments()
+        showPreviousLoginOrLogin()
+    }
 
     /** False while no activity is there, since then nothing is shown. */
     fun isOnBackStack(tag: String, bookingId: Int): Boolean =
@@ -333,6 +342,12 @@ class PresentationController : KoinComponent {
     fun showBookingCompleteRatingDialogs(bookingId: Int) =
         RateBookingDialogFragment().apply { arguments = bundleOf(BOOKING_ID to bookingId) }
             .show(fragmentManager, RateBookingDialogFragment.FRAGMENT_TAG)
+
+    fun showTrackingFragment(bookingId: Int, fromBookingList: Boolean) = showOnTop(TrackingFragment.newInstance(bookingId))
+
+    fun showBookingCancellationFailure(booking: BookingContent?) {
+        EVENT_UI_SHOW_MESSAGE_DIALOG(R.string.tracking_cancel_failed_title, R.string.tracking_cancel_failed_message, R.string.ok)
+    }
 
     fun showAddPaymentRegister() = notYet("AddPaymentRegister")
 

@@ -2,9 +2,13 @@ package com.ralvirex.premiumapp3.ui.dialogs
 
 import android.app.Dialog
 import android.os.Bundle
+import android.widget.EditText
+import android.widget.RatingBar
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.ralvirex.premiumapp3.R
+import com.ralvirex.premiumapp3.services.PresentationController
+import com.ralvirex.premiumapp3.services.TrackingController
 
 /** Asks for stars and feedback on the completed booking that its arguments name (PresentationController.BOOKING_ID). */
 class RateBookingDialogFragment : DialogFragment() {
@@ -17,7 +21,14 @@ class RateBookingDialogFragment : DialogFragment() {
         AlertDialog.Builder(requireContext())
             .setTitle(R.string.rate_booking_title)
             .setView(R.layout.rate_booking)
-            .setPositiveButton(R.string.rate_booking_send, null)
+            .setPositiveButton(R.string.rate_booking_send) { dialog, _ ->
+                val view = dialog as AlertDialog
+                TrackingController.sendJourneyRating(
+                    requireArguments().getInt(PresentationController.BOOKING_ID),
+                    view.findViewById<RatingBar>(R.id.ratingStars)!!.rating.toInt(),
+                    view.findViewById<EditText>(R.id.ratingFeedback)!!.text.toString()
+                )
+            }
             .setNegativeButton(R.string.rate_booking_later, null)
             .create()
 }
