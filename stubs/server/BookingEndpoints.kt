@@ -25,6 +25,8 @@ internal class BookingStore {
     fun bookings(user: String): MutableList<JsonObject> = bookings.getOrPut(user) { mutableListOf() }
 
     fun events(user: String): MutableList<JsonObject> = events.getOrPut(user) { mutableListOf() }
+
+    fun users(): Set<String> = bookings.keys.toSet()
 }
 
 private val bookingStores = WeakHashMap<StubServer, BookingStore>()

@@ -48,6 +48,7 @@ class StubServer(port: Int = 0) {
         endpoints += profileEndpoints()
         endpoints += signInEndpoints()
         endpoints += registerEndpoints()
+        endpoints += trackingEndpoints()
     }
 
     fun start() = apply { http.start() }

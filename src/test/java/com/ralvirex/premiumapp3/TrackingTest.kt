@@ -1,0 +1,140 @@
+package com.ralvirex.premiumapp3
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.os.Looper
+import android.widget.EditText
+import android.widget.RatingBar
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import com.google.gson.JsonObject
+import com.ralvirex.premiumapp3.feeddata.BookingStatus
+import com.ralvirex.premiumapp3.services.BookingListController
+import com.ralvirex.premiumapp3.services.PresentationController
+import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
+import com.ralvirex.premiumapp3.ui.fragments.tracking.TrackingFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import server.bookingStore
+import java.time.Duration
+
+/** A signed-in user's bookings, put on the server, followed on their tracking screens. */
+abstract class TrackingCase : SignInCase() {
+    protected lateinit var activity: Activity
+
+    protected fun booking(bookingId: Int, status: String, pickup: Boolean = false) = JsonObject().apply {
+        addProperty("bookingId", bookingId)
+        addProperty("status", status)
+        addProperty("placedAt", System.currentTimeMillis() - 11_000)
+        if (pickup) {
+            add("pickup", JsonObject().apply { addProperty("latitude", 51.50340); addProperty("longitude", -0.12767) })
+            add("destination", JsonObject().apply { addProperty("latitude", 51.52378); addProperty("longitude", -0.15853) })
+        }
+    }
+
+    protected fun signedInWith(vararg bookings: JsonObject) {
+        activity = start()
+        register(activity)
+        server.bookingStore.bookings(email) += bookings
+    }
+
+    protected fun track(bookingId: Int) {
+        GlobalContext.get().get<PresentationController>().showTrackingFragment(bookingId, false)
+        AppHost.run(1500)
+    }
+
+    /** A view of the tracking screen on top. */
+    protected fun view(id: Int): TextView =
+        (activity as FragmentActivity).supportFragmentManager.findFragmentByTag(TrackingFragment.FRAGMENT_TAG)!!.requireView().findViewById(id)
+
+    protected fun text(id: Int) = view(id).text.toString()
+
+    /** The looper's clock moves on [seconds] (the app's timers fire), then the app and the server answer. */
+    protected fun later(seconds: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+        AppHost.run(1500)
+    }
+
+    protected fun confirm(dialog: AlertDialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHost.run(1500)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class TrackingCarTest : TrackingCase() {
+    private fun minutes(eta: String) = eta.substringBefore(" ").toInt()
+
+    @Test
+    fun theCarComesCloserWithAnEtaAndTheStatusChanges() {
+        val booking = booking(601, "Booked", pickup = true)
+        signedInWith(booking)
+        track(601)
+        eventually("Your driver is on the way") { text(R.id.trackingStatus) }
+        eventually(true) { later(5); text(R.id.trackingEta).isNotEmpty() }
+        assertEquals("C27 Black Skoda Octavia LB19 XYZ", text(R.id.trackingVehicle))
+        val eta = minutes(text(R.id.trackingEta))
+        val car = text(R.id.trackingCar)
+
+        booking.addProperty("placedAt", booking["placedAt"].asLong - 120_000)
+        eventually(true) { later(5); minutes(text(R.id.trackingEta)) < eta }
+        assertTrue(text(R.id.trackingCar) != car)
+
+        booking.addProperty("placedAt", booking["placedAt"].asLong - 60_000)
+        eventually("Your driver has arrived") { later(5); text(R.id.trackingStatus) }
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class TrackingCancelTest : TrackingCase() {
+    @Test
+    fun cancelReachesTheServerAndTheListAndIsRefusedOnceOnBoard() {
+        val first = booking(601, "Dispatched")
+        val second = booking(602, "Dispatched")
+        signedInWith(first, second)
+        track(601)
+        eventually("Your driver is on the way") { text(R.id.trackingStatus) }
+        view(R.id.trackingCancel).performClick()
+        confirm(ShadowDialog.getLatestDialog() as AlertDialog)
+        assertEquals("Cancelled", first["status"].asString)
+        val bookings = GlobalContext.get().get<BookingListController>()
+        assertEquals(BookingStatus.Cancelled, bookings.getBooking(601)!!.status)
+        assertTrue(bookings.activeBookings.none { it.bookingId == 601 })
+
+        track(602)
+        eventually("Your driver is on the way") { text(R.id.trackingStatus) }
+        second.addProperty("status", "PassengerOnBoard")
+        view(R.id.trackingCancel).performClick()
+        confirm(ShadowDialog.getLatestDialog() as AlertDialog)
+        val dialog = (activity as FragmentActivity).supportFragmentManager.findFragmentByTag(CustomMessageDialogFragment.FRAGMENT_TAG)
+        assertTrue((dialog as DialogFragment).requireDialog().isShowing)
+        assertEquals("PassengerOnBoard", second["status"].asString)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class TrackingRateTest : TrackingCase() {
+    @Test
+    fun ratingSendsStarsAndFeedback() {
+        val booking = booking(601, "Completed")
+        signedInWith(booking)
+        track(601)
+        eventually("Journey complete") { text(R.id.trackingStatus) }
+        view(R.id.trackingRate).performClick()
+        AppHost.run(500)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<RatingBar>(R.id.ratingStars)!!.rating = 4f
+        dialog.findViewById<EditText>(R.id.ratingFeedback)!!.setText("Lovely driver")
+        confirm(dialog)
+        assertEquals(4, booking["vendorRating"].asInt)
+        assertEquals("Lovely driver", booking["feedback"].asString)
+    }
+}
