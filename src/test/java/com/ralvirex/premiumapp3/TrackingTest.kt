@@ -3,6 +3,8 @@ package com.ralvirex.premiumapp3
 import android.app.Activity
 import android.content.DialogInterface
 import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
 import android.widget.EditText
 import android.widget.RatingBar
 import android.widget.TextView
@@ -12,10 +14,13 @@ import androidx.fragment.app.FragmentActivity
 import com.google.gson.JsonObject
 import com.ralvirex.premiumapp3.feeddata.BookingStatus
 import com.ralvirex.premiumapp3.services.BookingListController
+import com.ralvirex.premiumapp3.services.LocationController
 import com.ralvirex.premiumapp3.services.PresentationController
 import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
+import com.ralvirex.premiumapp3.ui.fragments.MapFragment
 import com.ralvirex.premiumapp3.ui.fragments.tracking.TrackingFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -90,6 +95,15 @@ class TrackingCarTest : TrackingCase() {
 
         booking.addProperty("placedAt", booking["placedAt"].asLong - 60_000)
         eventually("Your driver has arrived") { later(5); text(R.id.trackingStatus) }
+
+        val map = (activity as FragmentActivity).supportFragmentManager.findFragmentByTag(MapFragment.FRAGMENT_TAG)!!.requireView()
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10f, 10f, 0))
+        AppHost.run(200)
+        assertFalse(LocationController.isCentredOnTaxi)
+        view(R.id.trackingMyLocation).performClick()
+        AppHost.run(200)
+        assertTrue(LocationController.isCentredOnTaxi)
+        assertEquals(View.GONE, view(R.id.trackingMyLocation).visibility)
     }
 }
 

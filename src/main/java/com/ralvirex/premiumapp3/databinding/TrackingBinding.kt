@@ -15,6 +15,7 @@ import com.ralvirex.premiumapp3.ui.controls.VehiclePulseView
 class TrackingBinding private constructor(
     private val rootView: CoordinatorLayout,
     @JvmField val trackingPulse: VehiclePulseView,
+    @JvmField val trackingMyLocation: Button,
     @JvmField val trackingSheet: LinearLayout,
     @JvmField val trackingStatus: TextView,
     @JvmField val trackingEta: TextView,
@@ -38,6 +39,7 @@ class TrackingBinding private constructor(
         fun bind(rootView: View): TrackingBinding = TrackingBinding(
             rootView as CoordinatorLayout,
             ViewCompat.requireViewById(rootView, R.id.trackingPulse),
+            ViewCompat.requireViewById(rootView, R.id.trackingMyLocation),
             ViewCompat.requireViewById(rootView, R.id.trackingSheet),
             ViewCompat.requireViewById(rootView, R.id.trackingStatus),
             ViewCompat.requireViewById(rootView, R.id.trackingEta),

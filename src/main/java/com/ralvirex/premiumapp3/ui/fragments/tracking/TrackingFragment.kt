@@ -49,6 +49,7 @@ class TrackingFragment : BaseFragment<TrackingBinding>() {
                 .show()
         }
         binding.trackingRate.setOnClickListener { viewModel.onRateClicked() }
+        binding.trackingMyLocation.setOnClickListener { viewModel.centerOnIcons() }
 
         viewModel.statusLiveData.observe(viewLifecycleOwner) { status ->
             binding.trackingStatus.text = status?.let { getString(resources.getIdentifier("tracking_status_$it", "string", requireContext().packageName)) }
@@ -66,6 +67,7 @@ class TrackingFragment : BaseFragment<TrackingBinding>() {
         viewModel.carLiveData.observe(viewLifecycleOwner) {
             binding.trackingCar.text = getString(R.string.tracking_car_position, it.latitude, it.longitude)
         }
+        viewModel.showMyLocationLiveData.observe(viewLifecycleOwner) { binding.trackingMyLocation.visibility = visibleIf(it) }
         viewModel.backgroundAlphaLiveData.observe(viewLifecycleOwner) { binding.root.setBackgroundColor(it) }
         TrackingController.activeRouteLiveData.observe(viewLifecycleOwner, Observer { viewModel.routeUpdateCallback(it) })
     }
