@@ -37,11 +37,11 @@ import com.ralvirex.premiumapp3.ui.fragments.address.AddFavouriteAddressFragment
 import com.ralvirex.premiumapp3.ui.fragments.address.FavouritesListFragment
 import com.ralvirex.premiumapp3.ui.fragments.address.StageLocationPickerFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.EmailFragment
-import com.ralvirex.premiumapp3.ui.fragments.tracking.TrackingFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.PasswordLoginFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.ProfileImageFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.SetPasswordFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.ValidationCodeFragment
+import com.ralvirex.premiumapp3.ui.fragments.tracking.TrackingFragment
 import com.ralvirex.premiumapp3.ui.fragments.userprofile.UserProfileFragment
 import com.ralvirex.premiumapp3.ui.fragments.userprofile.deleteaccount.AreYouSureFragment
 import com.ralvirex.premiumapp3.ui.fragments.userprofile.deleteaccount.ReasonForLeavingFragment
