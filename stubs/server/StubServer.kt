@@ -50,6 +50,7 @@ class StubServer(port: Int = 0) {
         endpoints += registerEndpoints()
         endpoints += cardEndpoints()
         cardPages(http)
+        endpoints += trackingEndpoints()
     }
 
     fun start() = apply { http.start() }

@@ -26,6 +26,11 @@ class BookingContent(
 
     fun isVehicleArrived() = status == BookingStatus.VehicleArrived
 
+    val isCancelled: Boolean
+        get() = status == BookingStatus.Cancelled
+
+    var vendorRating: Int? = null
+
     enum class StageType {
         PICKUP, VIA_1, VIA_2, DROP_OFF
     }

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import com.ralvirex.premiumapp3.R
+import com.ralvirex.premiumapp3.events.EVENT_UI_SHOW_MESSAGE_DIALOG
 import com.ralvirex.premiumapp3.feeddata.BookingContent
 import com.ralvirex.premiumapp3.feeddata.PaymentMethod
 import com.ralvirex.premiumapp3.feeddata.FavouriteAddress
@@ -47,6 +48,7 @@ import com.ralvirex.premiumapp3.ui.fragments.registration.PasswordLoginFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.ProfileImageFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.SetPasswordFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.ValidationCodeFragment
+import com.ralvirex.premiumapp3.ui.fragments.tracking.TrackingFragment
 import com.ralvirex.premiumapp3.ui.fragments.userprofile.UserProfileFragment
 import com.ralvirex.premiumapp3.ui.fragments.userprofile.deleteaccount.AreYouSureFragment
 import com.ralvirex.premiumapp3.ui.fragments.userprofile.deleteaccount.ReasonForLeavingFragment
@@ -200,6 +202,11 @@ class PresentationController : KoinComponent {
     }
 
     fun hasFragmentByTag(tag: String) = fragmentManager.findFragmentByTag(tag) != null
+
+    fun popToLoginFragment() {
+        popAllFragments()
+        showPreviousLoginOrLogin()
+    }
 
     /** False while no activity is there, since then nothing is shown. */
     fun isOnBackStack(tag: String, bookingId: Int): Boolean =
@@ -387,8 +394,6 @@ class PresentationController : KoinComponent {
         if (showRating) showBookingCompleteRatingDialogs(booking.bookingId)
     }
 
-    fun showTrackingFragment(bookingId: Int, fromBookingList: Boolean) = notYet("TrackingFragment $bookingId")
-
     fun openNotificationPaymentRequired(booking: BookingContent) =
         notYet("NotificationPaymentRequired ${booking.bookingId}")
 
@@ -397,6 +402,12 @@ class PresentationController : KoinComponent {
     fun showBookingCompleteRatingDialogs(bookingId: Int) =
         RateBookingDialogFragment().apply { arguments = bundleOf(BOOKING_ID to bookingId) }
             .show(fragmentManager, RateBookingDialogFragment.FRAGMENT_TAG)
+
+    fun showTrackingFragment(bookingId: Int, fromBookingList: Boolean) = showOnTop(TrackingFragment.newInstance(bookingId))
+
+    fun showBookingCancellationFailure(booking: BookingContent?) {
+        EVENT_UI_SHOW_MESSAGE_DIALOG(R.string.tracking_cancel_failed_title, R.string.tracking_cancel_failed_message, R.string.ok)
+    }
 
     fun showAddPayPalAccount() = notYet("AddPayPalAccount")
 

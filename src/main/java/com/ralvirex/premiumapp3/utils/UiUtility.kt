@@ -6,9 +6,12 @@ import android.widget.EditText
 import androidx.core.graphics.ColorUtils
 import com.mikepenz.iconics.typeface.library.fontawesome.FontAwesome
 import com.mikepenz.iconics.view.IconicsImageView
+import com.ralvirex.premiumapp3.ApplicationInstance
 import com.ralvirex.premiumapp3.feeddata.BookingContent
 
 object UiUtility {
+    fun getDPToPixels(dp: Int): Float = dp * ApplicationInstance.context.resources.displayMetrics.density
+
     /** Colour, make, model and registration of the booking's car, as far as known; empty if none. */
     fun getVehicleDetails(booking: BookingContent): CharSequence {
         val details = booking.vehicleDetails ?: return ""
