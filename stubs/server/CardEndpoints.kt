@@ -174,14 +174,14 @@ private fun isFutureExpiry(expiry: String): Boolean {
     return (2000 + expiry.substring(2).toInt()) * 12 + expiry.substring(0, 2).toInt() >= now.get(Calendar.YEAR) * 12 + now.get(Calendar.MONTH) + 1
 }
 
-private fun base64(text: String): String = Base64.getUrlEncoder().encodeToString(text.toByteArray())
+internal fun base64(text: String): String = Base64.getUrlEncoder().encodeToString(text.toByteArray())
 
-private fun form(exchange: HttpExchange): Map<String, String> =
+internal fun form(exchange: HttpExchange): Map<String, String> =
     exchange.requestBody.reader().readText().split('&').filter { '=' in it }.associate {
         URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8")
     }
 
-private fun send(exchange: HttpExchange, code: Int, type: String, text: String) {
+internal fun send(exchange: HttpExchange, code: Int, type: String, text: String) {
     val bytes = text.toByteArray()
     exchange.responseHeaders.add("Content-Type", "$type; charset=utf-8")
     exchange.sendResponseHeaders(code, bytes.size.toLong())

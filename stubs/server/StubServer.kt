@@ -50,6 +50,8 @@ class StubServer(port: Int = 0) {
         endpoints += registerEndpoints()
         endpoints += cardEndpoints()
         cardPages(http)
+        endpoints += payAtEndEndpoints()
+        payAtEndPages(http)
     }
 
     fun start() = apply { http.start() }

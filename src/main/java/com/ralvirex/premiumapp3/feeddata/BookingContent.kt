@@ -9,6 +9,9 @@ class BookingContent(
     val paymentMethod: PaymentMethod?,
     var vehicleDetails: VehicleDetails?
 ) {
+    /** What the journey cost, once known. */
+    var fare: java.math.BigDecimal? = null
+
     /** Not yet finished: booked, on its way or awaiting payment. */
     val isCurrent: Boolean
         get() = status != BookingStatus.Completed && status != BookingStatus.Cancelled && status != BookingStatus.NoFare

@@ -74,7 +74,7 @@ class PayAtEndController : BaseController() {
     override fun onScopeClose(scope: Scope) {
         super.onScopeClose(scope)
         EventController.stopTurboEventsCycle()
-        EventController.setPayAtEndActive(false)
+        EventController.isPayAtEndActive = false
     }
 
     suspend fun startPayAtEnd(
@@ -90,7 +90,7 @@ class PayAtEndController : BaseController() {
         // The flag is set before the payment call and never cleared in this class, so any further
         // call on this instance returns early.
         isActive = true
-        EventController.setPayAtEndActive(true)
+        EventController.isPayAtEndActive = true
         // Shown until a TransactionAccepted state dismisses it.
         EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW)
         currentPaymentBookingId = bookingId

@@ -1,7 +1,81 @@
 package com.ralvirex.premiumapp3.services
 
-/** Payments taken by the app at the end of a journey. No payment is held by this part of the app yet. */
+import com.ralvirex.premiumapp3.events.EVENT_INITIALISE
+import com.ralvirex.premiumapp3.events.EVENT_LOG_OUT
+import com.ralvirex.premiumapp3.events.EVENT_PAYMENT_STATE
+import com.ralvirex.premiumapp3.feed.CheckTransactionStatus
+import com.ralvirex.premiumapp3.feed.PayAtEnd
+import com.ralvirex.premiumapp3.feeddata.GetPaymentMethodsContent
+import com.ralvirex.premiumapp3.utils.Bus
+import com.ralvirex.premiumapp3.utils.Timer
+import java.math.BigDecimal
+import org.greenrobot.eventbus.Subscribe
+
+/**
+ * Payments taken by the app at the end of a journey: the charge, a 3-D Secure page where the bank asks for one,
+ * then the transaction's status, asked again while pending until [STATUS_TIMEOUT].
+ */
 object PaymentController {
+    enum class PaymentState { ThreeDSecure, TransactionAccepted, FailedTransaction, TimeoutTransactionStatus }
+
+    private const val STATUS_PERIOD = 2000L
+    private const val STATUS_TIMEOUT = 60_000L
+
+    private var transactionId: String? = null
+    private var statusStart = 0L
+
+    init {
+        Bus.registerSubscriber(this)
+    }
+
+    fun startPayAtEnd(browserHeight: Int, browserWidth: Int, bookingId: Int, paymentMethod: GetPaymentMethodsContent, cv2: String?, tip: BigDecimal) {
+        PayAtEnd.perform(bookingId, paymentMethod.paymentMethodId, cv2, tip, browserHeight, browserWidth)
+    }
+
+    /** The 3-D Secure page came to its return page, or gave up. */
+    fun onThreeDSecureFinished(returned: Boolean) {
+        if (returned) checkTransactionStatus() else EVENT_PAYMENT_STATE(PaymentState.FailedTransaction)
+    }
+
+    private fun checkTransactionStatus() {
+        statusStart = System.currentTimeMillis()
+        transactionId?.let { CheckTransactionStatus.perform(it) }
+    }
+
+    @Subscribe
+    fun handle(response: PayAtEnd) {
+        val content = response.payload?.content
+        if (!response.isSuccess || content == null) {
+            EVENT_PAYMENT_STATE(PaymentState.FailedTransaction, response.details)
+            return
+        }
+        transactionId = response.transactionId
+        if (content.has3DS) {
+            EVENT_PAYMENT_STATE(PaymentState.ThreeDSecure, url = content.url, body = content.body)
+        } else {
+            checkTransactionStatus()
+        }
+    }
+
+    @Subscribe
+    fun handle(response: CheckTransactionStatus) {
+        when {
+            !response.isSuccess || response.transactionStatus == "Failed" ->
+                EVENT_PAYMENT_STATE(PaymentState.FailedTransaction, response.message)
+            response.transactionStatus == "Accepted" -> EVENT_PAYMENT_STATE(PaymentState.TransactionAccepted)
+            System.currentTimeMillis() - statusStart > STATUS_TIMEOUT ->
+                EVENT_PAYMENT_STATE(PaymentState.TimeoutTransactionStatus)
+            else -> Timer.schedule(STATUS_PERIOD) { transactionId?.let { CheckTransactionStatus.perform(it) } }
+        }
+    }
+
+    @Subscribe
+    fun handle(event: EVENT_LOG_OUT) = clear()
+
+    @Subscribe
+    fun handle(event: EVENT_INITIALISE) = clear()
+
     fun clear() {
+        transactionId = null
     }
 }

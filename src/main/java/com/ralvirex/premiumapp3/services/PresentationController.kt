@@ -36,6 +36,7 @@ import com.ralvirex.premiumapp3.ui.fragments.address.AddAddressFragment
 import com.ralvirex.premiumapp3.ui.fragments.address.AddFavouriteAddressFragment
 import com.ralvirex.premiumapp3.ui.fragments.address.FavouritesListFragment
 import com.ralvirex.premiumapp3.ui.fragments.address.StageLocationPickerFragment
+import com.ralvirex.premiumapp3.ui.fragments.payatend.PayAtEndFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.EmailFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.PasswordLoginFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.ProfileImageFragment
@@ -336,10 +337,9 @@ class PresentationController : KoinComponent {
     fun openNotificationBooking(booking: BookingContent, showRating: Boolean) =
         notYet("NotificationBooking ${booking.bookingId}")
 
-    fun openNotificationPaymentRequired(booking: BookingContent) =
-        notYet("NotificationPaymentRequired ${booking.bookingId}")
+    fun openNotificationPaymentRequired(booking: BookingContent) = showPayAtEndFragment(booking.bookingId)
 
-    fun showPayAtEndFragment(bookingId: Int) = notYet("PayAtEndFragment $bookingId")
+    fun showPayAtEndFragment(bookingId: Int) = showOnBackStack(PayAtEndFragment.newInstance(bookingId))
 
     fun showBookingCompleteRatingDialogs(bookingId: Int) =
         RateBookingDialogFragment().apply { arguments = bundleOf(BOOKING_ID to bookingId) }

@@ -1,0 +1,128 @@
+package com.ralvirex.premiumapp3
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.ralvirex.premiumapp3.ui.controls.CustomPayWebView
+import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment
+import com.ralvirex.premiumapp3.ui.fragments.payatend.PayAtEndFragment
+import com.ralvirex.premiumapp3.viewmodels.PayAtEndViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import server.bookingStore
+import server.moveBooking
+import java.math.BigDecimal
+import java.net.URLEncoder
+import java.time.Duration
+
+/** A booking whose journey ends with payment due: the pay-at-end screen opens, takes a tip and pays. */
+abstract class PayAtEndCase : AddCardCase() {
+    private val bookingId = 601
+
+    protected val booking get() = server.bookingStore.bookings(email).single()
+
+    /** The booking's journey ends on the server; the app's next poll of its events opens the pay-at-end screen. */
+    protected fun paymentDue(activity: Activity) {
+        server.bookingStore.bookings(email) += JsonObject().apply {
+            addProperty("bookingId", bookingId)
+            addProperty("status", "Dispatched")
+            addProperty("isPayAtEnd", true)
+            addProperty("fare", BigDecimal("20.00"))
+        }
+        server.moveBooking(email, bookingId, "PaymentRequired")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        AppHost.run(1500)
+        assertEquals(PayAtEndFragment::class.java, screens(activity).last())
+        assertEquals("Fare: 20.00", activity.findViewById<TextView>(R.id.payAtEndFare).text.toString())
+    }
+
+    protected fun pay(activity: Activity, tip: String) {
+        type(activity, R.id.payAtEndTip, tip)
+        type(activity, R.id.payAtEndCv2, "123")
+        click(activity, R.id.payAtEndButton)
+        AppHost.run(1500)
+    }
+
+    /** A card already in the wallet on the server, as the default. */
+    protected fun defaultCard(name: String) {
+        account.wallet.forEach { it.addProperty("isDefault", false) }
+        account.wallet += JsonParser.parseString("""{"paymentMethodId": 900, "paymentType": "CREDIT_CARD", "paymentName": "$name",
+            "paymentDescription": "Visa", "isDefault": true, "cV2Length": 3, "creditCardData": {"expiryMonth": 12, "expiryYear": 2099}}""").asJsonObject
+    }
+
+}
+
+@RunWith(RobolectricTestRunner::class)
+class PayAtEndTest : PayAtEndCase() {
+    @Test
+    fun payingWithATipCompletesTheBooking() {
+        val activity = start()
+        register(activity, atCardStep = { enterCard(activity, "4242424242424242") })
+        paymentDue(activity)
+        assertEquals("Visa ending 4242", activity.findViewById<TextView>(R.id.payAtEndMethod).text.toString())
+
+        pay(activity, "2.50")
+        assertEquals(listOf(CurrentLocationFragment::class.java), screens(activity))
+        assertEquals(BigDecimal("22.50"), booking["paid"].asBigDecimal)
+        assertEquals("Completed", booking["status"].asString)
+    }
+
+}
+
+@RunWith(RobolectricTestRunner::class)
+class PayAtEndThreeDSecureTest : PayAtEndCase() {
+    @Test
+    fun threeDSecurePaymentCompletesOnceTheBankApproves() {
+        val activity = start()
+        register(activity)
+        defaultCard("Visa ending 3220")
+        paymentDue(activity)
+        pay(activity, "")
+        val webView = activity.findViewById<CustomPayWebView>(R.id.payAtEndWebView)
+        assertEquals(View.VISIBLE, webView.visibility)
+        assertFalse(booking.has("paid"))
+
+        // The bank's page, as the web view loads and submits it, then comes to the page that the app watches.
+        val fragment = (activity as FragmentActivity).supportFragmentManager.findFragmentByTag(PayAtEndFragment.FRAGMENT_TAG)!!
+        val (url, body) = ViewModelProvider(fragment)[PayAtEndViewModel::class.java].threeDSecureLiveData.value!!
+        val page = post(url, body)
+        val action = Regex("action=\"([^\"]+)\"").find(page)!!.groupValues[1]
+        val form = Regex("name=\"(\\w+)\" value=\"([^\"]*)\"").findAll(page)
+            .joinToString("&") { "${it.groupValues[1]}=${URLEncoder.encode(it.groupValues[2], "UTF-8")}" }
+        assertTrue("Payment verified" in post(action, form))
+        shadowOf(webView).webViewClient.onPageStarted(webView, action, null)
+        AppHost.run(1500)
+
+        assertEquals(listOf(CurrentLocationFragment::class.java), screens(activity))
+        assertEquals(BigDecimal("20.00"), booking["paid"].asBigDecimal)
+    }
+
+}
+
+@RunWith(RobolectricTestRunner::class)
+class PayAtEndDeclinedTest : PayAtEndCase() {
+    @Test
+    fun declinedCardShowsTheFailureAndTheBookingStaysUnpaid() {
+        val activity = start()
+        register(activity)
+        defaultCard("Visa ending 0002")
+        paymentDue(activity)
+        pay(activity, "1")
+
+        assertEquals(PayAtEndFragment::class.java, screens(activity).last())
+        assertEquals("The card was declined", activity.findViewById<TextView>(R.id.payAtEndError).text.toString())
+        assertTrue(activity.findViewById<View>(R.id.payAtEndButton).isEnabled)
+        assertEquals("PaymentRequired", booking["status"].asString)
+        assertFalse(booking.has("paid"))
+    }
+}
