@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import com.ralvirex.premiumapp3.R
+import com.ralvirex.premiumapp3.events.EVENT_UI_SHOW_MESSAGE_DIALOG
 import com.ralvirex.premiumapp3.feeddata.BookingContent
 import com.ralvirex.premiumapp3.feeddata.PaymentMethod
 import com.ralvirex.premiumapp3.feeddata.FavouriteAddress
@@ -361,7 +362,8 @@ class PresentationController : KoinComponent {
 
     fun showPlaceBooking() = notYet("PlaceBooking")
 
-    fun showPayAtEndPaymentWillExpire() = notYet("PayAtEndPaymentWillExpire")
+    fun showPayAtEndPaymentWillExpire() = EVENT_UI_SHOW_MESSAGE_DIALOG(
+        R.string.pay_at_end_will_expire_title, R.string.pay_at_end_will_expire_message, R.string.pay_at_end_will_expire_ok)
 
     fun showDiscountNotEnoughMessageDialog() = notYet("DiscountNotEnoughMessageDialog")
 
