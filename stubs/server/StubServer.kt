@@ -51,6 +51,8 @@ class StubServer(port: Int = 0) {
         endpoints += cardEndpoints()
         cardPages(http)
         endpoints += trackingEndpoints()
+        endpoints += payAtEndEndpoints()
+        payAtEndPages(http)
     }
 
     fun start() = apply { http.start() }

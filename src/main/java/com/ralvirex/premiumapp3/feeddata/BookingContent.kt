@@ -20,6 +20,9 @@ class BookingContent(
     val price: BigDecimal? = null,
     val currency: String? = null
 ) {
+    /** What the journey cost, once known. */
+    var fare: java.math.BigDecimal? = null
+
     /** Not yet finished: booked, on its way or awaiting payment. */
     val isCurrent: Boolean
         get() = status != BookingStatus.Completed && status != BookingStatus.Cancelled && status != BookingStatus.NoFare

@@ -43,6 +43,7 @@ import com.ralvirex.premiumapp3.ui.fragments.address.FavouritesListFragment
 import com.ralvirex.premiumapp3.ui.fragments.address.StageLocationPickerFragment
 import com.ralvirex.premiumapp3.ui.fragments.bookinglist.BookingDetailsFragment
 import com.ralvirex.premiumapp3.ui.fragments.bookinglist.BookingListFragment
+import com.ralvirex.premiumapp3.ui.fragments.payatend.PayAtEndFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.EmailFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.PasswordLoginFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.ProfileImageFragment
@@ -394,10 +395,9 @@ class PresentationController : KoinComponent {
         if (showRating) showBookingCompleteRatingDialogs(booking.bookingId)
     }
 
-    fun openNotificationPaymentRequired(booking: BookingContent) =
-        notYet("NotificationPaymentRequired ${booking.bookingId}")
+    fun openNotificationPaymentRequired(booking: BookingContent) = showPayAtEndFragment(booking.bookingId)
 
-    fun showPayAtEndFragment(bookingId: Int) = notYet("PayAtEndFragment $bookingId")
+    fun showPayAtEndFragment(bookingId: Int) = showOnBackStack(PayAtEndFragment.newInstance(bookingId))
 
     fun showBookingCompleteRatingDialogs(bookingId: Int) =
         RateBookingDialogFragment().apply { arguments = bundleOf(BOOKING_ID to bookingId) }
@@ -415,5 +415,6 @@ class PresentationController : KoinComponent {
 
     fun showTravelProgramHasExpiredDialog() = notYet("TravelProgramHasExpiredDialog")
 
-    fun showPayAtEndPaymentWillExpire() = notYet("PayAtEndPaymentWillExpire")
+    fun showPayAtEndPaymentWillExpire() = EVENT_UI_SHOW_MESSAGE_DIALOG(
+        R.string.pay_at_end_will_expire_title, R.string.pay_at_end_will_expire_message, R.string.pay_at_end_will_expire_ok)
 }
