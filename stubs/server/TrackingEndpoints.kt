@@ -138,7 +138,7 @@ private fun encode(route: List<Point>): String {
 
 /**
  * The clock: each placed booking gets a car DISPATCH_AFTER_MS after it is first seen, which drives to the pickup at
- * the vendor's speed, waits BOARDING_MS there and drives on to the destination.
+ * the vendor's speed, waits BOARDING_MS there and drives on to the destination, where a pay-at-end booking's fare is due.
  */
 private fun StubServer.moveBookings(now: Long) {
     val fleet = data["cars"].asJsonArray
@@ -158,6 +158,7 @@ private fun StubServer.moveBookings(now: Long) {
                 total < pickupMetres -> "Dispatched"
                 total < pickupMetres + boarding -> "VehicleArrived"
                 driven < length(route) -> "PassengerOnBoard"
+                booking["isPayAtEnd"]?.asBoolean == true -> "PaymentRequired".also { booking.add("fare", booking["price"]) }
                 else -> "Completed"
             }
             val at = pointAt(route, driven)
