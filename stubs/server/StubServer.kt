@@ -31,7 +31,7 @@ class StubServer(port: Int = 0) {
     internal val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
     val data: JsonObject = javaClass.getResourceAsStream("data.json")!!.reader().use { JsonParser.parseReader(it).asJsonObject }
     private val ids = AtomicLong(1000)
-    private val offers = mutableMapOf<Long, JsonObject>()
+    internal val offers = mutableMapOf<Long, JsonObject>()
 
     /** Each area's endpoints: name -> handler (files beside this one add theirs in init). */
     private val endpoints = mutableMapOf<String, (Call) -> Reply>("HailToAppSearchOffer" to ::searchOffer)
@@ -49,7 +49,9 @@ class StubServer(port: Int = 0) {
         endpoints += signInEndpoints()
         endpoints += registerEndpoints()
         endpoints += cardEndpoints()
+        endpoints += hailToAppEndpoints()
         cardPages(http)
+        hailToAppPages(http)
     }
 
     fun start() = apply { http.start() }

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import com.ralvirex.premiumapp3.services.AddressController
 import com.ralvirex.premiumapp3.services.BookingListController
+import com.ralvirex.premiumapp3.services.HailToAppController
 import com.ralvirex.premiumapp3.services.PermissionsController
 import com.ralvirex.premiumapp3.services.PresentationController
 import com.ralvirex.premiumapp3.services.SettingsController
@@ -37,6 +38,7 @@ class ApplicationInstance : Application() {
         scope(named(Bootstrap.ADDRESS_SCOPE)) { scoped { AddressController() } }
         scope(named(Bootstrap.TRAVEL_PROGRAM_BOOKING_SCOPE)) { scoped { TravelProgramController() } }
         scope(named(Bootstrap.EXPIRED_CARD_SCOPE)) { scoped { ExpiredCardController() } }
+        scope(named(Bootstrap.HAIL_TO_APP_SCOPE)) { scoped { HailToAppController() } }
     }
 
     companion object {

@@ -3,8 +3,10 @@ package com.ralvirex.premiumapp3.services
 import android.os.Handler
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
@@ -41,6 +43,7 @@ import com.ralvirex.premiumapp3.ui.fragments.address.AddFavouriteAddressFragment
 import com.ralvirex.premiumapp3.ui.fragments.address.FavouritesListFragment
 import com.ralvirex.premiumapp3.ui.fragments.address.StageLocationPickerFragment
 import com.ralvirex.premiumapp3.ui.fragments.bookinglist.BookingDetailsFragment
+import com.ralvirex.premiumapp3.ui.fragments.hailtoapp.PaymentSummaryFragment
 import com.ralvirex.premiumapp3.ui.fragments.bookinglist.BookingListFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.EmailFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.PasswordLoginFragment
@@ -50,8 +53,10 @@ import com.ralvirex.premiumapp3.ui.fragments.registration.ValidationCodeFragment
 import com.ralvirex.premiumapp3.ui.fragments.userprofile.UserProfileFragment
 import com.ralvirex.premiumapp3.ui.fragments.userprofile.deleteaccount.AreYouSureFragment
 import com.ralvirex.premiumapp3.ui.fragments.userprofile.deleteaccount.ReasonForLeavingFragment
+import com.ralvirex.premiumapp3.utils.Bootstrap
 import com.ralvirex.premiumapp3.utils.Bus
 import com.ralvirex.premiumapp3.viewmodels.DrawerViewModel
+import com.ralvirex.premiumapp3.viewmodels.paymentmethod.SelectPaymentViewModel
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import java.util.Calendar
 import org.koin.core.component.KoinComponent
@@ -123,6 +128,10 @@ class PresentationController : KoinComponent {
         drawer.findViewById<View>(R.id.drawer_bookings).setOnClickListener {
             drawer.closeDrawer(GravityCompat.START)
             showBookingListFragment()
+        }
+        drawer.findViewById<View>(R.id.drawer_hail_to_app).setOnClickListener {
+            drawer.closeDrawer(GravityCompat.START)
+            showHailToApp()
         }
     }
 
@@ -283,6 +292,23 @@ class PresentationController : KoinComponent {
     fun showSelectPayment() = showOnBackStack(SelectPaymentFragment())
 
     fun showAddAccount() = showOnBackStack(AddAccountFragment())
+
+    /** Hail-to-app: the hailed taxi's call sign, then the payment methods to pay it with. */
+    fun showHailToApp() {
+        val field = EditText(activity).apply { setSingleLine() }
+        AlertDialog.Builder(activity)
+            .setTitle(R.string.hail_to_app_call_sign)
+            .setView(field)
+            .setPositiveButton(R.string.hail_to_app_continue) { _, _ ->
+                Bootstrap.close(Bootstrap.HAIL_TO_APP_SCOPE)
+                Bootstrap.getScope(Bootstrap.HAIL_TO_APP_SCOPE).get<HailToAppController>().callSign = field.text.toString().trim()
+                showOnBackStack(SelectPaymentFragment().apply { arguments = bundleOf(SelectPaymentViewModel.HAIL_TO_APP to true) })
+            }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+    }
+
+    fun showPaymentSummary() = showOnBackStack(PaymentSummaryFragment())
 
     fun showAddCard(useCase: UseCase) = showOnBackStack(AddCardFragment.newInstance(useCase))
 

@@ -32,6 +32,8 @@ abstract class BaseViewModel(val saveStateHandle: SavedStateHandle) : ViewModel(
     val presentationController by inject<PresentationController>()
     val settingsController by inject<SettingsController>()
 
+    open var className: String = javaClass.simpleName
+
     val hideKeyboardLiveData = MutableLiveData<Unit>()
     val topPaddingLiveData = MutableLiveData<Int>()
 

@@ -13,11 +13,13 @@ import com.ralvirex.premiumapp3.feeddata.GetMyWalletContent.Method
 import com.ralvirex.premiumapp3.feeddata.GetPaymentMethodsContent
 import com.ralvirex.premiumapp3.feeddata.PaymentMethod
 import com.ralvirex.premiumapp3.services.BookingController
+import com.ralvirex.premiumapp3.services.HailToAppController
 import com.ralvirex.premiumapp3.services.InjectWalletControllerLambda
 import com.ralvirex.premiumapp3.services.PresentationController.UseCase
 import com.ralvirex.premiumapp3.services.wallets.WalletController
 import com.ralvirex.premiumapp3.ui.adapters.PaymentMethodListRecyclerAdapter
 import com.ralvirex.premiumapp3.ui.controls.LoadingButton
+import com.ralvirex.premiumapp3.utils.Bootstrap
 import com.ralvirex.premiumapp3.viewmodels.BaseViewModel
 import org.greenrobot.eventbus.Subscribe
 
@@ -28,6 +30,15 @@ import org.greenrobot.eventbus.Subscribe
 class SelectPaymentViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(savedStateHandle) {
 
     data class HailToAppUi(val title: CharSequence, val topMargin: Int, val buttonText: String)
+
+    companion object {
+        /** Argument: the screen chooses how to pay a hailed taxi (HailToAppController's call sign). */
+        const val HAIL_TO_APP = "HAIL_TO_APP"
+    }
+
+    private val isHailToApp = savedStateHandle.get<Boolean>(HAIL_TO_APP) == true
+    private val hailToAppController: HailToAppController?
+        get() = if (isHailToApp) Bootstrap.getScope(Bootstrap.HAIL_TO_APP_SCOPE).get() else null
 
     private val walletControllerLazy = lazy(InjectWalletControllerLambda(this, null, null))
     private val walletController: WalletController
@@ -54,12 +65,18 @@ class SelectPaymentViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel
         super.onCreate(owner)
         walletController.sendGetMyWallet()
         update()
+        if (isHailToApp) {
+            val context = ApplicationInstance.context
+            post(setHailToAppUi, HailToAppUi(context.getText(R.string.hail_to_app_title), 0, context.getString(R.string.hail_to_app_select)))
+            post(hailToAppSearchOffer, LoadingButton.State.NotReady)
+        }
     }
 
     private fun update() {
         val methods = paymentMethods
         post(paymentMethodLiveData, methods)
         post(emptyWalletWarning, if (methods.isEmpty()) ApplicationInstance.context.getText(R.string.wallet_empty_warning) else null)
+        post(setHailToAppEmptyDescription, isHailToApp && methods.isEmpty())
         post(updatePopUpFab, Triple(walletController.isCardEnabled, walletController.doesSupport(Method.Account), walletController.doesSupport(Method.PayPal)))
     }
 
@@ -75,13 +92,22 @@ class SelectPaymentViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel
         presentationController.popToHomeFragment()
     }
 
-    fun onSelectPaymentClicked() = Unit
+    fun onSelectPaymentClicked() {
+        post(hailToAppSearchOffer, LoadingButton.State.Active)
+        hailToAppController?.searchOffer { post(hailToAppSearchOffer, if (it) LoadingButton.State.Success else LoadingButton.State.InActive) }
+    }
 
     /** An expired card can't be chosen: the user is asked for a new card to replace it. */
     fun onPaymentMethodClicked(paymentMethod: GetPaymentMethodsContent, isVisible: Boolean) {
         if (!isVisible) return
         if (paymentMethod.creditCardData?.isExpired == true) {
             presentationController.showAddCard(UseCase.ExpiredCardSideMenu)
+            return
+        }
+        hailToAppController?.let {
+            it.selectedPayment.value = PaymentMethod(paymentMethod.paymentMethodId, paymentMethod.paymentType)
+            post(hailToAppSelectedPayment, it.selectedPayment.value)
+            post(hailToAppSearchOffer, LoadingButton.State.InActive)
             return
         }
         BookingController.handlePaymentMethodSelected(paymentMethod, false)

@@ -22,7 +22,7 @@ import com.ralvirex.premiumapp3.ui.controls.LoadingButton
 import com.ralvirex.premiumapp3.ui.fragments.BaseFragment
 import com.ralvirex.premiumapp3.utils.AnimationUtility
 import com.ralvirex.premiumapp3.viewmodels.hailtoapp.PaymentSummaryViewModel
-import com.mikepenz.iconics.utils.setColorInt
+import com.mikepenz.iconics.utils.colorInt
 
 class PaymentSummaryFragment : BaseFragment<PaymentSummaryScreenBinding>(),
     ViewTreeObserver.OnGlobalLayoutListener {
@@ -35,7 +35,7 @@ class PaymentSummaryFragment : BaseFragment<PaymentSummaryScreenBinding>(),
 
     private var webFadeAnimation: ObjectAnimator? = null
     private var contentFadeAnimation: ObjectAnimator? = null
-    override fun getFragmentTag(): String = FRAGMENT_TAG
+    override val fragmentTag: String = FRAGMENT_TAG
     /**
      * The NONE lazy mode assumes the view model is only read on the main thread.
      */
@@ -92,6 +92,7 @@ class PaymentSummaryFragment : BaseFragment<PaymentSummaryScreenBinding>(),
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        view.viewTreeObserver.addOnGlobalLayoutListener(this)
         setup3DSecure()
         setupObservers()
         setupPayButton()
@@ -177,16 +178,16 @@ class PaymentSummaryFragment : BaseFragment<PaymentSummaryScreenBinding>(),
         binding.apply {
             paymentName.text = ui.name
             paymentDescription.text = ui.description
-            paymentIcon.icon?.setIcon(ui.icon)
+            paymentIcon.icon?.icon = ui.icon
             paymentIcon.isVisible = !ui.isGooglePay
             paymentGoogleIcon.isVisible = ui.isGooglePay
             paymentDefaultIcon.isVisible = ui.isDefault
 
             paymentName.setTextColor(ui.accentColour)
             paymentDescription.setTextColor(ui.descriptionColour)
-            paymentIcon.icon?.setColorInt(ui.accentColour)
+            paymentIcon.icon?.colorInt = ui.accentColour
             paymentSummaryPaymentDivider.setBackgroundColor(ui.accentColour)
-            paymentDefaultIcon.icon?.setColorInt(ui.accentColour)
+            paymentDefaultIcon.icon?.colorInt = ui.accentColour
             paymentCard.setCardBackgroundColor(ui.backgroundColour)
 
             // Only hides these views for account payments. Nothing in this method shows them
