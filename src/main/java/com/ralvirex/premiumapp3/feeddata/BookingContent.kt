@@ -26,6 +26,12 @@ class BookingContent(
 
     fun isVehicleArrived() = status == BookingStatus.VehicleArrived
 
+    /** A confirmed offer's bank 3-D Secure page to show before it is paid: GET, or POST of data when given. */
+    var threeDSecure: AppConfirmOfferResult.ThreeDSecure? = null
+
+    /** A confirmed offer that the app's own purchase (Google Pay) pays. */
+    var isAppPurchase = false
+
     enum class StageType {
         PICKUP, VIA_1, VIA_2, DROP_OFF
     }

@@ -66,7 +66,8 @@ class HailToAppController : KoinComponent, OnScopeCallback {
     /** Asks the server for the taxi's offer; [onResult] gets whether there is one. */
     fun searchOffer(onResult: (Boolean) -> Unit) {
         val payment = selectedPayment.value ?: return
-        val pickup = BookingController.pickup?.let { StageAddress(it) } ?: StageAddress(null as String?, 0.0, 0.0)
+        val here = LocationController.currentLatLng
+        val pickup = BookingController.pickup?.let { StageAddress(it) } ?: StageAddress(null as String?, here?.latitude ?: 0.0, here?.longitude ?: 0.0)
         HailToAppSearchOffer.perform(callSign, pickup, Calendar.getInstance(), payment, null, null) { response ->
             val offer = response.payload?.content
             if (response.isSuccess && offer != null) {
@@ -86,11 +87,11 @@ class HailToAppController : KoinComponent, OnScopeCallback {
         paymentSummaryState.value = WebApiState.Active
         HailToAppConfirmOffer.perform(offer.offerId, ProfileController.fullName, ProfileController.telephone, webHeight, webWidth, "") { response ->
             val result = response.payload
-            val page = result?.threeDSecure
+            val page = result?.content?.threeDSecure
             when {
                 !response.isSuccess -> onRefused(result?.info?.details)
                 page != null -> showThreeDSecurePage.value = ThreeDSecurePage(page.url, page.data?.toByteArray())
-                result?.isAppPurchase == true -> scope.launch { startInAppPurchase.emit(Unit) }
+                result?.content?.isAppPurchase == true -> scope.launch { startInAppPurchase.emit(Unit) }
                 else -> onPaid()
             }
         }
