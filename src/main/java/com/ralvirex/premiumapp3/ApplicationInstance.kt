@@ -38,7 +38,7 @@ class ApplicationInstance : Application() {
         scope(named(Bootstrap.ADDRESS_SCOPE)) { scoped { AddressController() } }
         scope(named(Bootstrap.TRAVEL_PROGRAM_BOOKING_SCOPE)) { scoped { TravelProgramController() } }
         scope(named(Bootstrap.EXPIRED_CARD_SCOPE)) { scoped { ExpiredCardController() } }
-        scope(named(Bootstrap.HAIL_TO_APP_SCOPE)) { scoped { HailToAppController() } }
+        scope(named(Bootstrap.HAIL_TO_APP_SCOPE)) { scoped { HailToAppController().also { registerCallback(it); it.isCallbackRegistered = true } } }
     }
 
     companion object {

@@ -27,8 +27,7 @@ object PaymentController {
 
     fun takeJudoPayment(activity: FragmentActivity, launcher: ActivityResultLauncher<Intent>) {
         inAppPurchasePaid.value = null
-        if (JudoGooglePay.answer == JudoGooglePay.PAYMENT_SUCCESS) onGooglePayResult(ActivityResult(JudoGooglePay.answer, null))
-        else launcher.launch(JudoGooglePay.intent(activity))
+        onGooglePayResult(JudoGooglePay.pay(activity))
     }
 
     fun onGooglePayResult(result: ActivityResult) {
