@@ -5,6 +5,7 @@ import android.content.Context
 import com.ralvirex.premiumapp3.services.AddressController
 import com.ralvirex.premiumapp3.services.PayAtEndController
 import com.ralvirex.premiumapp3.services.BookingListController
+import com.ralvirex.premiumapp3.services.HailToAppController
 import com.ralvirex.premiumapp3.services.PermissionsController
 import com.ralvirex.premiumapp3.services.PresentationController
 import com.ralvirex.premiumapp3.services.SettingsController
@@ -39,6 +40,7 @@ class ApplicationInstance : Application() {
         scope(named(Bootstrap.TRAVEL_PROGRAM_BOOKING_SCOPE)) { scoped { TravelProgramController() } }
         scope(named(Bootstrap.EXPIRED_CARD_SCOPE)) { scoped { ExpiredCardController() } }
         scope(named(Bootstrap.PAY_AT_END_SCOPE)) { scoped { PayAtEndController() } }
+        scope(named(Bootstrap.HAIL_TO_APP_SCOPE)) { scoped { HailToAppController().also { registerCallback(it); it.isCallbackRegistered = true } } }
     }
 
     companion object {

@@ -6,5 +6,7 @@ import com.ralvirex.premiumapp3.services.data.OfferError
 class AppConfirmOfferResult : ApiResult<BookingContent>(), OfferError {
     fun isContentInitialised() = content != null
 
+    class ThreeDSecure(val url: String, val data: String?)
+
     override fun errorCode(): String? = if (isStatusSuccess) null else info?.details
 }
