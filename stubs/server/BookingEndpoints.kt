@@ -58,7 +58,7 @@ private fun JsonObject.stop(key: String): Pair<Double, Double>? =
         ?.takeUnless { it.first == 0.0 && it.second == 0.0 }
 
 /** Great-circle distance in kilometres. */
-private fun km(a: Pair<Double, Double>, b: Pair<Double, Double>): Double {
+internal fun km(a: Pair<Double, Double>, b: Pair<Double, Double>): Double {
     val rad = Math.PI / 180
     val h = sin((b.first - a.first) * rad / 2).pow(2) +
             cos(a.first * rad) * cos(b.first * rad) * sin((b.second - a.second) * rad / 2).pow(2)
@@ -158,6 +158,11 @@ private fun StubServer.confirmOffer(call: StubServer.Call): StubServer.Reply {
         addProperty("vehicleType", data["preferences"].asJsonObject["vehicleSpecifications"].asJsonArray.map { it.asJsonObject }
             .first { it["id"].asString == request["vehicleSpecification"].asString }["name"].asString)
         add("price", offer["displayPrice"].asJsonObject["price"])
+        data["bookingVendors"].asJsonArray.map { it.asJsonObject }.first { it["vendorId"] == offer["cabExchangeVendorId"] }.let { vendor ->
+            add("vendorName", vendor["name"])
+            add("vendorPhone", vendor["phone"])
+            addProperty("isMultiCompany", !vendor["local"].asBoolean)
+        }
     }
     bookingStore.bookings(user(call)).add(booking)
     return StubServer.Reply(booking)

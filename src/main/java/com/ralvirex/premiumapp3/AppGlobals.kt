@@ -48,6 +48,8 @@ object AppGlobals {
     val register get() = "${baseUrl}Register"
     val createOpayoSessionKey get() = "${baseUrl}CreateOpayoSessionKey"
     val saveOpayoCreditCard get() = "${baseUrl}SaveOpayoCreditCard"
+    val getAirlines get() = "${baseUrl}GetAirlines"
+    val getFlightsByAirportAndAirline get() = "${baseUrl}GetFlightsByAirportAndAirline"
 
     /** The card processor's (Opayo's) REST API: the string resource opayo_url, or the system property opayo.url. */
     private val opayoUrl: String

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import com.ralvirex.premiumapp3.services.AddressController
 import com.ralvirex.premiumapp3.services.BookingListController
+import com.ralvirex.premiumapp3.services.FlightsController
 import com.ralvirex.premiumapp3.services.PermissionsController
 import com.ralvirex.premiumapp3.services.PresentationController
 import com.ralvirex.premiumapp3.services.SettingsController
@@ -12,7 +13,9 @@ import com.ralvirex.premiumapp3.services.ZoneDetectController
 import com.ralvirex.premiumapp3.services.wallets.ExpiredCardController
 import com.ralvirex.premiumapp3.services.wallets.WalletController
 import com.ralvirex.premiumapp3.utils.Bootstrap
+import com.ralvirex.premiumapp3.viewmodels.dialogs.CallBookingDialogViewModel
 import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.startKoin
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
@@ -37,6 +40,8 @@ class ApplicationInstance : Application() {
         scope(named(Bootstrap.ADDRESS_SCOPE)) { scoped { AddressController() } }
         scope(named(Bootstrap.TRAVEL_PROGRAM_BOOKING_SCOPE)) { scoped { TravelProgramController() } }
         scope(named(Bootstrap.EXPIRED_CARD_SCOPE)) { scoped { ExpiredCardController() } }
+        scope(named(Bootstrap.FLIGHT_SCOPE)) { scoped { FlightsController() } }
+        viewModel { CallBookingDialogViewModel() }
     }
 
     companion object {

@@ -18,7 +18,8 @@ class BookingDetailsBinding private constructor(
     @JvmField val bookingDetailsVehicle: TextView,
     @JvmField val bookingDetailsPrice: TextView,
     @JvmField val bookingDetailsPayment: TextView,
-    @JvmField val bookingDetailsAction: Button
+    @JvmField val bookingDetailsAction: Button,
+    @JvmField val bookingDetailsCall: Button
 ) : ViewBinding {
 
     override fun getRoot(): LinearLayout = rootView
@@ -40,7 +41,8 @@ class BookingDetailsBinding private constructor(
             ViewCompat.requireViewById(rootView, R.id.bookingDetailsVehicle),
             ViewCompat.requireViewById(rootView, R.id.bookingDetailsPrice),
             ViewCompat.requireViewById(rootView, R.id.bookingDetailsPayment),
-            ViewCompat.requireViewById(rootView, R.id.bookingDetailsAction)
+            ViewCompat.requireViewById(rootView, R.id.bookingDetailsAction),
+            ViewCompat.requireViewById(rootView, R.id.bookingDetailsCall)
         )
     }
 }

@@ -13,7 +13,9 @@ class AppAddress private constructor(
     var emptyAddress: PopularAddress? = null,
     var autocompleteAddress: AutocompleteAddress? = null
 ) {
-    constructor(popular: PopularAddress) : this(emptyAddress = popular)
+    constructor(popular: PopularAddress) : this(EnhancedAddress().apply { enhancedPopular = popular }, popular)
+
+    constructor(flight: FlightDetails) : this(enhancedAddress = flight)
 
     constructor(geocode: GeocodeAddress) : this(emptyAddress = PopularAddress(geocode.address, geocode.latLng))
 

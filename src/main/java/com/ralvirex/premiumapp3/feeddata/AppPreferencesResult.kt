@@ -10,6 +10,7 @@ class AppPreferencesResult : ApiResult<AppPreferencesResult.Preferences>() {
         var secondaryColour: String? = null
         var creditCardProvider: CreditCardProvider? = null
         var judoId: String? = null
+        var taxiServiceTelephoneNumber: String? = null
         var creditCardSecurityCV2 = false
         var promotionEnabled = false
         var loyaltyEnabled = false

@@ -1,5 +1,6 @@
 package com.ralvirex.premiumapp3.feeddata
 
+import java.io.Serializable
 import java.math.BigDecimal
 
 /** A booking as the web API gives it; [pickupDate] is in epoch milliseconds, [price] in [currency]. */
@@ -19,7 +20,13 @@ class BookingContent(
     val vehicleType: String? = null,
     val price: BigDecimal? = null,
     val currency: String? = null
-) {
+) : Serializable {
+    val driverTelephoneNumber: String? = null
+    val isMultiCompany: Boolean = false
+    val isIgo: Boolean = false
+    val vendorName: String? = null
+    val vendorPhone: String? = null
+
     /** Not yet finished: booked, on its way or awaiting payment. */
     val isCurrent: Boolean
         get() = status != BookingStatus.Completed && status != BookingStatus.Cancelled && status != BookingStatus.NoFare

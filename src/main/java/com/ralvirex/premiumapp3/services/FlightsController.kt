@@ -207,7 +207,7 @@ class FlightsController : BaseController() {
             // The pickup is replaced only when a flight is selected, but navigation always
             // happens.
             onSelectedFlight.value?.let {
-                BookingController.pickup = AppAddress(it)
+                BookingController.setPickup(AppAddress(it))
             }
 
             MainScope().launch {

@@ -17,7 +17,9 @@ import com.ralvirex.premiumapp3.feeddata.PaymentMethod
 import com.ralvirex.premiumapp3.feeddata.FavouriteAddress
 import com.ralvirex.premiumapp3.services.wallets.WalletController
 import com.ralvirex.premiumapp3.ui.activities.MainActivity
+import com.ralvirex.premiumapp3.ui.dialogs.CallBookingDialogFragment
 import com.ralvirex.premiumapp3.ui.dialogs.CameraBottomSheetDialogFragment
+import com.ralvirex.premiumapp3.ui.dialogs.CustomDialogFragment
 import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
 import com.ralvirex.premiumapp3.ui.dialogs.DefaultPaymentDialogFragment
 import com.ralvirex.premiumapp3.ui.dialogs.RateBookingDialogFragment
@@ -28,6 +30,7 @@ import com.ralvirex.premiumapp3.ui.fragments.BaseFragment
 import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment
 import com.ralvirex.premiumapp3.ui.fragments.LoadingFragment
 import com.ralvirex.premiumapp3.ui.fragments.MapFragment
+import com.ralvirex.premiumapp3.ui.fragments.SelectFlightPickupFragment
 import com.ralvirex.premiumapp3.ui.fragments.VersionUpdateFragment
 import com.ralvirex.premiumapp3.ui.fragments.booking.BookingDialogs
 import com.ralvirex.premiumapp3.ui.fragments.booking.BookingFragment
@@ -71,7 +74,7 @@ class PresentationController : KoinComponent {
     }
 
     /** Where an add-card screen was opened from, and whether it replaces an expired card. */
-    enum class UseCase { RegisterCard, AddCardSideMenu, ExpiredCardSideMenu }
+    enum class UseCase { RegisterCard, AddCardSideMenu, ExpiredCardSideMenu, FlightPickup }
 
     val settingsController by inject<SettingsController>()
     val walletController by inject<WalletController>()
@@ -340,7 +343,14 @@ class PresentationController : KoinComponent {
     /** The booking being made: its stops, vehicle, time, payment, discounts and quote. */
     fun showBookingFragment() = showOnTop(BookingFragment())
 
-    fun showSelectPickupDateFragment() = showOnTop(SelectPickupDateFragment())
+    /** The pickup time; the flight screen's "or pick a time" passes its use case. */
+    fun showSelectPickupDateFragment(useCase: UseCase? = null) = showOnTop(SelectPickupDateFragment())
+
+    fun showSelectFlightPickupFragment() = showOnTop(SelectFlightPickupFragment())
+
+    fun showCallBookingDialog(booking: BookingContent) =
+        CallBookingDialogFragment().apply { arguments = bundleOf(CustomDialogFragment.EVENT to booking) }
+            .show(fragmentManager, CallBookingDialogFragment.FRAGMENT_TAG)
 
     fun showDatePickerDialog(listener: DatePickerDialog.OnDateSetListener, year: Int, month: Int, day: Int, minDate: Calendar, maxDate: Calendar) {
         val dialog = DatePickerDialog.newInstance(listener, year, month, day)

@@ -35,6 +35,12 @@ class SettingsController {
 
     fun getSecondaryColour(): Int = secondaryColour
 
+    val accentColour: Int
+        get() = secondaryColour
+
+    val taxiServiceTelephoneNumber: String?
+        get() = preferences.taxiServiceTelephoneNumber
+
     @get:JvmName("creditCardProviderValue")
     val creditCardProvider: CreditCardProvider
         get() = preferences.creditCardProvider ?: CreditCardProvider.None

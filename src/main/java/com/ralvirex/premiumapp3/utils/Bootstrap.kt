@@ -14,6 +14,7 @@ object Bootstrap : KoinComponent {
     const val EXPIRED_CARD_SCOPE = "EXPIRED_CARD_SCOPE"
     const val PAY_AT_END_SCOPE = "PAY_AT_END_SCOPE"
     const val HAIL_TO_APP_SCOPE = "HAIL_TO_APP_SCOPE"
+    const val FLIGHT_SCOPE = "FLIGHT_SCOPE"
 
     private val createdBefore = HashSet<String>()
     private val onCreated = HashMap<String, MutableList<() -> Unit>>()

@@ -53,7 +53,10 @@ class BookingFragment : BaseFragment<BookingBinding>() {
                     setOnClickListener { BookingController.setVehicleSpecification(specification.id) }
                 })
             }
-            bookingTime.setOnClickListener { presentationController.showSelectPickupDateFragment() }
+            bookingTime.setOnClickListener {
+                if (BookingController.isPickupAirport) presentationController.showSelectFlightPickupFragment()
+                else presentationController.showSelectPickupDateFragment()
+            }
             bookingPayment.setOnClickListener { presentationController.showSelectPayment() }
             bookingPromoApply.setOnClickListener {
                 BookingController.handlePromotionCodeChange(bookingPromo.text.toString().trim().ifEmpty { null })

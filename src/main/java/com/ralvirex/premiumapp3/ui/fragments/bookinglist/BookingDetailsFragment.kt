@@ -85,6 +85,8 @@ class BookingDetailsFragment : BaseFragment<BookingDetailsBinding>() {
         binding.bookingDetailsPayment.text = booking.paymentMethod?.let {
             getString(R.string.booking_payment, resources.getStringArray(R.array.payment_types)[it.paymentType.ordinal])
         }
+        binding.bookingDetailsCall.visibility = if (booking.isCurrent) View.VISIBLE else View.GONE
+        binding.bookingDetailsCall.setOnClickListener { presentationController.showCallBookingDialog(booking) }
         binding.bookingDetailsAction.visibility = View.VISIBLE
         when {
             booking.isCurrent -> {
