@@ -21,12 +21,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import server.bookingStore
 import server.moveBooking
 import java.time.Instant
 import java.time.ZoneOffset
 import java.util.Calendar
 
-/** An airport pickup's flight, and calling about a booking. */
+/** An airport pickup's flight. */
 @RunWith(RobolectricTestRunner::class)
 class FlightPickupTest : BookingCase() {
     @Test
@@ -68,6 +69,11 @@ class FlightPickupTest : BookingCase() {
         assertEquals("Heathrow Airport Terminal 5, Hounslow", text(activity, R.id.bookingPickup))
     }
 
+}
+
+/** Calling about a booking from its screen. */
+@RunWith(RobolectricTestRunner::class)
+class CallBookingTest : SignInCase() {
     @Test
     fun theCallDialogOfADispatchedBookingDialsTheDriverAndABookingWithNoDriverHasNoDriverRow() {
         val activity = start()
