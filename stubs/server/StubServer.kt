@@ -50,6 +50,7 @@ class StubServer(port: Int = 0) {
         endpoints += registerEndpoints()
         endpoints += cardEndpoints()
         endpoints += hailToAppEndpoints()
+        endpoints += flightEndpoints()
         cardPages(http)
         endpoints += trackingEndpoints()
         endpoints += payAtEndEndpoints()

@@ -59,6 +59,8 @@ object AppGlobals {
     val saveOpayoCreditCard get() = "${baseUrl}SaveOpayoCreditCard"
     val payAtEnd get() = "${baseUrl}PayAtEnd"
     val checkTransactionStatus get() = "${baseUrl}CheckTransactionStatus"
+    val getAirlines get() = "${baseUrl}GetAirlines"
+    val getFlightsByAirportAndAirline get() = "${baseUrl}GetFlightsByAirportAndAirline"
 
     /** The card processor's (Opayo's) REST API: the string resource opayo_url, or the system property opayo.url. */
     private val opayoUrl: String

@@ -6,6 +6,7 @@ import com.ralvirex.premiumapp3.services.AddressController
 import com.ralvirex.premiumapp3.services.PayAtEndController
 import com.ralvirex.premiumapp3.services.BookingListController
 import com.ralvirex.premiumapp3.services.HailToAppController
+import com.ralvirex.premiumapp3.services.FlightsController
 import com.ralvirex.premiumapp3.services.PermissionsController
 import com.ralvirex.premiumapp3.services.PresentationController
 import com.ralvirex.premiumapp3.services.SettingsController
@@ -14,7 +15,9 @@ import com.ralvirex.premiumapp3.services.ZoneDetectController
 import com.ralvirex.premiumapp3.services.wallets.ExpiredCardController
 import com.ralvirex.premiumapp3.services.wallets.WalletController
 import com.ralvirex.premiumapp3.utils.Bootstrap
+import com.ralvirex.premiumapp3.viewmodels.dialogs.CallBookingDialogViewModel
 import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.startKoin
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
@@ -41,6 +44,8 @@ class ApplicationInstance : Application() {
         scope(named(Bootstrap.EXPIRED_CARD_SCOPE)) { scoped { ExpiredCardController() } }
         scope(named(Bootstrap.PAY_AT_END_SCOPE)) { scoped { PayAtEndController() } }
         scope(named(Bootstrap.HAIL_TO_APP_SCOPE)) { scoped { HailToAppController().also { registerCallback(it); it.isCallbackRegistered = true } } }
+        scope(named(Bootstrap.FLIGHT_SCOPE)) { scoped { FlightsController() } }
+        viewModel { CallBookingDialogViewModel() }
     }
 
     companion object {
