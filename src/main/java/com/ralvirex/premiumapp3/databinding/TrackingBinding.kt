@@ -22,7 +22,8 @@ class TrackingBinding private constructor(
     @JvmField val trackingVehicle: TextView,
     @JvmField val trackingCar: TextView,
     @JvmField val trackingCancel: Button,
-    @JvmField val trackingRate: Button
+    @JvmField val trackingRate: Button,
+    @JvmField val trackingCall: Button
 ) : ViewBinding {
 
     override fun getRoot(): CoordinatorLayout = rootView
@@ -46,7 +47,8 @@ class TrackingBinding private constructor(
             ViewCompat.requireViewById(rootView, R.id.trackingVehicle),
             ViewCompat.requireViewById(rootView, R.id.trackingCar),
             ViewCompat.requireViewById(rootView, R.id.trackingCancel),
-            ViewCompat.requireViewById(rootView, R.id.trackingRate)
+            ViewCompat.requireViewById(rootView, R.id.trackingRate),
+            ViewCompat.requireViewById(rootView, R.id.trackingCall)
         )
     }
 }

@@ -49,12 +49,14 @@ class TrackingFragment : BaseFragment<TrackingBinding>() {
                 .show()
         }
         binding.trackingRate.setOnClickListener { viewModel.onRateClicked() }
+        binding.trackingCall.setOnClickListener { viewModel.booking?.let { presentationController.showCallBookingDialog(it) } }
         binding.trackingMyLocation.setOnClickListener { viewModel.centerOnIcons() }
 
         viewModel.statusLiveData.observe(viewLifecycleOwner) { status ->
             binding.trackingStatus.text = status?.let { getString(resources.getIdentifier("tracking_status_$it", "string", requireContext().packageName)) }
             binding.trackingCancel.visibility = visibleIf(status == BookingStatus.Booked || status == BookingStatus.Dispatched || status == BookingStatus.VehicleArrived)
             binding.trackingRate.visibility = visibleIf(status == BookingStatus.Completed)
+            binding.trackingCall.visibility = visibleIf(status != BookingStatus.Completed)
             binding.trackingPulse.visibility = visibleIf(status == BookingStatus.Booked)
             binding.trackingPulse.setPoint(if (status == BookingStatus.Booked) Point(view.width / 2, view.height / 3) else null)
         }
