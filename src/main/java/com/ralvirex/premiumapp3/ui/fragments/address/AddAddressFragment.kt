@@ -20,6 +20,7 @@ import com.ralvirex.premiumapp3.services.BookingController
 import com.ralvirex.premiumapp3.ui.adapters.AddressSearchAdapter
 import com.ralvirex.premiumapp3.ui.fragments.BaseFragment
 import com.ralvirex.premiumapp3.viewmodels.AddAddressViewModel
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -84,8 +85,15 @@ class AddAddressFragment : BaseFragment<AddAddressBinding>(), AddressSearchAdapt
 
     override fun onBackKeyPressed() = viewModel.onBackClicked(isVisible)
 
-    /** Searching (three characters or more): the results; else the suggestions. */
-    private fun showList() = viewLifecycleOwner.lifecycleScope.launch {
+    private var listing: Job? = null
+
+    /** Searching (three characters or more): the results; else the suggestions. The latest call wins. */
+    private fun showList() {
+        listing?.cancel()
+        listing = viewLifecycleOwner.lifecycleScope.launch { list() }
+    }
+
+    private suspend fun list() {
         val addressController = BookingController.addressController
         val searching = binding.addAddressSearch.text.length >= AddressController.EVENT_SEND_ADDRESS_QUERY_MIN_CHAR_COUNT
         adapter.items = if (searching) addressController.getAddressList(true, hasStage, false, found.map { AppAddress(it) }) + predictions
