@@ -1,5 +1,6 @@
 package com.ralvirex.premiumapp3.feeddata
 
+import com.ralvirex.premiumapp3.services.data.CountryEntry
 import com.ralvirex.premiumapp3.services.data.CreditCardProvider
 
 class AppPreferencesResult : ApiResult<AppPreferencesResult.Preferences>() {
@@ -25,13 +26,11 @@ class AppPreferencesResult : ApiResult<AppPreferencesResult.Preferences>() {
         var facebookSignInEnabled = false
         var appleSignInEnabled = false
         var hideQuotePaymentTypes: List<String> = emptyList()
-        var countries: List<Country> = emptyList()
+        var countries: List<CountryEntry> = emptyList()
         var vehicleSpecifications: List<VehicleSpecification> = emptyList()
         var defaultLatitude = 0.0
         var defaultLongitude = 0.0
     }
-
-    class Country(val countryId: String, val dialCode: String)
 
     class VehicleSpecification(val id: Int, val name: String, val displayOrder: Int)
 }

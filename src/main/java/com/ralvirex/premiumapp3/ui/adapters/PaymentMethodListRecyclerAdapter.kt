@@ -95,7 +95,7 @@ class PaymentMethodListRecyclerAdapter(
             binding.paymentDescription.text =
                 if (content.creditCardData?.isExpired == true) context.getString(R.string.payment_expired) else content.paymentDescription
             binding.paymentDefault.visibility = if (adapter.isMarked(content)) View.VISIBLE else View.GONE
-            binding.root.setOnClickListener { onPaymentMethodClick(adapter, content, it) }
+            binding.root.setOnClickListener(AdapterClickListener(adapter, content, 3))
             binding.paymentCard.setOnClickListener(PaymentMethodClickListener(binding, 0))
             ViewCompat.addAccessibilityAction(binding.root, context.getString(R.string.payment_select),
                 PaymentMethodAccessibilityCommand(adapter, content, binding, 0))
