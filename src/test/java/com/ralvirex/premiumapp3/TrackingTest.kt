@@ -11,13 +11,16 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.ralvirex.premiumapp3.feeddata.BookingStatus
 import com.ralvirex.premiumapp3.services.BookingListController
 import com.ralvirex.premiumapp3.services.LocationController
 import com.ralvirex.premiumapp3.services.PresentationController
 import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
+import com.ralvirex.premiumapp3.ui.fragments.BookingConfirmationFragment
 import com.ralvirex.premiumapp3.ui.fragments.MapFragment
+import com.ralvirex.premiumapp3.ui.fragments.bookinglist.BookingDetailsFragment
 import com.ralvirex.premiumapp3.ui.fragments.tracking.TrackingFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 import server.bookingStore
 import java.time.Duration
 
-/** A signed-in user's bookings, put on the server, followed on their tracking screens. */
+/** A signed-in user's bookings, put on the server, followed on their tracking screens or released. */
 abstract class TrackingCase : SignInCase() {
     protected lateinit var activity: Activity
 
@@ -110,10 +113,23 @@ class TrackingCarTest : TrackingCase() {
 @RunWith(RobolectricTestRunner::class)
 class TrackingCancelTest : TrackingCase() {
     @Test
-    fun cancelReachesTheServerAndTheListAndIsRefusedOnceOnBoard() {
+    fun releaseAndCancelReachTheServerAndCancelIsRefusedOnceOnBoard() {
+        val preBooked = booking(603, "Booked").apply { addProperty("pickupDate", System.currentTimeMillis() + 86_400_000) }
+        signedInWith(preBooked)
+        click(activity, R.id.navigation_fab_start)
+        click(activity, R.id.drawer_bookings)
+        eventually(1) { activity.findViewById<RecyclerView>(R.id.bookingListRecycler).childCount }
+        activity.findViewById<RecyclerView>(R.id.bookingListRecycler).getChildAt(0).performClick()
+        AppHost.run(500)
+        click(activity, R.id.bookingDetailsAction)
+        assertEquals(BookingConfirmationFragment::class.java, screens(activity).last())
+        click(activity, R.id.bookingConfirmationRelease)
+        eventually(true) { preBooked["released"]?.asBoolean }
+        eventually(BookingDetailsFragment::class.java) { screens(activity).last() }
+
         val first = booking(601, "Dispatched")
         val second = booking(602, "Dispatched")
-        signedInWith(first, second)
+        server.bookingStore.bookings(email) += listOf(first, second)
         track(601)
         eventually("Your driver is on the way") { text(R.id.trackingStatus) }
         view(R.id.trackingCancel).performClick()

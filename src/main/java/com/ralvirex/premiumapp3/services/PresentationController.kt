@@ -30,6 +30,7 @@ import com.ralvirex.premiumapp3.ui.dialogs.TermsUpdateDialogFragment
 import com.ralvirex.premiumapp3.ui.fragments.AppNotEnabledFragment
 import com.ralvirex.premiumapp3.ui.fragments.BadNetworkFragment
 import com.ralvirex.premiumapp3.ui.fragments.BaseFragment
+import com.ralvirex.premiumapp3.ui.fragments.BookingConfirmationFragment
 import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment
 import com.ralvirex.premiumapp3.ui.fragments.LoadingFragment
 import com.ralvirex.premiumapp3.ui.fragments.MapFragment
@@ -424,6 +425,8 @@ class PresentationController : KoinComponent {
     }
 
     fun showBookingListFragment() = showOnTop(BookingListFragment())
+
+    fun showBookingConfirmationFragment(bookingId: Int) = showOnTop(BookingConfirmationFragment.newInstance(bookingId))
 
     /** A notification's booking; the action event_rate_booking asks for its rating too. */
     fun openNotificationBooking(booking: BookingContent, showRating: Boolean) {

@@ -20,8 +20,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * One booking as BookingListController holds it: pickup date, status, stops, vehicle, price and payment. An active
- * booking goes on to tracking, a completed one offers rating.
+ * One booking as BookingListController holds it: pickup date, status, stops, vehicle, price and payment. A pre-booked
+ * booking not yet dispatched can be released, an active one goes on to tracking, a completed one offers rating.
  */
 class BookingDetailsFragment : BaseFragment<BookingDetailsBinding>() {
 
@@ -89,6 +89,10 @@ class BookingDetailsFragment : BaseFragment<BookingDetailsBinding>() {
         binding.bookingDetailsCall.setOnClickListener { presentationController.showCallBookingDialog(booking) }
         binding.bookingDetailsAction.visibility = View.VISIBLE
         when {
+            booking.status == BookingStatus.Booked && !booking.isAsap -> {
+                binding.bookingDetailsAction.setText(R.string.booking_release)
+                binding.bookingDetailsAction.setOnClickListener { presentationController.showBookingConfirmationFragment(bookingId) }
+            }
             booking.isCurrent -> {
                 binding.bookingDetailsAction.setText(R.string.booking_track)
                 binding.bookingDetailsAction.setOnClickListener {

@@ -1,0 +1,9 @@
+package com.ralvirex.premiumapp3.events
+
+import com.ralvirex.premiumapp3.utils.Bus
+
+class EVENT_CAP_VEHICLE_SPECIFICATIONS_SUCCESS {
+    init {
+        Bus.postEvent(this)
+    }
+}
