@@ -47,7 +47,7 @@ class SaveProfile : BaseClass() {
         private const val TERMS_ACCEPTED_UPDATE = "termsAcceptedUpdate"
         private const val USER_NAME = "userName"
 
-        /** The handler gets only a saved profile; a refused or failed save posts EVENT_SAVE_PROFILE_ERROR. */
+        /** The handler gets only a saved profile; a refused or failed save goes to errorHandler, by default EVENT_SAVE_PROFILE_ERROR. */
         fun perform(
             firstName: String?,
             lastName: String?,
@@ -56,6 +56,7 @@ class SaveProfile : BaseClass() {
             marketingAllowed: Boolean?,
             termsAcceptedUpdate: Int?,
             userName: String? = null,
+            errorHandler: (String?) -> Unit = { EVENT_SAVE_PROFILE_ERROR(it) },
             responseHandler: (SaveProfile) -> Unit
         ): Tasks.Deferred {
             val request = mapOf(
@@ -74,7 +75,7 @@ class SaveProfile : BaseClass() {
                 .build(SaveProfile::class)
 
             return performTask<SaveProfile>(task, {
-                if (it.isSuccess) responseHandler(it) else EVENT_SAVE_PROFILE_ERROR(it.payload?.info?.details)
+                if (it.isSuccess) responseHandler(it) else errorHandler(it.payload?.info?.details)
             }) {
                 it.termsUpdateAccepted = termsAcceptedUpdate
             }

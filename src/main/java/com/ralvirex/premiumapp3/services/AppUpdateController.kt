@@ -18,7 +18,7 @@ object AppUpdateController : KoinComponent {
     private val appUpdateManager by lazy { AppUpdateManagerFactory.create(ApplicationInstance.context) }
 
     fun checkForUpdate() {
-        appUpdateManager.appUpdateInfo.addOnSuccessListener { info -> onUpdateInfoSuccess(info, ::startUpdate) }
+        appUpdateManager.appUpdateInfo.addOnSuccessListener(AppUpdateSuccessListener(::startUpdate))
     }
 
     @JvmStatic

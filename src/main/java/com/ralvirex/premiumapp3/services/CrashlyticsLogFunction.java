@@ -22,9 +22,9 @@ public final class CrashlyticsLogFunction implements Function {
     public final Object apply(Object obj) {
         switch (this.mode) {
             case 0:
-                return CrashlyticsController$logMethodCaller$method$1.applyFunction(obj, this.function);
+                return CrashlyticsController.method(obj, this.function);
             default:
-                return CrashlyticsController$logMethodCaller$methodCaller$1.applyFunction(obj, this.function);
+                return CrashlyticsController.methodCaller(obj, this.function);
         }
     }
 }

@@ -18,7 +18,6 @@ import com.ralvirex.premiumapp3.utils.CoroutineUtility
 import java.io.IOException
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
-import org.koin.core.component.inject
 
 /**
  * The device's position from the platform's location providers: the last known fix at first, then
@@ -30,8 +29,10 @@ object LocationController : KoinComponent {
     private const val UPDATE_INTERVAL_MS = 5000L
     private const val UPDATE_DISTANCE_M = 10f
 
-    private val permissionsController: PermissionsController by inject()
-    private val settingsController: SettingsController by inject()
+    private val permissionsControllerLazy = lazy(InjectPermissionsControllerLambda(this, null, null))
+    private val permissionsController get() = permissionsControllerLazy.value as PermissionsController
+    private val settingsControllerLazy = lazy(InjectSettingsControllerLambda(this, null, null))
+    private val settingsController get() = settingsControllerLazy.value as SettingsController
 
     private val locationManager: LocationManager
         get() = ApplicationInstance.context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
@@ -137,7 +138,7 @@ object LocationController : KoinComponent {
         if (!Geocoder.isPresent()) return
         val geocoder = Geocoder(ApplicationInstance.context)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            geocoder.getFromLocation(location.latitude, location.longitude, 1) { onGeocodeResult(it) }
+            geocoder.getFromLocation(location.latitude, location.longitude, 1, LocationGeocodeListener())
         } else {
             CoroutineUtility.workScope().launch {
                 try {

@@ -8,11 +8,16 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.FragmentActivity
 import com.judopay.judokit.android.JudoGooglePay
+import com.ralvirex.premiumapp3.events.EVENT_GET_PAYPAL_TOKEN_ERROR
+import com.ralvirex.premiumapp3.events.EVENT_GET_PAYPAL_TOKEN_SUCCESS
 import com.ralvirex.premiumapp3.events.EVENT_INITIALISE
 import com.ralvirex.premiumapp3.events.EVENT_LOG_OUT
 import com.ralvirex.premiumapp3.events.EVENT_PAYMENT_STATE
+import com.ralvirex.premiumapp3.events.EVENT_STRIPE_TAKE_PAYMENT
 import com.ralvirex.premiumapp3.feed.CheckTransactionStatus
 import com.ralvirex.premiumapp3.feed.PayAtEnd
+import com.ralvirex.premiumapp3.feed.paypal.CheckOrderStatus
+import com.ralvirex.premiumapp3.feed.paypal.TakePayPalPayment
 import com.ralvirex.premiumapp3.feeddata.GetPaymentMethodsContent
 import com.ralvirex.premiumapp3.utils.Bus
 import com.ralvirex.premiumapp3.utils.Timer
@@ -135,4 +140,19 @@ object PaymentController {
             private const val TIMEOUT = 60_000L
         }
     }
+
+    @Subscribe
+    fun handle(event: EVENT_GET_PAYPAL_TOKEN_SUCCESS) = Unit
+
+    @Subscribe
+    fun handle(event: EVENT_GET_PAYPAL_TOKEN_ERROR) = Unit
+
+    @Subscribe
+    fun handle(event: TakePayPalPayment) = Unit
+
+    @Subscribe
+    fun handle(event: CheckOrderStatus) = Unit
+
+    @Subscribe
+    fun handle(event: EVENT_STRIPE_TAKE_PAYMENT) = Unit
 }

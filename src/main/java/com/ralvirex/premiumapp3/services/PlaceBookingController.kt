@@ -1,9 +1,13 @@
 package com.ralvirex.premiumapp3.services
 
+import com.ralvirex.premiumapp3.events.EVENT_CHECK_BOOKING_STATUS_ERROR
+import com.ralvirex.premiumapp3.events.EVENT_CHECK_BOOKING_STATUS_RESPONSE
 import com.ralvirex.premiumapp3.events.EVENT_INITIALISE
 import com.ralvirex.premiumapp3.events.EVENT_LOG_OUT
+import com.ralvirex.premiumapp3.events.EVENT_PAYMENT_STATE
 import com.ralvirex.premiumapp3.events.EVENT_PLACE_BOOKING_STATE
 import com.ralvirex.premiumapp3.events.EVENT_PLACE_BOOKING_STATE.State
+import com.ralvirex.premiumapp3.events.EVENT_UI_USER_EVENT_MESSAGE
 import com.ralvirex.premiumapp3.feed.AppConfirmOffer
 import com.ralvirex.premiumapp3.feed.SearchBestOffer
 import com.ralvirex.premiumapp3.services.data.OfferError
@@ -79,4 +83,16 @@ object PlaceBookingController : KoinComponent {
 
     @Subscribe
     fun handle(event: EVENT_INITIALISE) = clear()
+
+    @Subscribe
+    fun handle(event: EVENT_PAYMENT_STATE) = Unit
+
+    @Subscribe
+    fun handle(event: EVENT_CHECK_BOOKING_STATUS_RESPONSE) = Unit
+
+    @Subscribe
+    fun handle(event: EVENT_CHECK_BOOKING_STATUS_ERROR) = Unit
+
+    @Subscribe
+    fun handle(event: EVENT_UI_USER_EVENT_MESSAGE) = Unit
 }

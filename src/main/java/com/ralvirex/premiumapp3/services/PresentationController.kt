@@ -37,7 +37,7 @@ import com.ralvirex.premiumapp3.ui.fragments.SelectFlightPickupFragment
 import com.ralvirex.premiumapp3.ui.fragments.VersionUpdateFragment
 import com.ralvirex.premiumapp3.ui.fragments.booking.BookingDialogs
 import com.ralvirex.premiumapp3.ui.fragments.booking.BookingFragment
-import com.ralvirex.premiumapp3.ui.fragments.booking.PlaceBookingFragment
+import com.ralvirex.premiumapp3.ui.fragments.PlaceBookingFragment
 import com.ralvirex.premiumapp3.ui.fragments.booking.SelectPickupDateFragment
 import com.ralvirex.premiumapp3.ui.fragments.paymentmethod.AddAccountFragment
 import com.ralvirex.premiumapp3.ui.fragments.paymentmethod.AddCardFragment
@@ -409,7 +409,7 @@ class PresentationController : KoinComponent {
 
     //**** Screens of later work: they only log for now ****//
 
-    private fun notYet(screen: String) = CrashlyticsController.log("$screen: screen not there yet")
+    private fun notYet(screen: String) = CrashlyticsController.logMethodCaller("$screen: screen not there yet")
 
     /** Home, the first screen once READY: the screens of the start (sign-in, registration) go first. */
     fun showCurrentLocationFragment() {

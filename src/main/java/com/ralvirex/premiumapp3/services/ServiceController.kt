@@ -69,7 +69,7 @@ object ServiceController : KoinComponent {
         running = true
         val callbacks = pendingCallbacks.toList()
         pendingCallbacks.clear()
-        callbacks.forEach { handler.post { executeCallback(it) } }
+        callbacks.forEach { handler.post(ServiceRunnable(it, 0)) }
     }
 
     fun stopRunning() {
@@ -91,7 +91,7 @@ object ServiceController : KoinComponent {
 
     /** Runs the callback on the main thread once the app is running (at once if it is). */
     fun postWhenRunning(callback: () -> Unit) {
-        handler.post { runCallback(callback) }
+        handler.post(ServiceRunnable(callback, 1))
     }
 
     @JvmStatic

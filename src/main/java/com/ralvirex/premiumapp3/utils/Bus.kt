@@ -1,10 +1,11 @@
 package com.ralvirex.premiumapp3.utils
 
+import com.ralvirex.premiumapp3.EventBusIndex
 import org.greenrobot.eventbus.EventBus
 
 /** The app's event bus: MAIN subscribers run on the main looper. */
 object Bus {
-    private val eventBus: EventBus = EventBus.builder().build()
+    private val eventBus: EventBus = EventBus.builder().addIndex(EventBusIndex()).build()
 
     fun postEvent(event: Any) = eventBus.post(event)
 

@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import com.ralvirex.premiumapp3.events.EVENT_INSETS
+import com.ralvirex.premiumapp3.events.EVENT_PREFERENCES_DOWNLOADED
 import com.ralvirex.premiumapp3.services.PresentationController
 import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.premiumapp3.utils.Bus
@@ -54,4 +55,7 @@ abstract class BaseViewModel(val saveStateHandle: SavedStateHandle) : ViewModel(
     open fun handleEventInset(event: EVENT_INSETS) {
         post(topPaddingLiveData, presentationController.topInset)
     }
+
+    @Subscribe
+    fun handle(event: EVENT_PREFERENCES_DOWNLOADED) = Unit
 }

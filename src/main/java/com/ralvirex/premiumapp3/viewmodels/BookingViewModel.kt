@@ -6,8 +6,13 @@ import androidx.lifecycle.SavedStateHandle
 import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.events.EVENT_ADDRESS_SET
 import com.ralvirex.premiumapp3.events.EVENT_BOOKING_UPDATE
+import com.ralvirex.premiumapp3.events.EVENT_CAP_VEHICLE_SPECIFICATIONS_ERROR
+import com.ralvirex.premiumapp3.events.EVENT_CAP_VEHICLE_SPECIFICATIONS_SUCCESS
+import com.ralvirex.premiumapp3.events.EVENT_MAP_MOVE
 import com.ralvirex.premiumapp3.events.EVENT_PAYMENT_METHODS_UPDATED
+import com.ralvirex.premiumapp3.events.EVENT_SCREEN_POSITION
 import com.ralvirex.premiumapp3.events.EVENT_UI_SHOW_MESSAGE_DIALOG
+import com.ralvirex.premiumapp3.events.EVENT_VEHICLE_BITMAP_LOADED
 import com.ralvirex.premiumapp3.services.BookingController
 import com.ralvirex.premiumapp3.services.BookingListController
 import com.ralvirex.premiumapp3.utils.ErrorMessage
@@ -63,4 +68,19 @@ class BookingViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(saved
 
     @Subscribe
     fun handle(event: EVENT_PAYMENT_METHODS_UPDATED) = post(updateLiveData)
+
+    @Subscribe
+    fun handle(event: EVENT_SCREEN_POSITION) = Unit
+
+    @Subscribe
+    fun handle(event: EVENT_MAP_MOVE) = Unit
+
+    @Subscribe
+    fun handle(event: EVENT_VEHICLE_BITMAP_LOADED) = Unit
+
+    @Subscribe
+    fun handle(event: EVENT_CAP_VEHICLE_SPECIFICATIONS_SUCCESS) = Unit
+
+    @Subscribe
+    fun handle(event: EVENT_CAP_VEHICLE_SPECIFICATIONS_ERROR) = Unit
 }

@@ -3,9 +3,13 @@ package com.ralvirex.premiumapp3.viewmodels
 import android.graphics.Bitmap
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
+import com.ralvirex.premiumapp3.events.EVENT_DRAWER_BACKGROUND_BITMAP_LOADED
+import com.ralvirex.premiumapp3.events.EVENT_PROFILE_BITMAP_LOADED
 import com.ralvirex.premiumapp3.events.EVENT_PROFILE_IMAGE
 import com.ralvirex.premiumapp3.events.EVENT_SAVE_PROFILE_RESPONSE
+import com.ralvirex.premiumapp3.events.EVENT_SET_UP_SIDE_MENU
 import com.ralvirex.premiumapp3.events.EVENT_UPLOAD_PASSENGER_IMAGE_ERROR
+import com.ralvirex.premiumapp3.events.EVENT_UPLOAD_PASSENGER_IMAGE_RESPONSE
 import com.ralvirex.premiumapp3.services.ImageController
 import com.ralvirex.premiumapp3.services.ProfileController
 import org.greenrobot.eventbus.Subscribe
@@ -34,4 +38,16 @@ class DrawerViewModel(saveStateHandle: SavedStateHandle) : BaseViewModel(saveSta
     /** The photo that the server holds stays. */
     @Subscribe
     fun handle(event: EVENT_UPLOAD_PASSENGER_IMAGE_ERROR) = post(imageLiveData, ImageController.profileBitmap)
+
+    @Subscribe
+    fun handle(event: EVENT_SET_UP_SIDE_MENU) = Unit
+
+    @Subscribe
+    fun handle(event: EVENT_DRAWER_BACKGROUND_BITMAP_LOADED) = Unit
+
+    @Subscribe
+    fun handle(event: EVENT_UPLOAD_PASSENGER_IMAGE_RESPONSE) = Unit
+
+    @Subscribe
+    fun handle(event: EVENT_PROFILE_BITMAP_LOADED) = Unit
 }

@@ -5,9 +5,13 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import com.ralvirex.premiumapp3.ApplicationInstance
 import com.ralvirex.premiumapp3.R
+import com.ralvirex.premiumapp3.events.EVENT_CHECK_BOOKING_STATUS_ERROR
 import com.ralvirex.premiumapp3.events.EVENT_CHECK_BOOKING_STATUS_RESPONSE
+import com.ralvirex.premiumapp3.events.EVENT_DRIVER_BITMAP_LOADED
 import com.ralvirex.premiumapp3.events.EVENT_PAYMENT_COMPLETE
 import com.ralvirex.premiumapp3.events.EVENT_PAYMENT_STATE
+import com.ralvirex.premiumapp3.events.EVENT_PAY_AT_END_PAYMENT_TYPE_CHANGE
+import com.ralvirex.premiumapp3.events.EVENT_UI_USER_EVENT_MESSAGE
 import com.ralvirex.premiumapp3.feeddata.GetPaymentMethodsContent
 import com.ralvirex.premiumapp3.services.BookingListController
 import com.ralvirex.premiumapp3.services.PayAtEndController
@@ -111,4 +115,16 @@ class PayAtEndViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
     override fun onLoaded() = Unit
 
     override fun onLoading() = Unit
+
+    @Subscribe
+    fun handle(event: EVENT_CHECK_BOOKING_STATUS_ERROR) = Unit
+
+    @Subscribe
+    fun handle(event: EVENT_PAY_AT_END_PAYMENT_TYPE_CHANGE) = Unit
+
+    @Subscribe
+    fun handle(event: EVENT_DRIVER_BITMAP_LOADED) = Unit
+
+    @Subscribe
+    fun handle(event: EVENT_UI_USER_EVENT_MESSAGE) = Unit
 }

@@ -7,12 +7,17 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import com.google.android.gms.maps.model.LatLng
 import com.ralvirex.premiumapp3.events.EVENT_BOOKING_CANCELLATION_RESPONSE
+import com.ralvirex.premiumapp3.events.EVENT_CAP_VEHICLE_SPECIFICATIONS_ERROR
+import com.ralvirex.premiumapp3.events.EVENT_CAP_VEHICLE_SPECIFICATIONS_SUCCESS
 import com.ralvirex.premiumapp3.events.EVENT_CHECK_BOOKING_STATUS_RESPONSE
+import com.ralvirex.premiumapp3.events.EVENT_DRIVER_BITMAP_LOADED
 import com.ralvirex.premiumapp3.events.EVENT_GET_BOOKING_ROUTE_RESPONSE
 import com.ralvirex.premiumapp3.events.EVENT_GET_CAR_DETAILS_RESPONSE
 import com.ralvirex.premiumapp3.events.EVENT_GET_CAR_LOCATION
 import com.ralvirex.premiumapp3.events.EVENT_GET_POINT_SNAP_TO_ROAD_RESPONSE
 import com.ralvirex.premiumapp3.events.EVENT_MAP_MOVE
+import com.ralvirex.premiumapp3.events.EVENT_NEW_LOCATION
+import com.ralvirex.premiumapp3.events.EVENT_PAYMENT_METHODS_UPDATED
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.ralvirex.premiumapp3.events.EVENT_SHOW_ROUTE
 import com.ralvirex.premiumapp3.events.EVENT_UI_USER_EVENT_MESSAGE
@@ -162,4 +167,19 @@ class TrackingViewModel(saveStateHandle: SavedStateHandle) : BaseViewModel(saveS
         private const val STATUS_PERIOD = 10_000L
         private const val CAR_PERIOD = 5_000L
     }
+
+    @Subscribe
+    fun handle(event: EVENT_PAYMENT_METHODS_UPDATED) = Unit
+
+    @Subscribe
+    fun handle(event: EVENT_NEW_LOCATION) = Unit
+
+    @Subscribe
+    fun handle(event: EVENT_CAP_VEHICLE_SPECIFICATIONS_SUCCESS) = Unit
+
+    @Subscribe
+    fun handle(event: EVENT_CAP_VEHICLE_SPECIFICATIONS_ERROR) = Unit
+
+    @Subscribe
+    fun handle(event: EVENT_DRIVER_BITMAP_LOADED) = Unit
 }

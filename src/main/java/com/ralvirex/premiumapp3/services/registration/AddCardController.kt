@@ -6,11 +6,19 @@ import androidx.lifecycle.MutableLiveData
 import com.ralvirex.premiumapp3.ApplicationInstance
 import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.events.EVENT_ADDING_PAYMENT_COMPLETE
+import com.ralvirex.premiumapp3.events.EVENT_COUNTRY_CODES_READY
+import com.ralvirex.premiumapp3.events.EVENT_GET_PAYPAL_TOKEN_ERROR
+import com.ralvirex.premiumapp3.events.EVENT_GET_PAYPAL_TOKEN_SUCCESS
+import com.ralvirex.premiumapp3.events.EVENT_PAYMENT_METHODS_UPDATED
 import com.ralvirex.premiumapp3.events.EVENT_SAVE_CREDIT_CARD_3DS
 import com.ralvirex.premiumapp3.events.EVENT_SAVE_CREDIT_CARD_ADDED
 import com.ralvirex.premiumapp3.events.EVENT_SAVE_CREDIT_CARD_ERROR
+import com.ralvirex.premiumapp3.events.EVENT_SAVE_JUDOPAY_CREDIT_CARD_ERROR
+import com.ralvirex.premiumapp3.events.EVENT_SAVE_PAYPAL_CARD_APPROVAL_REQUIRED
+import com.ralvirex.premiumapp3.events.EVENT_SAVE_PAYPAL_CREDIT_CARD_ERROR
 import com.ralvirex.premiumapp3.events.EVENT_SET_DEFAULT_PAYMENT_RESPONSE_ERROR
 import com.ralvirex.premiumapp3.events.EVENT_SHOW_DEFAULT_PAYMENT_DIALOG
+import com.ralvirex.premiumapp3.events.EVENT_UPDATE_PASSENGER_CREDIT_CARD_SUCCESS
 import com.ralvirex.premiumapp3.feeddata.PaymentMethod
 import com.ralvirex.premiumapp3.services.CrashlyticsController
 import com.ralvirex.premiumapp3.services.PresentationController
@@ -147,4 +155,28 @@ class AddCardController(private val useCase: UseCase) : DefaultLifecycleObserver
         val month = expiry.substring(0, 2).toInt()
         return year > now.get(Calendar.YEAR) || (year == now.get(Calendar.YEAR) && month >= now.get(Calendar.MONTH) + 1)
     }
+
+    @Subscribe
+    fun handle(event: EVENT_COUNTRY_CODES_READY) = Unit
+
+    @Subscribe
+    fun handle(event: EVENT_GET_PAYPAL_TOKEN_SUCCESS) = Unit
+
+    @Subscribe
+    fun handle(event: EVENT_GET_PAYPAL_TOKEN_ERROR) = Unit
+
+    @Subscribe
+    fun handle(event: EVENT_SAVE_PAYPAL_CREDIT_CARD_ERROR) = Unit
+
+    @Subscribe
+    fun handle(event: EVENT_SAVE_PAYPAL_CARD_APPROVAL_REQUIRED) = Unit
+
+    @Subscribe
+    fun handle(event: EVENT_SAVE_JUDOPAY_CREDIT_CARD_ERROR) = Unit
+
+    @Subscribe
+    fun handle(event: EVENT_UPDATE_PASSENGER_CREDIT_CARD_SUCCESS) = Unit
+
+    @Subscribe
+    fun handle(event: EVENT_PAYMENT_METHODS_UPDATED) = Unit
 }

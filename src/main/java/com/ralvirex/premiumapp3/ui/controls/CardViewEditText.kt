@@ -268,9 +268,7 @@ class CardViewEditText @JvmOverloads constructor(
             binding.passwordIcon.visibility = View.VISIBLE
 
             // refresh click listener to only activate for password icons made visible
-            binding.passwordIcon.setOnClickListener {
-                UiUtility.togglePasswordCensure(binding.editText, binding.passwordIcon)
-            }
+            binding.passwordIcon.setOnClickListener(ViewClickDispatcher(this, 0))
         } else { // for non-password types
             // hide the password icon
             binding.passwordIcon.visibility = View.GONE
@@ -416,6 +414,10 @@ class CardViewEditText @JvmOverloads constructor(
     //</editor-fold>
 
     companion object {
+        @JvmStatic
+        fun onPasswordIconClick(view: CardViewEditText, icon: View) =
+            UiUtility.togglePasswordCensure(view.binding.editText, view.binding.passwordIcon)
+
         /**
          * The + quantifier means an empty source does not match, so deletions also pass through as
          * "". This is harmless because the replacement is empty anyway.

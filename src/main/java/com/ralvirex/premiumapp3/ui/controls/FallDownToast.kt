@@ -3,6 +3,7 @@ package com.ralvirex.premiumapp3.ui.controls
 import android.content.Context
 import android.graphics.Typeface
 import android.util.AttributeSet
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -21,6 +22,9 @@ class FallDownToast(context: Context, attrs: AttributeSet?) : FrameLayout(contex
     companion object {
         @JvmStatic
         fun runPostedTask(toast: FallDownToast) = toast.dismiss(true)
+
+        @JvmStatic
+        fun onToastClick(toast: FallDownToast, view: View) = toast.dismiss(true)
 
         @JvmStatic
         fun runDeferredTask(toast: FallDownToast) {
@@ -49,7 +53,7 @@ class FallDownToast(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         setPadding(padding, padding, padding, padding)
         addView(title)
         addView(message)
-        setOnClickListener { dismiss(true) }
+        setOnClickListener(ViewClickDispatcher(this@FallDownToast, 1))
     }
     private val riseAnimation = SpringAnimation(card, DynamicAnimation.TRANSLATION_Y)
         .addEndListener(FallDownAnimationEndListener(this, 1))

@@ -4,13 +4,14 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.databinding.AddressSearchListItemBinding
 import com.ralvirex.premiumapp3.databinding.CurrentLocationBinding
 import com.ralvirex.premiumapp3.events.EVENT_ADDRESS_SET
-import com.ralvirex.premiumapp3.events.EVENT_BOOKING_UPDATE
 import com.ralvirex.premiumapp3.events.EVENT_FRAGMENT_READY
+import com.ralvirex.premiumapp3.events.EVENT_INSETS
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.ralvirex.premiumapp3.feeddata.AppAddress
 import com.ralvirex.premiumapp3.feeddata.BookingContent
@@ -21,7 +22,6 @@ import com.ralvirex.premiumapp3.utils.Bus
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
-import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Home, over the map: the pickup and destination rows, each opening the search for its stage, and the
@@ -57,6 +57,17 @@ class CurrentLocationFragment : BaseFragment<CurrentLocationBinding>() {
         }
         refresh()
         view.post { EVENT_FRAGMENT_READY() }
+        parentFragmentManager.addOnBackStackChangedListener(onBackStackChanged)
+    }
+
+    /** Back on home after a booking was placed or given up: its stops have gone too. */
+    private val onBackStackChanged = FragmentManager.OnBackStackChangedListener {
+        if (_binding != null && parentFragmentManager.backStackEntryCount == 0 && BookingController.isCleared()) refresh()
+    }
+
+    override fun onDestroyView() {
+        parentFragmentManager.removeOnBackStackChangedListener(onBackStackChanged)
+        super.onDestroyView()
     }
 
     override fun onStart() {
@@ -69,7 +80,7 @@ class CurrentLocationFragment : BaseFragment<CurrentLocationBinding>() {
         super.onStop()
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe
     fun handle(event: EVENT_ADDRESS_SET) {
         if (_binding != null) refresh()
         // Both ends set: the booking screen opens, once the search screen has gone.
@@ -78,11 +89,8 @@ class CurrentLocationFragment : BaseFragment<CurrentLocationBinding>() {
         }
     }
 
-    /** A booking placed or given up is cleared: the stops go too. */
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    fun handle(event: EVENT_BOOKING_UPDATE) {
-        if (_binding != null && BookingController.isCleared()) refresh()
-    }
+    @Subscribe
+    fun handleEventInset(event: EVENT_INSETS) = Unit
 
     private fun refresh() {
         binding.currentLocationPickup.text = label(BookingController.pickup) ?: getString(R.string.home_finding_pickup)

@@ -5,6 +5,7 @@ import androidx.lifecycle.SavedStateHandle
 import com.ralvirex.premiumapp3.ApplicationInstance
 import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.events.EVENT_ADDING_PAYMENT_COMPLETE
+import com.ralvirex.premiumapp3.events.EVENT_SAVE_ACCOUNT_ADDED
 import com.ralvirex.premiumapp3.events.EVENT_SAVE_ACCOUNT_ERROR
 import com.ralvirex.premiumapp3.events.EVENT_SET_DEFAULT_PAYMENT_RESPONSE_ERROR
 import com.ralvirex.premiumapp3.events.EVENT_SHOW_DEFAULT_PAYMENT_DIALOG
@@ -51,4 +52,7 @@ class AddAccountViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(sa
     fun handle(event: EVENT_SET_DEFAULT_PAYMENT_RESPONSE_ERROR) {
         presentationController.popBackStack()
     }
+
+    @Subscribe
+    fun handle(event: EVENT_SAVE_ACCOUNT_ADDED) = Unit
 }

@@ -5,9 +5,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import com.ralvirex.premiumapp3.ApplicationInstance
 import com.ralvirex.premiumapp3.R
+import com.ralvirex.premiumapp3.events.EVENT_PROFILE_BITMAP_LOADED
 import com.ralvirex.premiumapp3.events.EVENT_PROFILE_IMAGE
-import com.ralvirex.premiumapp3.events.EVENT_SAVE_PROFILE_ERROR
 import com.ralvirex.premiumapp3.events.EVENT_UPLOAD_PASSENGER_IMAGE_ERROR
+import com.ralvirex.premiumapp3.events.EVENT_UPLOAD_PASSENGER_IMAGE_RESPONSE
 import com.ralvirex.premiumapp3.feed.SaveProfile
 import com.ralvirex.premiumapp3.services.ImageController
 import com.ralvirex.premiumapp3.services.ProfileController
@@ -41,7 +42,9 @@ class UserProfileViewModel(saveStateHandle: SavedStateHandle) : BaseViewModel(sa
         post(hideKeyboardLiveData)
         val dialCode = countryId?.let { settingsController.getDialCodeFromCountryID(it) } ?: ""
         val telephone = phone.trim().ifEmpty { null }?.let { dialCode + it }
-        SaveProfile.perform(firstName.trim(), lastName.trim(), telephone, countryId, marketing, null, email.trim()) { response ->
+        SaveProfile.perform(firstName.trim(), lastName.trim(), telephone, countryId, marketing, null, email.trim(), { details ->
+            post(errorLiveData, details ?: ApplicationInstance.context.getString(R.string.register_error))
+        }) { response ->
             ProfileController.updateProfile(response)
             if (marketing) ProfileController.subscribeFirebaseMarketing() else ProfileController.unsubscribeFirebaseMarketing()
             presentationController.popBackStack()
@@ -49,12 +52,14 @@ class UserProfileViewModel(saveStateHandle: SavedStateHandle) : BaseViewModel(sa
     }
 
     @Subscribe
-    fun handle(event: EVENT_SAVE_PROFILE_ERROR) =
-        post(errorLiveData, event.details ?: ApplicationInstance.context.getString(R.string.register_error))
-
-    @Subscribe
     fun handle(event: EVENT_PROFILE_IMAGE) = post(imageLiveData, event.thumb)
 
     @Subscribe
     fun handle(event: EVENT_UPLOAD_PASSENGER_IMAGE_ERROR) = post(imageLiveData, ImageController.profileBitmap)
+
+    @Subscribe
+    fun handle(event: EVENT_PROFILE_BITMAP_LOADED) = Unit
+
+    @Subscribe
+    fun handle(event: EVENT_UPLOAD_PASSENGER_IMAGE_RESPONSE) = Unit
 }

@@ -1,14 +1,14 @@
-package com.ralvirex.premiumapp3.ui.fragments.booking
+package com.ralvirex.premiumapp3.ui.fragments
 
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.ralvirex.premiumapp3.databinding.PlaceBookingBinding
+import com.ralvirex.premiumapp3.events.EVENT_INSETS
 import com.ralvirex.premiumapp3.events.EVENT_PLACE_BOOKING_STATE
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.ralvirex.premiumapp3.services.PlaceBookingController
-import com.ralvirex.premiumapp3.ui.fragments.BaseFragment
 import com.ralvirex.premiumapp3.utils.Bus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -55,4 +55,7 @@ class PlaceBookingFragment : BaseFragment<PlaceBookingBinding>() {
             EVENT_PLACE_BOOKING_STATE.State.PLACING -> {}
         }
     }
+
+    @Subscribe
+    fun handleEventInset(event: EVENT_INSETS) = Unit
 }

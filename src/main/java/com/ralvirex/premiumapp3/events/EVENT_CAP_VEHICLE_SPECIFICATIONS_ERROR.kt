@@ -1,0 +1,3 @@
+package com.ralvirex.premiumapp3.events
+
+class EVENT_CAP_VEHICLE_SPECIFICATIONS_ERROR

@@ -1,0 +1,3 @@
+package com.ralvirex.premiumapp3.events
+
+class EVENT_CLEAR_TAXI_LOCATION

@@ -1,0 +1,3 @@
+package com.ralvirex.premiumapp3.events
+
+class EVENT_GET_VEHICLE_MARKERS_RESPONSE

@@ -1,0 +1,3 @@
+package com.ralvirex.premiumapp3.events
+
+class EVENT_PAY_AT_END_PAYMENT_TYPE_CHANGE

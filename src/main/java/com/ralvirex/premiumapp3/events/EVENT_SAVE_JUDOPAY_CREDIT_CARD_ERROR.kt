@@ -1,0 +1,3 @@
+package com.ralvirex.premiumapp3.events
+
+class EVENT_SAVE_JUDOPAY_CREDIT_CARD_ERROR

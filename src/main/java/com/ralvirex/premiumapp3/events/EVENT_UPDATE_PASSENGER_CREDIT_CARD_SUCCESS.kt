@@ -1,0 +1,3 @@
+package com.ralvirex.premiumapp3.events
+
+class EVENT_UPDATE_PASSENGER_CREDIT_CARD_SUCCESS

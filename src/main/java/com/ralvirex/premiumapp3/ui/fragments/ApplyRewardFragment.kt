@@ -1,0 +1,3 @@
+package com.ralvirex.premiumapp3.ui.fragments
+
+class ApplyRewardFragment
