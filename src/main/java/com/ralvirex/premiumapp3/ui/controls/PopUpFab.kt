@@ -1,5 +1,6 @@
 package com.ralvirex.premiumapp3.ui.controls
 
+import android.animation.ValueAnimator
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
@@ -28,7 +29,7 @@ class PopUpFab(context: Context, attrs: AttributeSet?) : LinearLayout(context, a
         gravity = Gravity.END
         binding.popUpFabButton.setOnClickListener {
             listener?.onAddPaymentClicked()
-            if (isOpen()) close() else items.forEach { it.visibility = View.VISIBLE }
+            if (isOpen()) close() else open()
         }
         binding.popUpFabCard.setOnClickListener { close(); listener?.addCardClicked() }
         binding.popUpFabAccount.setOnClickListener { close(); listener?.addAccountClicked() }
@@ -60,7 +61,52 @@ class PopUpFab(context: Context, attrs: AttributeSet?) : LinearLayout(context, a
     private fun isOpen() = binding.popUpFabCard.visibility == View.VISIBLE ||
             binding.popUpFabAccount.visibility == View.VISIBLE || binding.popUpFabPayPal.visibility == View.VISIBLE
 
+    private fun open() {
+        items.forEach { it.visibility = View.VISIBLE }
+        animate(0..4)
+    }
+
     private fun close() {
         listOf(binding.popUpFabCard, binding.popUpFabAccount, binding.popUpFabPayPal).forEach { it.visibility = View.GONE }
+        if (binding.popUpFabButton.rotation != 0f) animate(5..5)
+    }
+
+    private fun animate(cases: IntRange) = ValueAnimator.ofFloat(0f, 1f).apply {
+        duration = 200
+        cases.forEach { addUpdateListener(PopUpFabAnimationUpdater(binding, it)) }
+    }.start()
+
+    companion object {
+        @JvmStatic
+        fun onPrimaryAnimationUpdate(binding: PopUpFabBinding, animator: ValueAnimator) {
+            binding.popUpFabButton.rotation = 45 * animator.animatedFraction
+        }
+
+        @JvmStatic
+        fun onSecondaryAnimationUpdate(binding: PopUpFabBinding, animator: ValueAnimator) {
+            binding.popUpFabCard.alpha = animator.animatedFraction
+        }
+
+        @JvmStatic
+        fun onTertiaryAnimationUpdate(binding: PopUpFabBinding, animator: ValueAnimator) {
+            binding.popUpFabAccount.alpha = animator.animatedFraction
+        }
+
+        @JvmStatic
+        fun onQuaternaryAnimationUpdate(binding: PopUpFabBinding, animator: ValueAnimator) {
+            binding.popUpFabPayPal.alpha = animator.animatedFraction
+        }
+
+        /** The menu's entries rise into place. */
+        @JvmStatic
+        fun onQuinaryAnimationUpdate(binding: PopUpFabBinding, animator: ValueAnimator) {
+            listOf(binding.popUpFabCard, binding.popUpFabAccount, binding.popUpFabPayPal)
+                .forEach { it.translationY = (1 - animator.animatedFraction) * it.height }
+        }
+
+        @JvmStatic
+        fun onSenaryAnimationUpdate(binding: PopUpFabBinding, animator: ValueAnimator) {
+            binding.popUpFabButton.rotation = 45 * (1 - animator.animatedFraction)
+        }
     }
 }
