@@ -165,7 +165,7 @@ private fun StubServer.cardIdentifier(exchange: HttpExchange): Pair<Int, Any> {
     return 201 to mapOf("cardIdentifier" to identifier, "cardType" to cardType)
 }
 
-private fun isLuhnValid(number: String): Boolean = number.matches(Regex("[0-9]{12,19}")) &&
+internal fun isLuhnValid(number: String): Boolean = number.matches(Regex("[0-9]{12,19}")) &&
     number.reversed().mapIndexed { i, c -> ((c - '0') * (i % 2 + 1)).let { if (it > 9) it - 9 else it } }.sum() % 10 == 0
 
 private fun isFutureExpiry(expiry: String): Boolean {

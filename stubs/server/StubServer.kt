@@ -56,6 +56,8 @@ class StubServer(port: Int = 0) {
         endpoints += payAtEndEndpoints()
         payAtEndPages(http)
         hailToAppPages(http)
+        endpoints += payPalEndpoints()
+        payPalPages(http)
     }
 
     fun start() = apply { http.start() }

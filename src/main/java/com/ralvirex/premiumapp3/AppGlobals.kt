@@ -61,10 +61,21 @@ object AppGlobals {
     val checkTransactionStatus get() = "${baseUrl}CheckTransactionStatus"
     val getAirlines get() = "${baseUrl}GetAirlines"
     val getFlightsByAirportAndAirline get() = "${baseUrl}GetFlightsByAirportAndAirline"
+    val getPayPalOAuthToken get() = "${baseUrl}GetPayPalOAuthToken"
+    val savePayPayCreditCardUsingToken get() = "${baseUrl}SavePayPayCreditCardUsingToken"
+    val savePayPalAccountUsingToken get() = "${baseUrl}SavePayPalAccountUsingToken"
+    val payPalReturn get() = "${baseUrl}PayPalReturn"
+    val payPalCancel get() = "${baseUrl}PayPalCancel"
 
     /** The card processor's (Opayo's) REST API: the string resource opayo_url, or the system property opayo.url. */
     private val opayoUrl: String
         get() = System.getProperty("opayo.url") ?: ApplicationInstance.context.getString(R.string.opayo_url)
 
     val opayoCardIdentifiers get() = "${opayoUrl}card-identifiers"
+
+    /** PayPal's REST API: the string resource paypal_url, or the system property paypal.url. */
+    private val payPalUrl: String
+        get() = System.getProperty("paypal.url") ?: ApplicationInstance.context.getString(R.string.paypal_url)
+
+    val payPalPaymentTokens get() = "${payPalUrl}v2/vault/payment-tokens"
 }

@@ -16,6 +16,8 @@ import com.ralvirex.premiumapp3.services.wallets.ExpiredCardController
 import com.ralvirex.premiumapp3.services.wallets.WalletController
 import com.ralvirex.premiumapp3.utils.Bootstrap
 import com.ralvirex.premiumapp3.viewmodels.dialogs.CallBookingDialogViewModel
+import lib.android.paypal.com.magnessdk.MagnesSDK
+import lib.android.paypal.com.magnessdk.MagnesSettings
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.startKoin
@@ -30,6 +32,8 @@ class ApplicationInstance : Application() {
             androidContext(this@ApplicationInstance)
             modules(appModule)
         }
+        // PayPal's remote settings and beacon can't be had here; the device data that PayPal matches to its id is still collected.
+        MagnesSDK.getInstance().setUp(MagnesSettings.Builder(this).disableRemoteConfig(true).disableBeacon(true).build())
     }
 
     private val appModule = module {

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import server.StubServer
 import server.opayoUrl
+import server.payPalUrl
 import java.net.ServerSocket
 
 /** The start as Android runs it (the manifest's Application, then its launcher activity), one process per case. */
@@ -36,11 +37,12 @@ abstract class StartCase {
         stopKoin()
     }
 
-    private var app: ActivityController<out Activity>? = null
+    protected var app: ActivityController<out Activity>? = null
 
     protected fun start(url: String = server.start().url, extras: (Intent) -> Unit = {}): Activity {
         System.setProperty("server.url", url)
         System.setProperty("opayo.url", server.opayoUrl)
+        System.setProperty("paypal.url", server.payPalUrl)
         return AppHost.launch(extras).also { app = it }.get().also { AppHost.run(1500) }
     }
 

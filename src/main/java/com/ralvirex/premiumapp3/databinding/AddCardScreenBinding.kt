@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.viewbinding.ViewBinding
@@ -20,6 +21,13 @@ class AddCardScreenBinding private constructor(
     @JvmField val addCardNumber: CardViewEditText,
     @JvmField val addCardExpiry: CardViewEditText,
     @JvmField val addCardCv2: CardViewEditText,
+    @JvmField val addCardBillingAddress: LinearLayout,
+    @JvmField val addCardAddressLine1: CardViewEditText,
+    @JvmField val addCardAddressLine2: CardViewEditText,
+    @JvmField val addCardTown: CardViewEditText,
+    @JvmField val addCardCounty: CardViewEditText,
+    @JvmField val addCardPostcode: CardViewEditText,
+    @JvmField val addCardCountry: Spinner,
     @JvmField val addCardError: TextView,
     @JvmField val addCardButton: Button,
     @JvmField val addCardSkip: Button,
@@ -44,6 +52,13 @@ class AddCardScreenBinding private constructor(
             ViewCompat.requireViewById(rootView, R.id.addCardNumber),
             ViewCompat.requireViewById(rootView, R.id.addCardExpiry),
             ViewCompat.requireViewById(rootView, R.id.addCardCv2),
+            ViewCompat.requireViewById(rootView, R.id.addCardBillingAddress),
+            ViewCompat.requireViewById(rootView, R.id.addCardAddressLine1),
+            ViewCompat.requireViewById(rootView, R.id.addCardAddressLine2),
+            ViewCompat.requireViewById(rootView, R.id.addCardTown),
+            ViewCompat.requireViewById(rootView, R.id.addCardCounty),
+            ViewCompat.requireViewById(rootView, R.id.addCardPostcode),
+            ViewCompat.requireViewById(rootView, R.id.addCardCountry),
             ViewCompat.requireViewById(rootView, R.id.addCardError),
             ViewCompat.requireViewById(rootView, R.id.addCardButton),
             ViewCompat.requireViewById(rootView, R.id.addCardSkip),

@@ -41,6 +41,7 @@ import com.ralvirex.premiumapp3.ui.fragments.booking.PlaceBookingFragment
 import com.ralvirex.premiumapp3.ui.fragments.booking.SelectPickupDateFragment
 import com.ralvirex.premiumapp3.ui.fragments.paymentmethod.AddAccountFragment
 import com.ralvirex.premiumapp3.ui.fragments.paymentmethod.AddCardFragment
+import com.ralvirex.premiumapp3.ui.fragments.paymentmethod.AddPayPalAccountFragment
 import com.ralvirex.premiumapp3.ui.fragments.paymentmethod.SelectPaymentFragment
 import com.ralvirex.premiumapp3.ui.fragments.address.AddAddressFragment
 import com.ralvirex.premiumapp3.ui.fragments.address.AddFavouriteAddressFragment
@@ -445,7 +446,7 @@ class PresentationController : KoinComponent {
         EVENT_UI_SHOW_MESSAGE_DIALOG(R.string.tracking_cancel_failed_title, R.string.tracking_cancel_failed_message, R.string.ok)
     }
 
-    fun showAddPayPalAccount() = notYet("AddPayPalAccount")
+    fun showAddPayPalAccount() = showOnBackStack(AddPayPalAccountFragment())
 
     fun tryCloseTravelProgramChange() = notYet("TravelProgramChange")
 

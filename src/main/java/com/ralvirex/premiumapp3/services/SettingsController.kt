@@ -3,6 +3,7 @@ package com.ralvirex.premiumapp3.services
 import android.content.res.Configuration
 import android.graphics.Color
 import com.google.android.gms.maps.model.LatLng
+import com.ralvirex.premiumapp3.AppGlobals
 import com.ralvirex.premiumapp3.ApplicationInstance
 import com.ralvirex.premiumapp3.feed.AppPreferences
 import com.ralvirex.premiumapp3.feeddata.AppPreferencesResult
@@ -92,6 +93,10 @@ class SettingsController {
     fun allowAsap(): Boolean = preferences.allowAsap
 
     fun isAllowAddressEdit(): Boolean = preferences.allowAddressEdit
+
+    fun getPayPalReturnUrl(): String = AppGlobals.payPalReturn
+
+    fun getPayPalCancelUrl(): String = AppGlobals.payPalCancel
 
     fun showBookingQuote(paymentMethod: PaymentMethod): Boolean =
         paymentMethod.paymentType.name !in preferences.hideQuotePaymentTypes

@@ -19,7 +19,9 @@ class Tasks private constructor(
     private val retry: Boolean,
     timeout: TaskClientBuilder.TIMEOUT,
     private val responseClass: KClass<out BaseClass>,
-    authorization: String?
+    authorization: String?,
+    private val method: String,
+    private val headers: Map<String, String>
 ) : TaskClient {
 
     enum class State { SUCCESS, FAILED, TIMEOUT, CANCELLED }
@@ -64,11 +66,14 @@ class Tasks private constructor(
         try {
             connection.connectTimeout = timeoutMilliseconds.toInt()
             connection.readTimeout = timeoutMilliseconds.toInt()
-            connection.requestMethod = "POST"
-            connection.doOutput = true
+            connection.requestMethod = method
             connection.setRequestProperty("Content-Type", "application/json; charset=utf-8")
             sessionToken?.let { connection.setRequestProperty("Authorization", "Bearer $it") }
-            connection.outputStream.use { it.write(requestGson.toJson(body).toByteArray()) }
+            headers.forEach { (name, value) -> connection.setRequestProperty(name, value) }
+            if (method != "GET") {
+                connection.doOutput = true
+                connection.outputStream.use { it.write(requestGson.toJson(body).toByteArray()) }
+            }
             if (connection.responseCode !in HttpURLConnection.HTTP_OK..299) return null
             return connection.inputStream.reader().use { gson.fromJson(it, responseClass.java) }
         } finally {
@@ -82,6 +87,8 @@ class Tasks private constructor(
         private var retry = true
         private var timeout = TaskClientBuilder.TIMEOUT.NORMAL
         private var authorization: String? = null
+        private var method = "POST"
+        private val headers = mutableMapOf<String, String>()
 
         fun setUrl(url: String) = apply { this.url = url }
         fun setBody(body: Map<String, Any?>) = apply { this.body = body }
@@ -89,7 +96,9 @@ class Tasks private constructor(
         fun setTimeout(timeout: TaskClientBuilder.TIMEOUT) = apply { this.timeout = timeout }
         /** A bearer token other than the session's (a payment processor's key). */
         fun setToken(token: String) = apply { authorization = token }
-        fun build(responseClass: KClass<out BaseClass>) = Tasks(url, body, retry, timeout, responseClass, authorization)
+        fun setMethod(method: String) = apply { this.method = method }
+        fun setHeader(name: String, value: String) = apply { headers[name] = value }
+        fun build(responseClass: KClass<out BaseClass>) = Tasks(url, body, retry, timeout, responseClass, authorization, method, headers)
     }
 
     /** A task and the coroutine that runs it. */

@@ -5,6 +5,7 @@ import android.text.Editable
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
+import androidx.annotation.StringRes
 import androidx.core.widget.doAfterTextChanged
 import androidx.viewbinding.ViewBinding
 
@@ -27,3 +28,6 @@ class SimpleTextWatcher(private val block: (String) -> Unit) : android.text.Text
 
     override fun afterTextChanged(s: Editable?) = block(s.toString())
 }
+
+/** The string resource [id] formatted with [args]. */
+fun getText(context: Context, @StringRes id: Int, vararg args: Any?): CharSequence = context.getString(id, *args)

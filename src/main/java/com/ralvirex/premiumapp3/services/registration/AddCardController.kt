@@ -6,9 +6,13 @@ import androidx.lifecycle.MutableLiveData
 import com.ralvirex.premiumapp3.ApplicationInstance
 import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.events.EVENT_ADDING_PAYMENT_COMPLETE
+import com.ralvirex.premiumapp3.events.EVENT_GET_PAYPAL_TOKEN_ERROR
+import com.ralvirex.premiumapp3.events.EVENT_GET_PAYPAL_TOKEN_SUCCESS
 import com.ralvirex.premiumapp3.events.EVENT_SAVE_CREDIT_CARD_3DS
 import com.ralvirex.premiumapp3.events.EVENT_SAVE_CREDIT_CARD_ADDED
 import com.ralvirex.premiumapp3.events.EVENT_SAVE_CREDIT_CARD_ERROR
+import com.ralvirex.premiumapp3.events.EVENT_SAVE_PAYPAL_CARD_APPROVAL_REQUIRED
+import com.ralvirex.premiumapp3.events.EVENT_SAVE_PAYPAL_CREDIT_CARD_ERROR
 import com.ralvirex.premiumapp3.events.EVENT_SET_DEFAULT_PAYMENT_RESPONSE_ERROR
 import com.ralvirex.premiumapp3.events.EVENT_SHOW_DEFAULT_PAYMENT_DIALOG
 import com.ralvirex.premiumapp3.feeddata.PaymentMethod
@@ -19,6 +23,7 @@ import com.ralvirex.premiumapp3.services.SettingsController
 import com.ralvirex.premiumapp3.services.data.CreditCardProvider
 import com.ralvirex.premiumapp3.services.data.FullOpayoCreditCardData
 import com.ralvirex.premiumapp3.services.wallets.OpayoController
+import com.ralvirex.premiumapp3.services.wallets.PayPalController
 import com.ralvirex.premiumapp3.services.wallets.WalletController
 import com.ralvirex.premiumapp3.ui.controls.CustomPayWebView
 import com.ralvirex.premiumapp3.utils.Bus
@@ -26,6 +31,7 @@ import com.ralvirex.premiumapp3.viewmodels.post
 import org.greenrobot.eventbus.Subscribe
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
+import java.io.Serializable
 import java.util.Calendar
 
 /**
@@ -36,6 +42,12 @@ import java.util.Calendar
 class AddCardController(private val useCase: UseCase) : DefaultLifecycleObserver, KoinComponent, CustomPayWebView.Listener {
 
     enum class Field { NAME, NUMBER, EXPIRY, CV2 }
+
+    /** The card's billing address, which PayPal takes with the card. */
+    class BillingAddress(val line1: String, val line2: String, val town: String, val county: String, val postcode: String, val countryCode: String) : Serializable
+
+    /** A card for PayPal, kept with the request for PayPal's access token until the token comes. */
+    private class PayPalCard(val name: String, val number: String, val cv2: String, val expiry: String, val address: BillingAddress) : Serializable
 
     private val presentationController by inject<PresentationController>()
     private val settingsController by inject<SettingsController>()
@@ -49,17 +61,28 @@ class AddCardController(private val useCase: UseCase) : DefaultLifecycleObserver
     /** The 3-D Secure page to post to and the body to post (url, body); null while none is shown. */
     val threeDSecureLiveData = MutableLiveData<Pair<String, String>?>()
 
+    /** PayPal's page where the user approves the card; null while none is shown. */
+    val payPalApprovalLiveData = MutableLiveData<String?>()
+
+    private var payPalApproval: EVENT_SAVE_PAYPAL_CARD_APPROVAL_REQUIRED? = null
+
     private var cardId = 0L
 
     val canSkip: Boolean
         get() = useCase == UseCase.RegisterCard
+
+    val isPayPal: Boolean
+        get() = settingsController.creditCardProvider == CreditCardProvider.PayPal
+
+    val countryIds: List<String>
+        get() = settingsController.countryIds
 
     override fun onCreate(owner: LifecycleOwner) = Bus.registerSubscriber(this)
 
     override fun onDestroy(owner: LifecycleOwner) = Bus.unregisterSubscriber(this)
 
     /** [expiry] is MMYY; [height] and [width] are the page's size, for 3-D Secure. */
-    fun addCard(name: String, number: String, expiry: String, cv2: String, height: Int, width: Int) {
+    fun addCard(name: String, number: String, expiry: String, cv2: String, height: Int, width: Int, address: BillingAddress) {
         val error = when {
             name.isBlank() -> Field.NAME to R.string.add_card_name_missing
             !isValidNumber(number) -> Field.NUMBER to R.string.add_card_number_invalid
@@ -77,6 +100,11 @@ class AddCardController(private val useCase: UseCase) : DefaultLifecycleObserver
                 savingLiveData.post(true)
                 OpayoController.register(FullOpayoCreditCardData(name.trim(), number, expiry, cv2), height, width)
             }
+            CreditCardProvider.PayPal -> {
+                savingLiveData.post(true)
+                val card = PayPalCard(name.trim(), number, cv2, expiry, address)
+                if (PayPalController.hasAuthorizationToken()) registerPayPal(card) else PayPalController.sendGetAuthorizationToken(card)
+            }
             else -> CrashlyticsController.log("AddCard", "$provider: not there yet")
         }
     }
@@ -88,7 +116,26 @@ class AddCardController(private val useCase: UseCase) : DefaultLifecycleObserver
         if (useCase == UseCase.RegisterCard) presentationController.showSetProfileImage() else presentationController.popBackStack()
     }
 
+    private fun registerPayPal(card: PayPalCard) = with(card.address) {
+        PayPalController.register(card.name, card.number, card.cv2, card.expiry, line1, line2, county, town, postcode, countryCode)
+    }
+
+    /** A page of PayPal's approval: PayPal's return page goes on to check the card, its cancel page ends it. */
+    fun onPayPalPage(url: String) {
+        val approval = payPalApproval ?: return
+        when {
+            url.startsWith(settingsController.getPayPalReturnUrl()) -> {
+                payPalApproval = null
+                payPalApprovalLiveData.post(null)
+                PayPalController.checkCreditCard(approval.statusLink, approval.confirmLink, approval.expiry)
+            }
+            url.startsWith(settingsController.getPayPalCancelUrl()) -> failed(null)
+        }
+    }
+
     private fun failed(details: String?) {
+        payPalApproval = null
+        payPalApprovalLiveData.post(null)
         threeDSecureLiveData.post(null)
         savingLiveData.post(false)
         errorLiveData.post(details ?: ApplicationInstance.context.getString(R.string.add_card_error))
@@ -102,6 +149,25 @@ class AddCardController(private val useCase: UseCase) : DefaultLifecycleObserver
 
     @Subscribe
     fun handle(event: EVENT_SAVE_CREDIT_CARD_ERROR) = failed(event.details)
+
+    @Subscribe
+    fun handle(event: EVENT_GET_PAYPAL_TOKEN_SUCCESS) {
+        (event.data as? PayPalCard)?.let { registerPayPal(it) }
+    }
+
+    @Subscribe
+    fun handle(event: EVENT_GET_PAYPAL_TOKEN_ERROR) {
+        if (savingLiveData.value == true) failed(null)
+    }
+
+    @Subscribe
+    fun handle(event: EVENT_SAVE_PAYPAL_CREDIT_CARD_ERROR) = failed(null)
+
+    @Subscribe
+    fun handle(event: EVENT_SAVE_PAYPAL_CARD_APPROVAL_REQUIRED) {
+        payPalApproval = event
+        payPalApprovalLiveData.post(event.approveLink.href)
+    }
 
     @Subscribe
     fun handle(event: EVENT_SAVE_CREDIT_CARD_ADDED) = threeDSecureLiveData.post(null)

@@ -111,7 +111,7 @@ object PayPalController : KoinComponent {
     fun getLoadingMessages(): List<CharSequence> {
         return listOf(
                 ApplicationInstance.context.getText(R.string.paypal_loading_message_1),
-                getText(ApplicationInstance.context, R.string.paypal_loading_message_2, ProfileController.getFirstName()),
+                getText(ApplicationInstance.context, R.string.paypal_loading_message_2, ProfileController.firstName),
                 ApplicationInstance.context.getText(R.string.paypal_loading_message_3)
         )
     }

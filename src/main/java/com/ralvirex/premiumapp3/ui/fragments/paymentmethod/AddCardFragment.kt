@@ -1,9 +1,13 @@
 package com.ralvirex.premiumapp3.ui.fragments.paymentmethod
 
+import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import android.widget.ArrayAdapter
 import androidx.core.os.bundleOf
 import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.databinding.AddCardScreenBinding
@@ -30,9 +34,14 @@ class AddCardFragment : BaseFragment<AddCardScreenBinding>() {
                 fragment.controller.skip()
                 return
             }
+            val address = AddCardController.BillingAddress(
+                binding.addCardAddressLine1.getText(), binding.addCardAddressLine2.getText(), binding.addCardTown.getText(),
+                binding.addCardCounty.getText(), binding.addCardPostcode.getText(),
+                fragment.controller.countryIds.getOrNull(binding.addCardCountry.selectedItemPosition).orEmpty()
+            )
             fragment.controller.addCard(
                 binding.addCardName.getText(), binding.addCardNumber.getText(), binding.addCardExpiry.getText(),
-                binding.addCardCv2.getText(), binding.root.height, binding.root.width
+                binding.addCardCv2.getText(), binding.root.height, binding.root.width, address
             )
         }
     }
@@ -59,6 +68,8 @@ class AddCardFragment : BaseFragment<AddCardScreenBinding>() {
         binding.addCardNumber.allowOnlyAlphaNumericCharacters()
         binding.addCardExpiry.allowOnlyAlphaNumericCharacters()
         binding.addCardSkip.visibility = if (controller.canSkip) View.VISIBLE else View.GONE
+        binding.addCardBillingAddress.visibility = if (controller.isPayPal) View.VISIBLE else View.GONE
+        binding.addCardCountry.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, controller.countryIds)
         binding.addCardButton.setOnClickListener(RegistrationClickListener(this, binding, 2))
         binding.addCardSkip.setOnClickListener(RegistrationClickListener(this, binding, 2))
         binding.addCardWebView.listener = controller
@@ -81,6 +92,17 @@ class AddCardFragment : BaseFragment<AddCardScreenBinding>() {
             binding.addCardForm.visibility = if (page == null) View.VISIBLE else View.GONE
             binding.addCardWebView.visibility = if (page == null) View.GONE else View.VISIBLE
             page?.let { (url, body) -> binding.addCardWebView.authorize(url, body) }
+        }
+        controller.payPalApprovalLiveData.observe(viewLifecycleOwner) { url ->
+            binding.addCardForm.visibility = if (url == null) View.VISIBLE else View.GONE
+            binding.addCardWebView.visibility = if (url == null) View.GONE else View.VISIBLE
+            url ?: return@observe
+            binding.addCardWebView.webViewClient = object : WebViewClient() {
+                override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+                    url?.let { controller.onPayPalPage(it) }
+                }
+            }
+            binding.addCardWebView.loadUrl(url)
         }
     }
 }
