@@ -7,7 +7,6 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.RecyclerView
 import com.ralvirex.premiumapp3.ui.fragments.paymentmethod.AddCardFragment
 import com.ralvirex.premiumapp3.ui.fragments.paymentmethod.AddPayPalAccountFragment
 import com.ralvirex.premiumapp3.ui.fragments.paymentmethod.SelectPaymentFragment
@@ -22,16 +21,14 @@ import server.payPalUrl
 import java.net.URL
 
 /** Cards and PayPal accounts added through the stand-in PayPal, with the operator's settings choosing PayPal for cards. */
-@RunWith(RobolectricTestRunner::class)
-class PayPalTest : AddCardCase() {
+abstract class PayPalCase : AddCardCase() {
 
-    private fun startWithPayPal(): Activity {
+    protected fun startWithPayPal(): Activity {
         server.data["preferences"].asJsonObject.addProperty("creditCardProvider", "PayPal")
         return start().also { register(it) }
     }
 
-    private fun addPayPalCard(activity: Activity, number: String): RecyclerView {
-        val list = openWallet(activity)
+    protected fun addPayPalCard(activity: Activity, number: String) {
         click(activity, R.id.popUpFabButton)
         click(activity, R.id.popUpFabCard)
         assertEquals(AddCardFragment::class.java, screens(activity).last())
@@ -40,43 +37,46 @@ class PayPalTest : AddCardCase() {
         field(activity, R.id.addCardTown).setText("London")
         field(activity, R.id.addCardPostcode).setText("SW1A 2AA")
         enterCard(activity, number)
-        return list
     }
 
     /** The user approves on PayPal's page: the approve form posted, and PayPal's answer once it sends the user back. */
-    private fun approveOnPayPal(pageUrl: String, extra: String = ""): String {
+    protected fun approveOnPayPal(pageUrl: String, extra: String = ""): String {
         val token = Regex("name=\"token\" value=\"([^\"]+)\"").find(URL(pageUrl).readText())!!.groupValues[1]
         assertTrue("PayPal has your approval" in post("${server.payPalUrl}approve", "token=$token&action=approve$extra"))
         return token
     }
 
-    private fun declineToMakeDefault(activity: Activity) {
+    protected fun declineToMakeDefault(activity: Activity) {
         eventually(1) { (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>().size }
         answerDefaultDialog(activity, DialogInterface.BUTTON_NEGATIVE)
         eventually(SelectPaymentFragment::class.java) { screens(activity).last() }
     }
 
+}
+
+@RunWith(RobolectricTestRunner::class)
+class PayPalCardTest : PayPalCase() {
     @Test
-    fun cardThatPayPalTakesAtOnceIsListed() {
+    fun cardThatPayPalTakesAtOnceIsListedAndSoIsOneThatTheUserApprovesOnPayPalsPage() {
         val activity = startWithPayPal()
-        val list = addPayPalCard(activity, "4111111111111111")
+        val list = openWallet(activity)
+        addPayPalCard(activity, "4111111111111111")
         declineToMakeDefault(activity)
         assertEquals(setOf("Cash", "Visa ending 1111"), rows(list).keys)
         assertEquals("GB", server.payPalStore.tokens.values.single().card!!["billing_address"].asJsonObject["country_code"].asString)
-    }
 
-    @Test
-    fun cardIsListedOnceTheUserApprovesItOnPayPalsPage() {
-        val activity = startWithPayPal()
-        val list = addPayPalCard(activity, "4000000000001091")
+        addPayPalCard(activity, "4000000000001091")
         val webView = activity.findViewById<WebView>(R.id.addCardWebView)
         eventually(View.VISIBLE) { webView.visibility }
         val token = approveOnPayPal(shadowOf(webView).lastLoadedUrl)
         shadowOf(webView).webViewClient.onPageStarted(webView, "${server.url}PayPalReturn?token=$token", null)
         declineToMakeDefault(activity)
-        assertEquals(setOf("Cash", "Visa ending 1091"), rows(list).keys)
+        assertEquals(setOf("Cash", "Visa ending 1111", "Visa ending 1091"), rows(list).keys)
     }
+}
 
+@RunWith(RobolectricTestRunner::class)
+class PayPalAccountTest : PayPalCase() {
     @Test
     fun payPalAccountIsListedOnceTheUserApprovesItOnPayPalsPage() {
         val activity = startWithPayPal()
