@@ -3,7 +3,7 @@
  * charges a PaymentRequired booking's fare plus the tip to a wallet method, first through the processor's 3-D Secure
  * page for the cards that data.json's "opayo"."threeDSecureCards" names; the processor declines the cards that
  * "opayo"."declinedCards" names. CheckTransactionStatus answers the charge's state; once accepted, the booking holds
- * what was paid and its Completed event is recorded.
+ * what was paid and its Completed event is recorded. A PayPal account's charge waits for PayPal's capture of its order.
  */
 package server
 
@@ -26,7 +26,7 @@ private fun StubServer.cardsIn(list: String, method: JsonObject): Boolean =
     method["paymentType"].asString == "CREDIT_CARD" &&
         data["opayo"].asJsonObject[list].asJsonArray.any { method["paymentName"].asString.endsWith(it.asString.takeLast(4)) }
 
-private fun StubServer.settle(charge: Charge) {
+internal fun StubServer.settle(charge: Charge) {
     if (charge.declined) {
         charge.status = "Failed"
         return
@@ -52,11 +52,13 @@ internal fun StubServer.payAtEndEndpoints(): Map<String, (StubServer.Call) -> St
         val charge = Charge(user, bookingId, booking["fare"].asBigDecimal + tip, cardsIn("declinedCards", method))
         val transactionId = UUID.randomUUID().toString()
         charges[transactionId] = charge
+        val orderId = if (method["paymentType"].asString == "PAYPAL") payPalOrder(method, transactionId) else null
         val threeDS = cardsIn("threeDSecureCards", method)
-        if (!threeDS) settle(charge)
+        if (!threeDS && orderId == null) settle(charge)
         StubServer.Reply(JsonObject().apply {
             addProperty("transactionId", transactionId)
             addProperty("has3DS", threeDS)
+            orderId?.let { addProperty("orderId", it) }
             if (threeDS) {
                 val creq = base64("""{"threeDSServerTransID":"$transactionId","notificationURL":"${url}ThreeDSecureCreditCardCreated/PayAtEnd"}""")
                 addProperty("url", "http://localhost:$port/opayo/3ds/challenge")

@@ -7,7 +7,8 @@
  * account, waits for the user on its approve page (CUSTOMER_ACTION_REQUIRED). Approval makes a card's token
  * APPROVED, to be confirmed by its confirm link, and an account's token CREATED with the e-mail the user signed
  * in with; the page then sends the user to the request's return_url. Each call needs an access token and the
- * device's client metadata id.
+ * device's client metadata id. For a pay-at-end charge to a PayPal account, the operator makes a PayPal order with the
+ * account's token (<payPalUrl>v2/checkout/orders); PayPal's capture of it settles the charge.
  */
 package server
 
@@ -26,7 +27,16 @@ internal class PayPalStore {
 
     /** The vault's tokens by id. */
     val tokens = mutableMapOf<String, VaultToken>()
+
+    /** The vault token of each PayPal account in a wallet, by payment method id. */
+    val methodTokens = mutableMapOf<Long, String>()
+
+    /** Orders that the operator made for charges, by id. */
+    val orders = mutableMapOf<String, PayPalOrder>()
 }
+
+/** An order for a charge: APPROVED (ready to capture), then COMPLETED. */
+internal class PayPalOrder(val id: String, val transactionId: String, var status: String = "APPROVED")
 
 /** A token of the vault: a card (its details) or a PayPal account (its e-mail once approved). */
 internal class VaultToken(val id: String, val card: JsonObject?, val returnUrl: String, val cancelUrl: String, var status: String) {
@@ -91,15 +101,29 @@ internal fun StubServer.payPalEndpoints(): Map<String, (StubServer.Call) -> Stub
             addProperty("isDefault", account.wallet.isEmpty())
         }
         account.wallet += method
+        payPalStore.methodTokens[method["paymentMethodId"].asLong] = token.id
         StubServer.Reply(method["paymentMethodId"].asLong)
     }
 )
+
+/** The operator's PayPal order for a charge to a PayPal account in the wallet: its id. */
+internal fun StubServer.payPalOrder(method: JsonObject, transactionId: String): String {
+    val token = payPalStore.tokens[payPalStore.methodTokens[method["paymentMethodId"].asLong]]
+    if (token?.status != "CREATED") throw StubServer.Refused("PayPal holds no token for this account")
+    return PayPalOrder(UUID.randomUUID().toString(), transactionId).also { payPalStore.orders[it.id] = it }.id
+}
 
 /** PayPal's REST paths and approve page, and the operator's return and cancel pages, in their own formats. */
 internal fun StubServer.payPalPages(http: com.sun.net.httpserver.HttpServer) {
     http.createContext("/paypal/v2/vault/payment-tokens") { exchange ->
         exchange.use {
             val (code, reply) = synchronized(this) { vault(it) }
+            send(it, code, "application/json", Gson().toJson(reply))
+        }
+    }
+    http.createContext("/paypal/v2/checkout/orders") { exchange ->
+        exchange.use {
+            val (code, reply) = synchronized(this) { orders(it) }
             send(it, code, "application/json", Gson().toJson(reply))
         }
     }
@@ -120,10 +144,30 @@ internal fun StubServer.payPalPages(http: com.sun.net.httpserver.HttpServer) {
 private fun error(code: Int, name: String, vararg fields: String): Pair<Int, Any> =
     code to mapOf("name" to name, "details" to fields.map { mapOf("field" to it, "issue" to "INVALID_PARAMETER_VALUE") })
 
-private fun StubServer.vault(exchange: HttpExchange): Pair<Int, Any> {
+/** A call without a live access token or without the client metadata id: PayPal's answer. */
+private fun StubServer.refusal(exchange: HttpExchange): Pair<Int, Any>? {
     val bearer = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
     if ((payPalStore.accessTokens[bearer] ?: 0) < System.currentTimeMillis()) return error(401, "AUTHENTICATION_FAILURE")
     if (exchange.requestHeaders.getFirst("PayPal-Client-Metadata-Id").isNullOrBlank()) return error(400, "INVALID_REQUEST", "PayPal-Client-Metadata-Id")
+    return null
+}
+
+private fun StubServer.orders(exchange: HttpExchange): Pair<Int, Any> {
+    refusal(exchange)?.let { return it }
+    val path = exchange.requestURI.path.removePrefix("/paypal/v2/checkout/orders").trim('/').split('/')
+    val order = payPalStore.orders[path[0]] ?: return error(404, "RESOURCE_NOT_FOUND")
+    if (path.getOrNull(1) == "capture" && exchange.requestMethod == "POST") {
+        if (order.status != "APPROVED") return error(422, "ORDER_NOT_APPROVED")
+        settle(charges.getValue(order.transactionId))
+        order.status = "COMPLETED"
+    } else if (path.size != 1 || exchange.requestMethod != "GET") {
+        return error(405, "METHOD_NOT_SUPPORTED")
+    }
+    return 200 to mapOf("id" to order.id, "status" to order.status)
+}
+
+private fun StubServer.vault(exchange: HttpExchange): Pair<Int, Any> {
+    refusal(exchange)?.let { return it }
     val path = exchange.requestURI.path.removePrefix("/paypal/v2/vault/payment-tokens").trim('/').split('/').filter { it.isNotEmpty() }
     if (path.isEmpty()) return if (exchange.requestMethod == "POST") create(JsonParser.parseReader(exchange.requestBody.reader()).asJsonObject) else error(405, "METHOD_NOT_SUPPORTED")
     val token = payPalStore.tokens[path[0]] ?: return error(404, "RESOURCE_NOT_FOUND")

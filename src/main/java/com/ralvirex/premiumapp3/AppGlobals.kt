@@ -78,4 +78,5 @@ object AppGlobals {
         get() = System.getProperty("paypal.url") ?: ApplicationInstance.context.getString(R.string.paypal_url)
 
     val payPalPaymentTokens get() = "${payPalUrl}v2/vault/payment-tokens"
+    val payPalOrders get() = "${payPalUrl}v2/checkout/orders"
 }

@@ -20,7 +20,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.bookingStore
+import server.VaultToken
 import server.moveBooking
+import server.payPalStore
 import java.math.BigDecimal
 import java.net.URLEncoder
 import java.time.Duration
@@ -124,5 +126,26 @@ class PayAtEndDeclinedTest : PayAtEndCase() {
         assertTrue(activity.findViewById<View>(R.id.payAtEndButton).isEnabled)
         assertEquals("PaymentRequired", booking["status"].asString)
         assertFalse(booking.has("paid"))
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class PayAtEndPayPalTest : PayAtEndCase() {
+    @Test
+    fun payPalAccountPaysFareAndTipOncePayPalCapturesTheOrder() {
+        val activity = start()
+        register(activity)
+        account.wallet.forEach { it.addProperty("isDefault", false) }
+        account.wallet += JsonParser.parseString("""{"paymentMethodId": 900, "paymentType": "PAYPAL", "paymentName": "PayPal",
+            "paymentDescription": "ann@example.com", "isDefault": true}""").asJsonObject
+        server.payPalStore.tokens["VT-1"] = VaultToken("VT-1", null, "", "", "CREATED")
+        server.payPalStore.methodTokens[900] = "VT-1"
+        paymentDue(activity)
+        assertEquals("PayPal", activity.findViewById<TextView>(R.id.payAtEndMethod).text.toString())
+
+        pay(activity, "3")
+        eventually(listOf(CurrentLocationFragment::class.java)) { screens(activity) }
+        assertEquals(BigDecimal("23.00"), booking["paid"].asBigDecimal)
+        assertEquals("COMPLETED", server.payPalStore.orders.values.single().status)
     }
 }

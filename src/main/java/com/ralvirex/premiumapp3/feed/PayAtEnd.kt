@@ -12,7 +12,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Charges a booking's fare and the tip to a payment method. Where the card's bank asks for 3-D Secure, the reply
- * gives the page to post [body] to; the transaction's outcome is then read with CheckTransactionStatus.
+ * gives the page to post [body] to; for a PayPal account it gives the PayPal order to capture. The transaction's
+ * outcome is then read with CheckTransactionStatus.
  */
 class PayAtEnd : BaseClass() {
 
@@ -21,6 +22,7 @@ class PayAtEnd : BaseClass() {
         var has3DS: Boolean = false
         var url: String? = null
         var body: String? = null
+        var orderId: String? = null
     }
 
     @SerializedName("PayAtEndResult")

@@ -8,12 +8,17 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.FragmentActivity
 import com.judopay.judokit.android.JudoGooglePay
+import com.ralvirex.premiumapp3.events.EVENT_GET_PAYPAL_TOKEN_ERROR
+import com.ralvirex.premiumapp3.events.EVENT_GET_PAYPAL_TOKEN_SUCCESS
 import com.ralvirex.premiumapp3.events.EVENT_INITIALISE
 import com.ralvirex.premiumapp3.events.EVENT_LOG_OUT
 import com.ralvirex.premiumapp3.events.EVENT_PAYMENT_STATE
 import com.ralvirex.premiumapp3.feed.CheckTransactionStatus
 import com.ralvirex.premiumapp3.feed.PayAtEnd
+import com.ralvirex.premiumapp3.feed.paypal.CheckOrderStatus
+import com.ralvirex.premiumapp3.feed.paypal.TakePayPalPayment
 import com.ralvirex.premiumapp3.feeddata.GetPaymentMethodsContent
+import com.ralvirex.premiumapp3.services.wallets.PayPalController
 import com.ralvirex.premiumapp3.utils.Bus
 import com.ralvirex.premiumapp3.utils.Timer
 import java.math.BigDecimal
@@ -22,8 +27,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import org.greenrobot.eventbus.Subscribe
 
 /**
- * Payments taken by the app at the end of a journey: the charge, a 3-D Secure page where the bank asks for one,
- * then the transaction's status, asked again while pending until [STATUS_TIMEOUT].
+ * Payments taken by the app at the end of a journey: the charge, a 3-D Secure page where the bank asks for one, or,
+ * for a PayPal account, PayPal's capture of the order that the charge made and its state until COMPLETED; then the
+ * transaction's status, asked again while pending until [STATUS_TIMEOUT].
  */
 object PaymentController {
     enum class PaymentState { ThreeDSecure, TransactionAccepted, FailedTransaction, TimeoutTransactionStatus }
@@ -32,6 +38,10 @@ object PaymentController {
     private const val STATUS_TIMEOUT = 60_000L
 
     private var transactionId: String? = null
+    private var isPayPal = false
+
+    /** The PayPal order being paid, until PayPal has captured it. */
+    private var orderId: String? = null
     private var statusStart = 0L
 
     init {
@@ -39,6 +49,7 @@ object PaymentController {
     }
 
     fun startPayAtEnd(browserHeight: Int, browserWidth: Int, bookingId: Int, paymentMethod: GetPaymentMethodsContent, cv2: String?, tip: BigDecimal) {
+        isPayPal = paymentMethod.isPayPal
         PayAtEnd.perform(bookingId, paymentMethod.paymentMethodId, cv2, tip, browserHeight, browserWidth)
     }
 
@@ -60,10 +71,58 @@ object PaymentController {
             return
         }
         transactionId = response.transactionId
-        if (content.has3DS) {
-            EVENT_PAYMENT_STATE(PaymentState.ThreeDSecure, url = content.url, body = content.body)
-        } else {
-            checkTransactionStatus()
+        val order = content.orderId
+        when {
+            content.has3DS -> EVENT_PAYMENT_STATE(PaymentState.ThreeDSecure, url = content.url, body = content.body)
+            isPayPal && order != null -> {
+                orderId = order
+                if (PayPalController.hasAuthorizationToken()) TakePayPalPayment.perform(order) else PayPalController.sendGetAuthorizationToken(order)
+            }
+            else -> checkTransactionStatus()
+        }
+    }
+
+    @Subscribe
+    fun handle(event: EVENT_GET_PAYPAL_TOKEN_SUCCESS) {
+        orderId?.takeIf { it == event.data }?.let { TakePayPalPayment.perform(it) }
+    }
+
+    @Subscribe
+    fun handle(event: EVENT_GET_PAYPAL_TOKEN_ERROR) {
+        if (orderId == null) return
+        orderId = null
+        EVENT_PAYMENT_STATE(PaymentState.FailedTransaction)
+    }
+
+    @Subscribe
+    fun handle(response: TakePayPalPayment) {
+        if (response.orderId != orderId) return
+        if (!response.isSuccess) {
+            orderId = null
+            EVENT_PAYMENT_STATE(PaymentState.FailedTransaction)
+            return
+        }
+        statusStart = System.currentTimeMillis()
+        CheckOrderStatus.perform(response.orderId)
+    }
+
+    @Subscribe
+    fun handle(response: CheckOrderStatus) {
+        if (response.orderId != orderId) return
+        when {
+            response.status == "COMPLETED" -> {
+                orderId = null
+                checkTransactionStatus()
+            }
+            !response.isSuccess || response.status == "VOIDED" -> {
+                orderId = null
+                EVENT_PAYMENT_STATE(PaymentState.FailedTransaction)
+            }
+            System.currentTimeMillis() - statusStart > STATUS_TIMEOUT -> {
+                orderId = null
+                EVENT_PAYMENT_STATE(PaymentState.TimeoutTransactionStatus)
+            }
+            else -> Timer.schedule(STATUS_PERIOD) { CheckOrderStatus.perform(response.orderId) }
         }
     }
 
@@ -87,6 +146,7 @@ object PaymentController {
 
     fun clear() {
         transactionId = null
+        orderId = null
     }
 
     enum class ThreeDSecureState { LoadStarted, LoadFinished, Finished, TimeOut, Failed }

@@ -49,7 +49,7 @@ abstract class PayPalToken : BaseClass() {
     fun link(rel: String): PayPalLink? = links?.firstOrNull { it.rel == rel }
 
     companion object {
-        internal fun task(link: PayPalLink, responseClass: KClass<out PayPalToken>, body: Map<String, Any?> = emptyMap()) =
+        internal fun task(link: PayPalLink, responseClass: KClass<out BaseClass>, body: Map<String, Any?> = emptyMap()) =
             Tasks.Builder()
                 .setUrl(link.href)
                 .setMethod(link.method)
