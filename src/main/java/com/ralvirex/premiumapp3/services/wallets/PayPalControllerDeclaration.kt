@@ -1,3 +1,0 @@
-package com.ralvirex.premiumapp3.services.wallets
-
-object PayPalController
