@@ -110,10 +110,7 @@ class VehiclePulseView @JvmOverloads constructor(
             repeatCount = ValueAnimator.INFINITE
             repeatMode = ValueAnimator.RESTART
             interpolator = DecelerateInterpolator()
-            addUpdateListener {
-                animationValue = it.animatedValue as Float
-                this@VehiclePulseView.invalidate()
-            }
+            addUpdateListener(ViewAnimationUpdater(this@VehiclePulseView, 3))
             start()
         }
     }
@@ -208,6 +205,12 @@ class VehiclePulseView @JvmOverloads constructor(
     }
 
     companion object {
+        @JvmStatic
+        fun onAnimationUpdate(view: VehiclePulseView, animator: ValueAnimator) {
+            view.animationValue = animator.animatedValue as Float
+            view.invalidate()
+        }
+
         private const val DEFAULT_ZOOM = 14f
         private const val MIN_ZOOM = 10f
         private const val SHRINK_RATE = 1.2f

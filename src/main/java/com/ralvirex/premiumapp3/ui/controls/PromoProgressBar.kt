@@ -1,0 +1,12 @@
+package com.ralvirex.premiumapp3.ui.controls
+
+import android.animation.ValueAnimator
+import android.content.Context
+import android.view.View
+
+abstract class PromoProgressBar(context: Context) : View(context) {
+    companion object {
+        @JvmStatic
+        fun onAnimationUpdate(view: PromoProgressBar, animator: ValueAnimator) = view.invalidate()
+    }
+}

@@ -1,0 +1,12 @@
+package com.ralvirex.premiumapp3.ui.controls
+
+import android.animation.ValueAnimator
+import android.content.Context
+import android.view.View
+
+abstract class SkeletonLoadingView(context: Context) : View(context) {
+    companion object {
+        @JvmStatic
+        fun onAnimationUpdate(view: SkeletonLoadingView, animator: ValueAnimator) = view.invalidate()
+    }
+}
