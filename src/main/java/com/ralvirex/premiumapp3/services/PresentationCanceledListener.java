@@ -1,18 +1,13 @@
 package com.ralvirex.premiumapp3.services;
 
-import android.view.View;
-
-import androidx.core.view.accessibility.AccessibilityViewCommand;
-
 import com.google.android.gms.tasks.OnCanceledListener;
-import com.google.android.material.sidesheet.SideSheetBehavior;
 
 /**
  * One object serves two interfaces through a single target. onCanceled casts the target to
  * PresentationController and perform casts it to SideSheetBehavior, so each instance works only
  * for the interface its target fits.
  */
-public final class PresentationCanceledListener implements OnCanceledListener, AccessibilityViewCommand {
+public final class PresentationCanceledListener implements OnCanceledListener {
 
     public final int argument;
     public final int mode;
@@ -37,13 +32,5 @@ public final class PresentationCanceledListener implements OnCanceledListener, A
                 PresentationController.onSecondaryTaskCanceled((PresentationController) obj, intValue);
                 return;
         }
-    }
-
-    /**
-     * Ignores mode, and passes argument through unchanged.
-     */
-    @Override
-    public final boolean perform(View view, AccessibilityViewCommand.CommandArguments commandArguments) {
-        return SideSheetBehavior.a((SideSheetBehavior) this.target, this.argument, view, commandArguments);
     }
 }

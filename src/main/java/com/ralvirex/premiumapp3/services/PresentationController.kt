@@ -81,6 +81,20 @@ class PresentationController : KoinComponent {
         /** Argument that booking screens carry their booking id under. */
         const val BOOKING_ID = "booking_id"
         private const val GOOGLE_PLAY_SERVICES_REQUEST = 9000
+
+        @JvmStatic
+        fun onPrimaryTaskFailed(controller: PresentationController, argument: Int, exception: Exception) =
+            CrashlyticsController.log("Task $argument", "failed: ${exception.message}")
+
+        @JvmStatic
+        fun onSecondaryTaskFailed(controller: PresentationController, argument: Int, exception: Exception) =
+            CrashlyticsController.log("Task $argument", "failed: ${exception.message}")
+
+        @JvmStatic
+        fun onPrimaryTaskCanceled(controller: PresentationController, argument: Int) = CrashlyticsController.log("Task $argument", "canceled")
+
+        @JvmStatic
+        fun onSecondaryTaskCanceled(controller: PresentationController, argument: Int) = CrashlyticsController.log("Task $argument", "canceled")
     }
 
     /** Where an add-card screen was opened from, and whether it replaces an expired card. */
