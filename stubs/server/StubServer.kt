@@ -49,6 +49,7 @@ class StubServer(port: Int = 0) {
         endpoints += signInEndpoints()
         endpoints += registerEndpoints()
         endpoints += cardEndpoints()
+        endpoints += cardProviderEndpoints()
         endpoints += hailToAppEndpoints()
         endpoints += flightEndpoints()
         cardPages(http)

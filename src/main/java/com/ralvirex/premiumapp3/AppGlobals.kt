@@ -57,6 +57,7 @@ object AppGlobals {
     val register get() = "${baseUrl}Register"
     val createOpayoSessionKey get() = "${baseUrl}CreateOpayoSessionKey"
     val saveOpayoCreditCard get() = "${baseUrl}SaveOpayoCreditCard"
+    val saveMyPosCreditCardUsingToken get() = "${baseUrl}SaveMyPosCreditCardUsingToken"
     val payAtEnd get() = "${baseUrl}PayAtEnd"
     val checkTransactionStatus get() = "${baseUrl}CheckTransactionStatus"
     val getAirlines get() = "${baseUrl}GetAirlines"

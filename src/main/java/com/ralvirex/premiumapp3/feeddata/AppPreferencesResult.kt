@@ -10,6 +10,7 @@ class AppPreferencesResult : ApiResult<AppPreferencesResult.Preferences>() {
         var secondaryColour: String? = null
         var creditCardProvider: CreditCardProvider? = null
         var judoId: String? = null
+        var myPosRegistrationAmount = 0.0
         var taxiServiceTelephoneNumber: String? = null
         var creditCardSecurityCV2 = false
         var promotionEnabled = false

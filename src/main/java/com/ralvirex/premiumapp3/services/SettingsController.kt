@@ -50,6 +50,10 @@ class SettingsController {
     val judoId: String?
         get() = preferences.judoId
 
+    /** What myPOS reserves (and gives back) to verify a card being added. */
+    val myPosRegistrationAmount: Double
+        get() = preferences.myPosRegistrationAmount
+
     @get:JvmName("creditCardSecurityCV2")
     val isCreditCardSecurityCV2: Boolean
         get() = preferences.creditCardSecurityCV2

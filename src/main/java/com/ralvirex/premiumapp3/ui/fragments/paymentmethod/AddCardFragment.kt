@@ -4,17 +4,25 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.os.bundleOf
+import androidx.lifecycle.ViewModelProvider
 import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.databinding.AddCardScreenBinding
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.ralvirex.premiumapp3.services.PresentationController.UseCase
+import com.ralvirex.premiumapp3.services.data.CreditCardProvider
 import com.ralvirex.premiumapp3.services.registration.AddCardController
 import com.ralvirex.premiumapp3.services.registration.AddCardController.Field
 import com.ralvirex.premiumapp3.services.registration.RegistrationClickListener
+import com.ralvirex.premiumapp3.services.wallets.MyPosController
 import com.ralvirex.premiumapp3.ui.fragments.BaseFragment
+import com.ralvirex.premiumapp3.viewmodels.paymentmethod.AddMyPosCardViewModel
 
-/** A card's name, number, expiry and security code, then the bank's 3-D Secure page where it asks for one. */
+/**
+ * A card's name, number, expiry and security code, then the bank's 3-D Secure page where it asks for one; or, where
+ * the settings choose myPOS, myPOS's own card screen.
+ */
 class AddCardFragment : BaseFragment<AddCardScreenBinding>() {
 
     companion object {
@@ -30,6 +38,10 @@ class AddCardFragment : BaseFragment<AddCardScreenBinding>() {
                 fragment.controller.skip()
                 return
             }
+            if (fragment.provider == CreditCardProvider.MyPos) {
+                fragment.myPosLauncher.launch(MyPosController.myPosIntent)
+                return
+            }
             fragment.controller.addCard(
                 binding.addCardName.getText(), binding.addCardNumber.getText(), binding.addCardExpiry.getText(),
                 binding.addCardCv2.getText(), binding.root.height, binding.root.width
@@ -43,13 +55,21 @@ class AddCardFragment : BaseFragment<AddCardScreenBinding>() {
 
     private val controller by lazy(LazyThreadSafetyMode.NONE) { AddCardController(useCase) }
 
+    private val provider by lazy(LazyThreadSafetyMode.NONE) { presentationController.settingsController.creditCardProvider }
+
+    private val myPosViewModel by lazy(LazyThreadSafetyMode.NONE) { ViewModelProvider(this)[AddMyPosCardViewModel::class.java] }
+
+    private val myPosLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        MyPosController.checkMyPosResponse(it)
+    }
+
     override val navigationMode
         get() = if (useCase == UseCase.RegisterCard) EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE
         else EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = AddCardScreenBinding.inflate(inflater, container, false)
-        lifecycle.addObserver(controller)
+        lifecycle.addObserver(if (provider == CreditCardProvider.MyPos) myPosViewModel else controller)
         return binding.root
     }
 
@@ -73,9 +93,14 @@ class AddCardFragment : BaseFragment<AddCardScreenBinding>() {
             view.setError(getString(message))
         }
         controller.savingLiveData.observe(viewLifecycleOwner) { binding.addCardButton.isEnabled = !it }
-        controller.errorLiveData.observe(viewLifecycleOwner) { error ->
+        val showError = { error: String? ->
             binding.addCardError.text = error
             binding.addCardError.visibility = if (error == null) View.GONE else View.VISIBLE
+        }
+        controller.errorLiveData.observe(viewLifecycleOwner, showError)
+        if (provider == CreditCardProvider.MyPos) {
+            listOf(binding.addCardName, binding.addCardNumber, binding.addCardExpiry, binding.addCardCv2).forEach { it.visibility = View.GONE }
+            myPosViewModel.errorLiveData.observe(viewLifecycleOwner, showError)
         }
         controller.threeDSecureLiveData.observe(viewLifecycleOwner) { page ->
             binding.addCardForm.visibility = if (page == null) View.VISIBLE else View.GONE
