@@ -165,10 +165,10 @@ private fun StubServer.cardIdentifier(exchange: HttpExchange): Pair<Int, Any> {
     return 201 to mapOf("cardIdentifier" to identifier, "cardType" to cardType)
 }
 
-private fun isLuhnValid(number: String): Boolean = number.matches(Regex("[0-9]{12,19}")) &&
+internal fun isLuhnValid(number: String): Boolean = number.matches(Regex("[0-9]{12,19}")) &&
     number.reversed().mapIndexed { i, c -> ((c - '0') * (i % 2 + 1)).let { if (it > 9) it - 9 else it } }.sum() % 10 == 0
 
-private fun isFutureExpiry(expiry: String): Boolean {
+internal fun isFutureExpiry(expiry: String): Boolean {
     if (!expiry.matches(Regex("(0[1-9]|1[0-2])[0-9]{2}"))) return false
     val now = Calendar.getInstance()
     return (2000 + expiry.substring(2).toInt()) * 12 + expiry.substring(0, 2).toInt() >= now.get(Calendar.YEAR) * 12 + now.get(Calendar.MONTH) + 1

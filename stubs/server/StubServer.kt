@@ -50,6 +50,7 @@ class StubServer(port: Int = 0) {
         endpoints += registerEndpoints()
         endpoints += cardEndpoints()
         endpoints += cardProviderEndpoints()
+        stripePages(http)
         endpoints += hailToAppEndpoints()
         endpoints += flightEndpoints()
         cardPages(http)

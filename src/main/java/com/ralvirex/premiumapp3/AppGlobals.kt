@@ -58,6 +58,7 @@ object AppGlobals {
     val createOpayoSessionKey get() = "${baseUrl}CreateOpayoSessionKey"
     val saveOpayoCreditCard get() = "${baseUrl}SaveOpayoCreditCard"
     val saveMyPosCreditCardUsingToken get() = "${baseUrl}SaveMyPosCreditCardUsingToken"
+    val saveStripeCreditCardUsingToken get() = "${baseUrl}SaveStripeCreditCardUsingToken"
     val payAtEnd get() = "${baseUrl}PayAtEnd"
     val checkTransactionStatus get() = "${baseUrl}CheckTransactionStatus"
     val getAirlines get() = "${baseUrl}GetAirlines"
@@ -68,4 +69,10 @@ object AppGlobals {
         get() = System.getProperty("opayo.url") ?: ApplicationInstance.context.getString(R.string.opayo_url)
 
     val opayoCardIdentifiers get() = "${opayoUrl}card-identifiers"
+
+    /** Stripe's REST API: the string resource stripe_url, or the system property stripe.url. */
+    private val stripeUrl: String
+        get() = System.getProperty("stripe.url") ?: ApplicationInstance.context.getString(R.string.stripe_url)
+
+    val stripePaymentMethods get() = "${stripeUrl}v1/payment_methods"
 }

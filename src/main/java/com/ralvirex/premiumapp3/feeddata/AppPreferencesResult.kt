@@ -11,6 +11,7 @@ class AppPreferencesResult : ApiResult<AppPreferencesResult.Preferences>() {
         var creditCardProvider: CreditCardProvider? = null
         var judoId: String? = null
         var myPosRegistrationAmount = 0.0
+        var stripePublishableKey: String? = null
         var taxiServiceTelephoneNumber: String? = null
         var creditCardSecurityCV2 = false
         var promotionEnabled = false

@@ -82,7 +82,11 @@ class PresentationController : KoinComponent {
     }
 
     /** Where an add-card screen was opened from, and whether it replaces an expired card. */
-    enum class UseCase { RegisterCard, AddCardSideMenu, ExpiredCardSideMenu, FlightPickup }
+    enum class UseCase {
+        RegisterCard, AddCardSideMenu, ExpiredCardSideMenu, FlightPickup, AddCardPayAtEnd, AddCardHailToApp, ExpiredCard,
+        ExpiredCardPayAtEnd, ExpiredCardHailToApp, StripeAddCard, StripeRegisterCard, StripeAddCardPayAtEnd, StripeAddCardSideMenu,
+        StripeAddCardHailToApp, StripeExpiredCard, StripeExpiredCardSideMenu, StripeExpiredCardPayAtEnd, StripeExpiredCardHailToApp
+    }
 
     val settingsController by inject<SettingsController>()
     val walletController by inject<WalletController>()
@@ -330,6 +334,9 @@ class PresentationController : KoinComponent {
     }
 
     fun showCustomTab(url: String) = ShowCustomTabLambda(url, this)()
+
+    /** Stripe's card form, inside the add-card screen. */
+    fun showStripeAddCard(useCase: UseCase) = ShowStripeAddCardLambda(useCase, this)()
 
     private fun showOnBackStack(fragment: BaseFragment<*>) {
         fragmentManager.beginTransaction()

@@ -54,6 +54,9 @@ class SettingsController {
     val myPosRegistrationAmount: Double
         get() = preferences.myPosRegistrationAmount
 
+    val stripePublishableKey: String
+        get() = preferences.stripePublishableKey.orEmpty()
+
     @get:JvmName("creditCardSecurityCV2")
     val isCreditCardSecurityCV2: Boolean
         get() = preferences.creditCardSecurityCV2

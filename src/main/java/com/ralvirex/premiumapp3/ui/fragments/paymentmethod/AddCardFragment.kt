@@ -21,7 +21,7 @@ import com.ralvirex.premiumapp3.viewmodels.paymentmethod.AddMyPosCardViewModel
 
 /**
  * A card's name, number, expiry and security code, then the bank's 3-D Secure page where it asks for one; or, where
- * the settings choose myPOS, myPOS's own card screen.
+ * the settings choose myPOS, myPOS's own card screen, or Stripe's card form.
  */
 class AddCardFragment : BaseFragment<AddCardScreenBinding>() {
 
@@ -69,7 +69,11 @@ class AddCardFragment : BaseFragment<AddCardScreenBinding>() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = AddCardScreenBinding.inflate(inflater, container, false)
-        lifecycle.addObserver(if (provider == CreditCardProvider.MyPos) myPosViewModel else controller)
+        when (provider) {
+            CreditCardProvider.MyPos -> lifecycle.addObserver(myPosViewModel)
+            CreditCardProvider.Stripe -> Unit
+            else -> lifecycle.addObserver(controller)
+        }
         return binding.root
     }
 
@@ -102,10 +106,23 @@ class AddCardFragment : BaseFragment<AddCardScreenBinding>() {
             listOf(binding.addCardName, binding.addCardNumber, binding.addCardExpiry, binding.addCardCv2).forEach { it.visibility = View.GONE }
             myPosViewModel.errorLiveData.observe(viewLifecycleOwner, showError)
         }
+        if (provider == CreditCardProvider.Stripe) {
+            listOf(binding.addCardName, binding.addCardNumber, binding.addCardExpiry, binding.addCardCv2, binding.addCardButton)
+                .forEach { it.visibility = View.GONE }
+            if (savedInstanceState == null) presentationController.showStripeAddCard(useCase)
+        }
         controller.threeDSecureLiveData.observe(viewLifecycleOwner) { page ->
             binding.addCardForm.visibility = if (page == null) View.VISIBLE else View.GONE
             binding.addCardWebView.visibility = if (page == null) View.GONE else View.VISIBLE
             page?.let { (url, body) -> binding.addCardWebView.authorize(url, body) }
         }
+    }
+
+    /** Stripe's form goes with the screen. */
+    override fun onDestroyView() {
+        parentFragmentManager.findFragmentByTag(AddStripeCardFragment.FRAGMENT_TAG)?.let {
+            parentFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
+        }
+        super.onDestroyView()
     }
 }
