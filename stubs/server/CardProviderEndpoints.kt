@@ -5,7 +5,9 @@
  * card to the signed-in user's wallet and answers its payment method id.
  * Also stands in for Stripe's REST API, which can't be had here (<stripeUrl>v1/payment_methods): with the
  * publishable key of data.json's preferences as bearer, it checks the card (Luhn, expiry, security code) and makes
- * a card payment method, answered in Stripe's shape (402 with Stripe's error for a card it refuses).
+ * a card payment method, answered in Stripe's shape (402 with Stripe's error for a card it refuses). A pay-at-end
+ * charge to a Stripe card is a payment intent that the app confirms (<stripeUrl>v1/payment_intents/<id>/confirm with
+ * its client secret), which settles the charge.
  */
 package server
 
@@ -64,17 +66,49 @@ internal fun StubServer.cardProviderEndpoints(): Map<String, (StubServer.Call) -
     }
 )
 
+/** Stripe's payment intents by id: the pay-at-end transaction each charges, and its client secret. */
+private val stripeIntentStores = WeakHashMap<StubServer, MutableMap<String, Pair<String, String>>>()
+
+private val StubServer.stripeIntents: MutableMap<String, Pair<String, String>>
+    get() = synchronized(stripeIntentStores) { stripeIntentStores.getOrPut(this) { mutableMapOf() } }
+
+/** For a card that Stripe holds: a payment intent for the charge [transactionId], and its client secret; else null. */
+internal fun StubServer.stripePaymentIntent(method: JsonObject, transactionId: String): String? {
+    if (method["token"]?.asString?.let { stripePaymentMethods[it] } == null) return null
+    val id = "pi_" + UUID.randomUUID().toString().replace("-", "").take(24)
+    val secret = id + "_secret_" + UUID.randomUUID().toString().replace("-", "").take(24)
+    stripeIntents[id] = transactionId to secret
+    return secret
+}
+
 internal fun StubServer.stripePages(http: com.sun.net.httpserver.HttpServer) {
-    http.createContext("/stripe/v1/payment_methods") { exchange ->
+    http.createContext("/stripe/v1/") { exchange ->
         exchange.use {
             val key = it.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
             val body = JsonParser.parseReader(it.requestBody.reader()).asJsonObject
+            val path = it.requestURI.path.removePrefix("/stripe/v1/")
             val (code, reply) = synchronized(this) {
-                if (key != data["preferences"].asJsonObject["stripePublishableKey"].asString) 401 to stripeError("invalid_request_error", "Invalid API Key provided")
-                else createPaymentMethod(body)
+                when {
+                    key != data["preferences"].asJsonObject["stripePublishableKey"].asString ->
+                        401 to stripeError("invalid_request_error", "Invalid API Key provided")
+                    path == "payment_methods" -> createPaymentMethod(body)
+                    path.startsWith("payment_intents/") && path.endsWith("/confirm") -> confirmPaymentIntent(path.split("/")[1], body)
+                    else -> 404 to stripeError("invalid_request_error", "Unrecognized request URL")
+                }
             }
             send(it, code, "application/json", Gson().toJson(reply))
         }
+    }
+}
+
+private fun StubServer.confirmPaymentIntent(id: String, body: JsonObject): Pair<Int, JsonObject> {
+    val (transactionId, secret) = stripeIntents[id] ?: return 404 to stripeError("invalid_request_error", "No such payment_intent")
+    if (body["client_secret"]?.asString != secret) return 400 to stripeError("invalid_request_error", "Invalid client_secret")
+    charges[transactionId]?.takeIf { it.status == "Pending" }?.let { settle(it) }
+    return 200 to JsonObject().apply {
+        addProperty("id", id)
+        addProperty("object", "payment_intent")
+        addProperty("status", if (charges[transactionId]?.status == "Accepted") "succeeded" else "requires_payment_method")
     }
 }
 

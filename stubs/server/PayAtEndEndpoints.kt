@@ -26,7 +26,7 @@ private fun StubServer.cardsIn(list: String, method: JsonObject): Boolean =
     method["paymentType"].asString == "CREDIT_CARD" &&
         data["opayo"].asJsonObject[list].asJsonArray.any { method["paymentName"].asString.endsWith(it.asString.takeLast(4)) }
 
-private fun StubServer.settle(charge: Charge) {
+internal fun StubServer.settle(charge: Charge) {
     if (charge.declined) {
         charge.status = "Failed"
         return
@@ -52,11 +52,13 @@ internal fun StubServer.payAtEndEndpoints(): Map<String, (StubServer.Call) -> St
         val charge = Charge(user, bookingId, booking["fare"].asBigDecimal + tip, cardsIn("declinedCards", method))
         val transactionId = UUID.randomUUID().toString()
         charges[transactionId] = charge
-        val threeDS = cardsIn("threeDSecureCards", method)
-        if (!threeDS) settle(charge)
+        val stripeClientSecret = stripePaymentIntent(method, transactionId)
+        val threeDS = stripeClientSecret == null && cardsIn("threeDSecureCards", method)
+        if (!threeDS && stripeClientSecret == null) settle(charge)
         StubServer.Reply(JsonObject().apply {
             addProperty("transactionId", transactionId)
             addProperty("has3DS", threeDS)
+            addProperty("stripeClientSecret", stripeClientSecret)
             if (threeDS) {
                 val creq = base64("""{"threeDSServerTransID":"$transactionId","notificationURL":"${url}ThreeDSecureCreditCardCreated/PayAtEnd"}""")
                 addProperty("url", "http://localhost:$port/opayo/3ds/challenge")

@@ -75,4 +75,6 @@ object AppGlobals {
         get() = System.getProperty("stripe.url") ?: ApplicationInstance.context.getString(R.string.stripe_url)
 
     val stripePaymentMethods get() = "${stripeUrl}v1/payment_methods"
+
+    fun stripePaymentIntentConfirm(intentId: String) = "${stripeUrl}v1/payment_intents/$intentId/confirm"
 }

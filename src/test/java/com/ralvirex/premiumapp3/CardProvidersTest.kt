@@ -14,10 +14,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.math.BigDecimal
 import server.stripeUrl
 
 /** Cards added through the providers other than Opayo, as the server's settings choose them. */
-abstract class CardProviderCase : WalletCase() {
+abstract class CardProviderCase : PayAtEndCase() {
     /** A new user's wallet, once the operator has chosen [provider] for cards. */
     protected fun openAddCard(provider: String): Activity {
         System.setProperty("stripe.url", server.stripeUrl)
@@ -66,15 +67,22 @@ class MyPosCardTest : CardProviderCase() {
 @RunWith(RobolectricTestRunner::class)
 class StripeCardTest : CardProviderCase() {
     @Test
-    fun cardThatStripeMadeIsListed() {
+    fun cardThatStripeMadeIsListedAndPaysAtTheEnd() {
         val activity = openAddCard("Stripe")
         assertEquals(listOf(AddCardFragment::class.java, AddStripeCardFragment::class.java), screens(activity).takeLast(2))
         activity.findViewById<EditText>(com.stripe.android.R.id.et_card_number).setText("4242424242424242")
         activity.findViewById<EditText>(com.stripe.android.R.id.et_expiry).setText("1230")
         activity.findViewById<EditText>(com.stripe.android.R.id.et_cvc).setText("123")
         click(activity, R.id.stripeCardAdd)
-        answerDefaultDialog(activity, DialogInterface.BUTTON_NEGATIVE)
+        answerDefaultDialog(activity, DialogInterface.BUTTON_POSITIVE)
         assertEquals(SelectPaymentFragment::class.java, screens(activity).last())
         assertEquals(setOf("Cash", "Visa ending 4242"), rows(activity.findViewById(R.id.paymentRecyclerView)).keys)
+
+        // Pay at the end with it: Stripe takes the charge once the app confirms its payment intent.
+        paymentDue(activity)
+        assertEquals("Visa ending 4242", activity.findViewById<TextView>(R.id.payAtEndMethod).text.toString())
+        pay(activity, "2.50")
+        assertEquals(BigDecimal("22.50"), booking["paid"].asBigDecimal)
+        assertEquals("Completed", booking["status"].asString)
     }
 }

@@ -21,6 +21,7 @@ class PayAtEnd : BaseClass() {
         var has3DS: Boolean = false
         var url: String? = null
         var body: String? = null
+        var stripeClientSecret: String? = null
     }
 
     @SerializedName("PayAtEndResult")

@@ -11,8 +11,10 @@ import com.judopay.judokit.android.JudoGooglePay
 import com.ralvirex.premiumapp3.events.EVENT_INITIALISE
 import com.ralvirex.premiumapp3.events.EVENT_LOG_OUT
 import com.ralvirex.premiumapp3.events.EVENT_PAYMENT_STATE
+import com.ralvirex.premiumapp3.events.EVENT_STRIPE_TAKE_PAYMENT
 import com.ralvirex.premiumapp3.feed.CheckTransactionStatus
 import com.ralvirex.premiumapp3.feed.PayAtEnd
+import com.ralvirex.premiumapp3.feed.stripe.ConfirmStripePaymentIntent
 import com.ralvirex.premiumapp3.feeddata.GetPaymentMethodsContent
 import com.ralvirex.premiumapp3.utils.Bus
 import com.ralvirex.premiumapp3.utils.Timer
@@ -20,12 +22,15 @@ import java.math.BigDecimal
 import java.util.TimerTask
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.greenrobot.eventbus.Subscribe
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * Payments taken by the app at the end of a journey: the charge, a 3-D Secure page where the bank asks for one,
- * then the transaction's status, asked again while pending until [STATUS_TIMEOUT].
+ * or, for a Stripe card, Stripe's confirmation of the charge's payment intent; then the transaction's status, asked
+ * again while pending until [STATUS_TIMEOUT].
  */
-object PaymentController {
+object PaymentController : KoinComponent {
     enum class PaymentState { ThreeDSecure, TransactionAccepted, FailedTransaction, TimeoutTransactionStatus }
 
     private const val STATUS_PERIOD = 2000L
@@ -33,6 +38,7 @@ object PaymentController {
 
     private var transactionId: String? = null
     private var statusStart = 0L
+    private val settingsController by inject<SettingsController>()
 
     init {
         Bus.registerSubscriber(this)
@@ -60,7 +66,10 @@ object PaymentController {
             return
         }
         transactionId = response.transactionId
-        if (content.has3DS) {
+        val stripeClientSecret = content.stripeClientSecret
+        if (stripeClientSecret != null) {
+            EVENT_STRIPE_TAKE_PAYMENT(stripeClientSecret)
+        } else if (content.has3DS) {
             EVENT_PAYMENT_STATE(PaymentState.ThreeDSecure, url = content.url, body = content.body)
         } else {
             checkTransactionStatus()
@@ -76,6 +85,13 @@ object PaymentController {
             System.currentTimeMillis() - statusStart > STATUS_TIMEOUT ->
                 EVENT_PAYMENT_STATE(PaymentState.TimeoutTransactionStatus)
             else -> Timer.schedule(STATUS_PERIOD) { transactionId?.let { CheckTransactionStatus.perform(it) } }
+        }
+    }
+
+    @Subscribe
+    fun handle(event: EVENT_STRIPE_TAKE_PAYMENT) {
+        ConfirmStripePaymentIntent.perform(event.clientSecret, settingsController.stripePublishableKey) { response ->
+            if (response.isSuccess) checkTransactionStatus() else EVENT_PAYMENT_STATE(PaymentState.FailedTransaction)
         }
     }
 
