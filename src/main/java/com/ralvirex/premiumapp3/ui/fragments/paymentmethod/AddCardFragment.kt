@@ -109,7 +109,7 @@ class AddCardFragment : BaseFragment<AddCardScreenBinding>() {
         if (provider == CreditCardProvider.Stripe) {
             listOf(binding.addCardName, binding.addCardNumber, binding.addCardExpiry, binding.addCardCv2, binding.addCardButton)
                 .forEach { it.visibility = View.GONE }
-            if (savedInstanceState == null) presentationController.showStripeAddCard(useCase)
+            presentationController.showStripeAddCard(useCase)
         }
         controller.threeDSecureLiveData.observe(viewLifecycleOwner) { page ->
             binding.addCardForm.visibility = if (page == null) View.VISIBLE else View.GONE
