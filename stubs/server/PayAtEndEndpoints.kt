@@ -53,12 +53,14 @@ internal fun StubServer.payAtEndEndpoints(): Map<String, (StubServer.Call) -> St
         val transactionId = UUID.randomUUID().toString()
         charges[transactionId] = charge
         val orderId = if (method["paymentType"].asString == "PAYPAL") payPalOrder(method, transactionId) else null
-        val threeDS = cardsIn("threeDSecureCards", method)
-        if (!threeDS && orderId == null) settle(charge)
+        val stripeClientSecret = stripePaymentIntent(method, transactionId)
+        val threeDS = orderId == null && stripeClientSecret == null && cardsIn("threeDSecureCards", method)
+        if (!threeDS && orderId == null && stripeClientSecret == null) settle(charge)
         StubServer.Reply(JsonObject().apply {
             addProperty("transactionId", transactionId)
             addProperty("has3DS", threeDS)
             orderId?.let { addProperty("orderId", it) }
+            addProperty("stripeClientSecret", stripeClientSecret)
             if (threeDS) {
                 val creq = base64("""{"threeDSServerTransID":"$transactionId","notificationURL":"${url}ThreeDSecureCreditCardCreated/PayAtEnd"}""")
                 addProperty("url", "http://localhost:$port/opayo/3ds/challenge")

@@ -49,6 +49,8 @@ class StubServer(port: Int = 0) {
         endpoints += signInEndpoints()
         endpoints += registerEndpoints()
         endpoints += cardEndpoints()
+        endpoints += cardProviderEndpoints()
+        stripePages(http)
         endpoints += hailToAppEndpoints()
         endpoints += flightEndpoints()
         cardPages(http)

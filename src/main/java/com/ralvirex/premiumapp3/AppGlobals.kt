@@ -57,6 +57,8 @@ object AppGlobals {
     val register get() = "${baseUrl}Register"
     val createOpayoSessionKey get() = "${baseUrl}CreateOpayoSessionKey"
     val saveOpayoCreditCard get() = "${baseUrl}SaveOpayoCreditCard"
+    val saveMyPosCreditCardUsingToken get() = "${baseUrl}SaveMyPosCreditCardUsingToken"
+    val saveStripeCreditCardUsingToken get() = "${baseUrl}SaveStripeCreditCardUsingToken"
     val payAtEnd get() = "${baseUrl}PayAtEnd"
     val checkTransactionStatus get() = "${baseUrl}CheckTransactionStatus"
     val getAirlines get() = "${baseUrl}GetAirlines"
@@ -79,4 +81,11 @@ object AppGlobals {
 
     val payPalPaymentTokens get() = "${payPalUrl}v2/vault/payment-tokens"
     val payPalOrders get() = "${payPalUrl}v2/checkout/orders"
+    /** Stripe's REST API: the string resource stripe_url, or the system property stripe.url. */
+    private val stripeUrl: String
+        get() = System.getProperty("stripe.url") ?: ApplicationInstance.context.getString(R.string.stripe_url)
+
+    val stripePaymentMethods get() = "${stripeUrl}v1/payment_methods"
+
+    fun stripePaymentIntentConfirm(intentId: String) = "${stripeUrl}v1/payment_intents/$intentId/confirm"
 }

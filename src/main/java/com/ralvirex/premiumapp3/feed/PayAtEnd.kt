@@ -23,6 +23,7 @@ class PayAtEnd : BaseClass() {
         var url: String? = null
         var body: String? = null
         var orderId: String? = null
+        var stripeClientSecret: String? = null
     }
 
     @SerializedName("PayAtEndResult")

@@ -18,6 +18,7 @@ import com.ralvirex.premiumapp3.feed.CheckTransactionStatus
 import com.ralvirex.premiumapp3.feed.PayAtEnd
 import com.ralvirex.premiumapp3.feed.paypal.CheckOrderStatus
 import com.ralvirex.premiumapp3.feed.paypal.TakePayPalPayment
+import com.ralvirex.premiumapp3.feed.stripe.ConfirmStripePaymentIntent
 import com.ralvirex.premiumapp3.feeddata.GetPaymentMethodsContent
 import com.ralvirex.premiumapp3.services.wallets.PayPalController
 import com.ralvirex.premiumapp3.utils.Bus
@@ -26,13 +27,16 @@ import java.math.BigDecimal
 import java.util.TimerTask
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.greenrobot.eventbus.Subscribe
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
- * Payments taken by the app at the end of a journey: the charge, a 3-D Secure page where the bank asks for one, or,
- * for a PayPal account, PayPal's capture of the order that the charge made and its state until COMPLETED; then the
- * transaction's status, asked again while pending until [STATUS_TIMEOUT].
+ * Payments taken by the app at the end of a journey: the charge, a 3-D Secure page where the bank asks for one, for a
+ * PayPal account, PayPal's capture of the order that the charge made and its state until COMPLETED, or, for a Stripe
+ * card, Stripe's confirmation of the charge's payment intent; then the transaction's status, asked again while
+ * pending until [STATUS_TIMEOUT].
  */
-object PaymentController {
+object PaymentController : KoinComponent {
     enum class PaymentState { ThreeDSecure, TransactionAccepted, FailedTransaction, TimeoutTransactionStatus }
 
     private const val STATUS_PERIOD = 2000L
@@ -44,6 +48,7 @@ object PaymentController {
     /** The PayPal order being paid, until PayPal has captured it. */
     private var orderId: String? = null
     private var statusStart = 0L
+    private val settingsController by inject<SettingsController>()
 
     init {
         Bus.registerSubscriber(this)
@@ -73,7 +78,9 @@ object PaymentController {
         }
         transactionId = response.transactionId
         val order = content.orderId
+        val stripeClientSecret = content.stripeClientSecret
         when {
+            stripeClientSecret != null -> EVENT_STRIPE_TAKE_PAYMENT(stripeClientSecret)
             content.has3DS -> EVENT_PAYMENT_STATE(PaymentState.ThreeDSecure, url = content.url, body = content.body)
             isPayPal && order != null -> {
                 orderId = order
@@ -140,6 +147,13 @@ object PaymentController {
     }
 
     @Subscribe
+    fun handle(event: EVENT_STRIPE_TAKE_PAYMENT) {
+        ConfirmStripePaymentIntent.perform(event.clientSecret, settingsController.stripePublishableKey) { response ->
+            if (response.isSuccess) checkTransactionStatus() else EVENT_PAYMENT_STATE(PaymentState.FailedTransaction)
+        }
+    }
+
+    @Subscribe
     fun handle(event: EVENT_LOG_OUT) = clear()
 
     @Subscribe
@@ -196,7 +210,4 @@ object PaymentController {
             private const val TIMEOUT = 60_000L
         }
     }
-
-    @Subscribe
-    fun handle(event: EVENT_STRIPE_TAKE_PAYMENT) = Unit
 }

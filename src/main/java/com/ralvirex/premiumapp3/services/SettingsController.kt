@@ -51,6 +51,13 @@ class SettingsController {
     val judoId: String?
         get() = preferences.judoId
 
+    /** What myPOS reserves (and gives back) to verify a card being added. */
+    val myPosRegistrationAmount: Double
+        get() = preferences.myPosRegistrationAmount
+
+    val stripePublishableKey: String
+        get() = preferences.stripePublishableKey.orEmpty()
+
     @get:JvmName("creditCardSecurityCV2")
     val isCreditCardSecurityCV2: Boolean
         get() = preferences.creditCardSecurityCV2

@@ -8,17 +8,25 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ArrayAdapter
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.os.bundleOf
+import androidx.lifecycle.ViewModelProvider
 import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.databinding.AddCardScreenBinding
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.ralvirex.premiumapp3.services.PresentationController.UseCase
+import com.ralvirex.premiumapp3.services.data.CreditCardProvider
 import com.ralvirex.premiumapp3.services.registration.AddCardController
 import com.ralvirex.premiumapp3.services.registration.AddCardController.Field
 import com.ralvirex.premiumapp3.services.registration.RegistrationClickListener
+import com.ralvirex.premiumapp3.services.wallets.MyPosController
 import com.ralvirex.premiumapp3.ui.fragments.BaseFragment
+import com.ralvirex.premiumapp3.viewmodels.paymentmethod.AddMyPosCardViewModel
 
-/** A card's name, number, expiry and security code, then the bank's 3-D Secure page where it asks for one. */
+/**
+ * A card's name, number, expiry and security code, then the bank's 3-D Secure page where it asks for one; or, where
+ * the settings choose myPOS, myPOS's own card screen, or Stripe's card form.
+ */
 class AddCardFragment : BaseFragment<AddCardScreenBinding>() {
 
     companion object {
@@ -32,6 +40,10 @@ class AddCardFragment : BaseFragment<AddCardScreenBinding>() {
         fun onAddCardClick(fragment: AddCardFragment, binding: AddCardScreenBinding, view: View) {
             if (view.id == R.id.addCardSkip) {
                 fragment.controller.skip()
+                return
+            }
+            if (fragment.provider == CreditCardProvider.MyPos) {
+                fragment.myPosLauncher.launch(MyPosController.myPosIntent)
                 return
             }
             val address = AddCardController.BillingAddress(
@@ -52,13 +64,25 @@ class AddCardFragment : BaseFragment<AddCardScreenBinding>() {
 
     private val controller by lazy(LazyThreadSafetyMode.NONE) { AddCardController(useCase) }
 
+    private val provider by lazy(LazyThreadSafetyMode.NONE) { presentationController.settingsController.creditCardProvider }
+
+    private val myPosViewModel by lazy(LazyThreadSafetyMode.NONE) { ViewModelProvider(this)[AddMyPosCardViewModel::class.java] }
+
+    private val myPosLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        MyPosController.checkMyPosResponse(it)
+    }
+
     override val navigationMode
         get() = if (useCase == UseCase.RegisterCard) EVENT_SET_ACTION_BAR_TITLE.NavigationMode.NONE
         else EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = AddCardScreenBinding.inflate(inflater, container, false)
-        lifecycle.addObserver(controller)
+        when (provider) {
+            CreditCardProvider.MyPos -> lifecycle.addObserver(myPosViewModel)
+            CreditCardProvider.Stripe -> Unit
+            else -> lifecycle.addObserver(controller)
+        }
         return binding.root
     }
 
@@ -84,9 +108,19 @@ class AddCardFragment : BaseFragment<AddCardScreenBinding>() {
             view.setError(getString(message))
         }
         controller.savingLiveData.observe(viewLifecycleOwner) { binding.addCardButton.isEnabled = !it }
-        controller.errorLiveData.observe(viewLifecycleOwner) { error ->
+        val showError = { error: String? ->
             binding.addCardError.text = error
             binding.addCardError.visibility = if (error == null) View.GONE else View.VISIBLE
+        }
+        controller.errorLiveData.observe(viewLifecycleOwner, showError)
+        if (provider == CreditCardProvider.MyPos) {
+            listOf(binding.addCardName, binding.addCardNumber, binding.addCardExpiry, binding.addCardCv2).forEach { it.visibility = View.GONE }
+            myPosViewModel.errorLiveData.observe(viewLifecycleOwner, showError)
+        }
+        if (provider == CreditCardProvider.Stripe) {
+            listOf(binding.addCardName, binding.addCardNumber, binding.addCardExpiry, binding.addCardCv2, binding.addCardButton)
+                .forEach { it.visibility = View.GONE }
+            presentationController.showStripeAddCard(useCase)
         }
         controller.threeDSecureLiveData.observe(viewLifecycleOwner) { page ->
             binding.addCardForm.visibility = if (page == null) View.VISIBLE else View.GONE
@@ -104,5 +138,13 @@ class AddCardFragment : BaseFragment<AddCardScreenBinding>() {
             }
             binding.addCardWebView.loadUrl(url)
         }
+    }
+
+    /** Stripe's form goes with the screen. */
+    override fun onDestroyView() {
+        parentFragmentManager.findFragmentByTag(AddStripeCardFragment.FRAGMENT_TAG)?.let {
+            parentFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
+        }
+        super.onDestroyView()
     }
 }
