@@ -2,6 +2,7 @@ package com.ralvirex.premiumapp3.feeddata
 
 import com.google.android.gms.maps.model.LatLng
 import com.ralvirex.premiumapp3.services.AddressController
+import java.io.Serializable
 
 /**
  * An address of a booking stop or of a list, whatever it came from: a favourite or flight
@@ -12,7 +13,7 @@ class AppAddress private constructor(
     var enhancedAddress: EnhancedAddress? = null,
     var emptyAddress: PopularAddress? = null,
     var autocompleteAddress: AutocompleteAddress? = null
-) {
+) : Serializable {
     constructor(popular: PopularAddress) : this(EnhancedAddress().apply { enhancedPopular = popular }, popular)
 
     constructor(flight: FlightDetails) : this(enhancedAddress = flight)
