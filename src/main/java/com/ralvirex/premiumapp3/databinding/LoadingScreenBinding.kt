@@ -5,9 +5,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.viewbinding.ViewBinding
+import com.airbnb.lottie.LottieAnimationView
 import com.ralvirex.premiumapp3.R
 
-class LoadingScreenBinding private constructor(private val rootView: FrameLayout) : ViewBinding {
+class LoadingScreenBinding private constructor(
+    private val rootView: FrameLayout,
+    @JvmField val loadingAnimation: LottieAnimationView,
+) : ViewBinding {
 
     override fun getRoot(): FrameLayout = rootView
 
@@ -20,6 +24,7 @@ class LoadingScreenBinding private constructor(private val rootView: FrameLayout
         }
 
         @JvmStatic
-        fun bind(rootView: View): LoadingScreenBinding = LoadingScreenBinding(rootView as FrameLayout)
+        fun bind(rootView: View): LoadingScreenBinding =
+            LoadingScreenBinding(rootView as FrameLayout, rootView.findViewById(R.id.loadingAnimation))
     }
 }

@@ -4,10 +4,16 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import com.airbnb.lottie.LottieProperty
+import com.airbnb.lottie.model.KeyPath
+import com.airbnb.lottie.value.LottieFrameInfo
+import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.databinding.LoadingScreenBinding
 import com.ralvirex.premiumapp3.events.EVENT_PROGRESS_VIEW_DISMISS
 import com.ralvirex.premiumapp3.events.EVENT_PROGRESS_VIEW_SHOW
 import com.ralvirex.premiumapp3.services.LoadingController
+import com.ralvirex.premiumapp3.ui.controls.LoadingValueCallback
 import com.ralvirex.premiumapp3.utils.Bus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -19,12 +25,33 @@ class LoadingFragment : BaseFragment<LoadingScreenBinding>() {
 
     companion object {
         const val FRAGMENT_TAG = "LoadingFragment"
+
+        private val DOTS = listOf("primary", "secondary", "tertiary", "quaternary", "quinary")
+
+        @JvmStatic
+        fun getPrimaryLottieValue(color: Int, frameInfo: LottieFrameInfo<*>): Any = color
+
+        @JvmStatic
+        fun getSecondaryLottieValue(color: Int, frameInfo: LottieFrameInfo<*>): Any = color
+
+        @JvmStatic
+        fun getTertiaryLottieValue(color: Int, frameInfo: LottieFrameInfo<*>): Any = color
+
+        @JvmStatic
+        fun getQuaternaryLottieValue(color: Int, frameInfo: LottieFrameInfo<*>): Any = color
+
+        @JvmStatic
+        fun getQuinaryLottieValue(color: Int, frameInfo: LottieFrameInfo<*>): Any = color
     }
 
     override val fragmentTag: String = FRAGMENT_TAG
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = LoadingScreenBinding.inflate(inflater, container, false)
+        val color = ContextCompat.getColor(requireContext(), R.color.secondary)
+        DOTS.forEachIndexed { i, dot ->
+            binding.loadingAnimation.addValueCallback<Any>(KeyPath(dot, "**"), LottieProperty.COLOR, LoadingValueCallback(color, 3 + i))
+        }
         return binding.root
     }
 
