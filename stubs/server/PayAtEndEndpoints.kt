@@ -54,8 +54,9 @@ internal fun StubServer.payAtEndEndpoints(): Map<String, (StubServer.Call) -> St
         charges[transactionId] = charge
         val orderId = if (method["paymentType"].asString == "PAYPAL") payPalOrder(method, transactionId) else null
         val stripeClientSecret = stripePaymentIntent(method, transactionId)
-        val threeDS = orderId == null && stripeClientSecret == null && cardsIn("threeDSecureCards", method)
-        if (!threeDS && orderId == null && stripeClientSecret == null) settle(charge)
+        val takenElsewhere = orderId != null || stripeClientSecret != null
+        val threeDS = !takenElsewhere && cardsIn("threeDSecureCards", method)
+        if (!threeDS && !takenElsewhere) settle(charge)
         StubServer.Reply(JsonObject().apply {
             addProperty("transactionId", transactionId)
             addProperty("has3DS", threeDS)
