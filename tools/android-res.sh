@@ -46,7 +46,7 @@ for scope in main test; do
     [ -f "$a" ] || continue
     x=$T/aar/x/$(basename "$a" .aar); mkdir -p "$x"; unzip -qo "$a" -d "$x"
     # 1) AAR classes onto the class path (R classes are not in classes.jar; generated below)
-    for j in "$x/classes.jar" "$x"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$out" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA'; done
+    for j in "$x/classes.jar" "$x"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$out" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 2>/dev/null; done
     [ $scope = main ] || continue
     # 2) compile each AAR's res
     if [ -d "$x/res" ] && [ -n "$(ls -A "$x/res")" ]; then

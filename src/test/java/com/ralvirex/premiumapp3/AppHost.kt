@@ -21,6 +21,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import server.StubServer
 import server.opayoUrl
+import server.payPalUrl
+import server.stripeUrl
 import java.io.File
 import java.time.Duration
 
@@ -94,6 +96,8 @@ fun main() {
     val server = StubServer(System.getProperty("server.port")?.toInt() ?: 0).start()
     System.setProperty("server.url", server.url)
     System.setProperty("opayo.url", server.opayoUrl)
+    System.setProperty("paypal.url", server.payPalUrl)
+    System.setProperty("stripe.url", server.stripeUrl)
     println("Stand-in server at ${server.url}")
     val result = JUnitCore.runClasses(AppHost::class.java)
     result.failures.forEach { println(it.trace) }
