@@ -6,6 +6,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.ralvirex.premiumapp3.services.PreferencesController
@@ -23,6 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import server.Account
 import server.profileStore
 import server.validationCode
 
@@ -66,7 +69,7 @@ abstract class SignInCase : StartCase() {
         assertEquals(UIState.READY, ServiceController.state)
     }
 
-    protected fun logIn(activity: Activity, password: String) {
+    protected fun logIn(activity: Activity, password: String, email: String = this.email) {
         type(activity, R.id.email, email)
         click(activity, R.id.emailNext)
         assertEquals(PasswordLoginFragment::class.java, screens(activity).last())
@@ -137,5 +140,24 @@ class TermsUpdateTest : SignInCase() {
         AppHost.run(1000)
         assertEquals(2, account.profile["termsVersionAccepted"].asInt)
         assertEquals(UIState.READY, ServiceController.state)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class SideMenuUserTest : SignInCase() {
+    @Test
+    fun theMenuShowsTheUserWhoSignedInHoweverItOpens() {
+        val activity = start()
+        register(activity)
+        signOut(activity)
+        server.profileStore.accounts += Account(account.profile.deepCopy().apply {
+            addProperty("userName", "bob@example.com")
+            addProperty("firstName", "Bob")
+            addProperty("lastName", "Day")
+        }, "bobs-pw")
+        logIn(activity, "bobs-pw", "bob@example.com")
+        activity.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START)
+        AppHost.run(1000)
+        assertEquals("Bob Day", activity.findViewById<TextView>(R.id.drawer_name).text.toString())
     }
 }

@@ -113,7 +113,6 @@ class PresentationController : KoinComponent {
     val fragmentManager: FragmentManager get() = activity.supportFragmentManager
 
     private var drawer: DrawerLayout? = null
-    private var drawerViewModel: DrawerViewModel? = null
     private var messageDialog: CustomMessageDialogFragment? = null
     private val mainHandler = Handler(Looper.getMainLooper())
 
@@ -133,7 +132,6 @@ class PresentationController : KoinComponent {
         messageDialog?.let { Bus.unregisterSubscriber(it) }
         messageDialog = null
         drawer = null
-        drawerViewModel = null
         _activity = null
     }
 
@@ -167,9 +165,9 @@ class PresentationController : KoinComponent {
         drawer?.closeDrawer(GravityCompat.START)
     }
 
-    /** The header: the user's photo (a tap changes it) and name, then the profile entry. */
+    /** The header: the user's photo (a tap changes it) and name, shown afresh as the menu moves, then the profile entry. */
     private fun setUpDrawerHeader(drawer: DrawerLayout) {
-        val viewModel = ViewModelProvider(activity)[DrawerViewModel::class.java].also { drawerViewModel = it }
+        val viewModel = ViewModelProvider(activity)[DrawerViewModel::class.java]
         activity.lifecycle.addObserver(viewModel)
         val image = drawer.findViewById<ImageView>(R.id.drawer_profile_image)
         viewModel.imageLiveData.observe(activity) {
@@ -178,10 +176,12 @@ class PresentationController : KoinComponent {
         viewModel.nameLiveData.observe(activity) { drawer.findViewById<TextView>(R.id.drawer_name).text = it }
         image.setOnClickListener { viewModel.onImageClicked() }
         drawer.findViewById<View>(R.id.drawer_profile).setOnClickListener { viewModel.onProfileClicked() }
+        drawer.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
+            override fun onDrawerStateChanged(newState: Int) = viewModel.onDrawerOpened()
+        })
     }
 
     fun drawerOpen() {
-        drawerViewModel?.onDrawerOpened()
         drawer?.openDrawer(GravityCompat.START)
     }
 
