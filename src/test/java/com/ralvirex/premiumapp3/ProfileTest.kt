@@ -43,6 +43,21 @@ abstract class ProfileCase : SignInCase() {
     }
 
     protected fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    /** At the registration's photo step: the gallery's picture. */
+    protected fun pickFromGallery(activity: Activity) {
+        click(activity, R.id.profileAddImage)
+        val sheet = (activity as FragmentActivity).supportFragmentManager
+            .findFragmentByTag(CameraBottomSheetDialogFragment.FRAGMENT_TAG) as DialogFragment
+        sheet.requireDialog().findViewById<View>(R.id.gallery).performClick()
+        val picked = Uri.parse("content://media/external/images/media/7")
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(activity.contentResolver).registerInputStream(picked, png.toByteArray().inputStream())
+        val gallery = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.action)
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(picked))
+        AppHost.run(1000)
+    }
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -51,17 +66,7 @@ class ProfilePhotoTest : ProfileCase() {
     fun photoFromTheGalleryIsUploadedAndShown() {
         val activity = start()
         register(activity) {
-            click(activity, R.id.profileAddImage)
-            val sheet = (activity as FragmentActivity).supportFragmentManager
-                .findFragmentByTag(CameraBottomSheetDialogFragment.FRAGMENT_TAG) as DialogFragment
-            sheet.requireDialog().findViewById<View>(R.id.gallery).performClick()
-            val picked = Uri.parse("content://media/external/images/media/7")
-            val png = ByteArrayOutputStream().also { Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-            shadowOf(activity.contentResolver).registerInputStream(picked, png.toByteArray().inputStream())
-            val gallery = shadowOf(activity).nextStartedActivityForResult.intent
-            assertEquals(Intent.ACTION_GET_CONTENT, gallery.action)
-            shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(picked))
-            AppHost.run(1000)
+            pickFromGallery(activity)
             assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.lookingGood).visibility)
             assertTrue(activity.findViewById<ImageView>(R.id.profileImage).drawable is BitmapDrawable)
             assertNotNull(account.image)
@@ -154,5 +159,37 @@ class DeleteAccountTest : ProfileCase() {
         assertEquals(listOf("Moving abroad"), server.profileStore.leavingReasons)
         assertEquals(UIState.REGISTRATION_OR_LOGIN, ServiceController.state)
         assertEquals(listOf(EmailFragment::class.java), screens(activity))
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class ProfilePhotoRestartTest : ProfileCase() {
+    @Test
+    fun thePhotoIsShownAfterARestart() {
+        var activity = start()
+        register(activity) { pickFromGallery(activity) }
+        activity = restart()
+        openProfile(activity)
+        assertTrue(activity.findViewById<ImageView>(R.id.drawer_profile_image).drawable is BitmapDrawable)
+        assertTrue(activity.findViewById<ImageView>(R.id.profileImage).drawable is BitmapDrawable)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class ProfileAddPasswordTest : ProfileCase() {
+    @Test
+    fun anAddedPasswordIsShownWhenTheProfileShowsAgain() {
+        register(start())
+        account.password = ""
+        account.profile.addProperty("verificationMethods", 0x04)
+        val activity = restart()
+        openProfile(activity)
+        click(activity, R.id.addPassword)
+        type(activity, R.id.password, password)
+        type(activity, R.id.confirmPassword, password)
+        click(activity, R.id.setPassword)
+        eventually(UserProfileFragment::class.java) { screens(activity).last() }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.addPassword).visibility)
+        assertTrue(activity.getString(R.string.profile_sign_in_password) in text(activity, R.id.signInMethods))
     }
 }

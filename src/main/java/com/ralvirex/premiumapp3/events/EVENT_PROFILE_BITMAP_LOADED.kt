@@ -1,3 +1,9 @@
 package com.ralvirex.premiumapp3.events
 
-class EVENT_PROFILE_BITMAP_LOADED
+import com.ralvirex.premiumapp3.utils.Bus
+
+class EVENT_PROFILE_BITMAP_LOADED {
+    init {
+        Bus.postEvent(this)
+    }
+}

@@ -1,6 +1,7 @@
 package com.ralvirex.premiumapp3.services
 
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Paint
 import androidx.core.content.ContextCompat
@@ -8,10 +9,12 @@ import com.ralvirex.premiumapp3.ApplicationInstance
 import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.events.EVENT_INITIALISE
 import com.ralvirex.premiumapp3.events.EVENT_LOG_OUT
+import com.ralvirex.premiumapp3.events.EVENT_PROFILE_BITMAP_LOADED
 import com.ralvirex.premiumapp3.utils.Bus
 import org.greenrobot.eventbus.Subscribe
+import java.io.File
 
-/** The app's bitmaps: the round start-up logo and the passenger's profile picture. */
+/** The app's bitmaps: the round start-up logo and the passenger's profile picture, kept in the app's files until sign-out. */
 object ImageController {
 
     private const val LOGO_SIZE = 192
@@ -21,6 +24,8 @@ object ImageController {
 
     var profileBitmap: Bitmap? = null
         private set
+
+    private val profileFile get() = File(ApplicationInstance.context.filesDir, "profile.png")
 
     init {
         Bus.registerSubscriber(this)
@@ -41,15 +46,18 @@ object ImageController {
 
     fun addProfileBitmap(bitmap: Bitmap?) {
         profileBitmap = bitmap
+        profileFile.outputStream().use { bitmap?.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
     @Subscribe
     fun handle(event: EVENT_LOG_OUT) {
         profileBitmap = null
+        profileFile.delete()
     }
 
     @Subscribe
     fun handle(event: EVENT_INITIALISE) {
-        profileBitmap = null
+        profileBitmap = BitmapFactory.decodeFile(profileFile.path)
+        if (profileBitmap != null) EVENT_PROFILE_BITMAP_LOADED()
     }
 }

@@ -49,5 +49,5 @@ class DrawerViewModel(saveStateHandle: SavedStateHandle) : BaseViewModel(saveSta
     fun handle(event: EVENT_UPLOAD_PASSENGER_IMAGE_RESPONSE) = Unit
 
     @Subscribe
-    fun handle(event: EVENT_PROFILE_BITMAP_LOADED) = Unit
+    fun handle(event: EVENT_PROFILE_BITMAP_LOADED) = post(imageLiveData, ImageController.profileBitmap)
 }

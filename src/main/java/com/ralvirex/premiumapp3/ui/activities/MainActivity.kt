@@ -557,8 +557,9 @@ class MainActivity : AppCompatActivity(), KoinComponent {
         // to restore from it.
         if (savedInstanceState == null || shouldCreate) {
             savedInstanceState?.clear()
-            ServiceController.create()
+            // ImageController is on the bus first, so the fresh start's EVENT_INITIALISE loads the kept profile picture.
             ImageController.createStartupLogoBitmap()
+            ServiceController.create()
             settingsController.sendGetAppPreferences()
         }
         // Start splashcreen

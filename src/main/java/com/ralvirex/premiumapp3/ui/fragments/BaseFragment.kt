@@ -25,7 +25,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment(), KoinComponent {
     /** The title bar's button on this screen, set as it shows; null where the screen's view model sets it. */
     open val navigationMode: EVENT_SET_ACTION_BAR_TITLE.NavigationMode? = null
 
-    fun showTitle() {
+    open fun showTitle() {
         navigationMode?.let { EVENT_SET_ACTION_BAR_TITLE(navigationMode = it) }
     }
 

@@ -58,7 +58,7 @@ class UserProfileViewModel(saveStateHandle: SavedStateHandle) : BaseViewModel(sa
     fun handle(event: EVENT_UPLOAD_PASSENGER_IMAGE_ERROR) = post(imageLiveData, ImageController.profileBitmap)
 
     @Subscribe
-    fun handle(event: EVENT_PROFILE_BITMAP_LOADED) = Unit
+    fun handle(event: EVENT_PROFILE_BITMAP_LOADED) = post(imageLiveData, ImageController.profileBitmap)
 
     @Subscribe
     fun handle(event: EVENT_UPLOAD_PASSENGER_IMAGE_RESPONSE) = Unit

@@ -42,8 +42,6 @@ class UserProfileFragment : BaseFragment<UserProfileBinding>() {
             country.setSelection(countries.indexOf(ProfileController.countryId).coerceAtLeast(0))
             phone.setText(ProfileController.getTelephoneWithoutDialCode())
             marketing.isChecked = ProfileController.marketingAllowed
-            signInMethods.text = getString(R.string.profile_sign_in_methods, viewModel.signInMethods)
-            addPassword.visibility = if (ProfileController.passwordEnabled) View.GONE else View.VISIBLE
 
             profileImage.setOnClickListener { viewModel.onImageClicked() }
             addPassword.setOnClickListener { viewModel.onAddPasswordClicked() }
@@ -63,6 +61,15 @@ class UserProfileFragment : BaseFragment<UserProfileBinding>() {
         viewModel.errorLiveData.observe(viewLifecycleOwner) {
             binding.error.text = it
             binding.error.visibility = if (it == null) View.GONE else View.VISIBLE
+        }
+    }
+
+    /** The sign-in methods, set each time the screen shows: a password added on the screen above changes them. */
+    override fun showTitle() {
+        super.showTitle()
+        binding.apply {
+            signInMethods.text = getString(R.string.profile_sign_in_methods, viewModel.signInMethods)
+            addPassword.visibility = if (ProfileController.passwordEnabled) View.GONE else View.VISIBLE
         }
     }
 
