@@ -109,3 +109,20 @@ class RegisterCardTest : AddCardCase() {
         assertTrue(isDefaultOnServer("Visa ending 4242"))
     }
 }
+
+@RunWith(RobolectricTestRunner::class)
+class ReplaceTappedExpiredCardTest : AddCardCase() {
+    @Test
+    fun cardAddedFromAnExpiredCardThatIsNotTheDefaultReplacesIt() {
+        val activity = start()
+        register(activity)
+        account.wallet += JsonParser.parseString("""{"paymentMethodId": 900, "paymentType": "CREDIT_CARD", "paymentName": "Old card",
+            "paymentDescription": "Visa", "isDefault": false, "creditCardData": {"expiryMonth": 1, "expiryYear": 2020}}""").asJsonObject
+        val list = openWallet(activity)
+        rows(list).getValue("Old card").findViewById<View>(R.id.paymentCard).performClick()
+        AppHost.run(1000)
+        enterCard(activity, "4242424242424242")
+        eventually(SelectPaymentFragment::class.java) { screens(activity).last() }
+        eventually(setOf("Cash", "Visa ending 4242")) { rows(list).keys }
+    }
+}

@@ -1,6 +1,7 @@
 package com.ralvirex.premiumapp3
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -79,6 +80,25 @@ class PayAtEndTest : PayAtEndCase() {
         assertEquals("Completed", booking["status"].asString)
     }
 
+}
+
+@RunWith(RobolectricTestRunner::class)
+class PayAtEndAddedCardTest : PayAtEndCase() {
+    @Test
+    fun cardAddedOnThePayAtEndScreenStaysChosenWhenNotMadeDefault() {
+        val activity = start()
+        register(activity)
+        defaultCard("Travel card")
+        paymentDue(activity)
+        click(activity, R.id.payAtEndMethod)
+        click(activity, R.id.popUpFabButton)
+        click(activity, R.id.popUpFabCard)
+        enterCard(activity, "4242424242424242")
+        answerDefaultDialog(activity, DialogInterface.BUTTON_NEGATIVE)
+        eventually(PayAtEndFragment::class.java) { screens(activity).last() }
+        AppHost.run(1500)
+        assertEquals("Visa ending 4242", activity.findViewById<TextView>(R.id.payAtEndMethod).text.toString())
+    }
 }
 
 @RunWith(RobolectricTestRunner::class)

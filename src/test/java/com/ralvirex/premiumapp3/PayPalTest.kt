@@ -90,6 +90,7 @@ class PayPalAccountTest : PayPalCase() {
         eventually(true) { shadowOf(activity).peekNextStartedActivity() != null }
         val tab = shadowOf(activity).nextStartedActivity
         assertEquals(activity.getString(R.string.paypal_loading_sub_message), activity.findViewById<TextView>(R.id.addPayPalSubMessage).text.toString())
+        assertEquals("Approve the app in PayPal", activity.findViewById<TextView>(R.id.addPayPalMessage).text.toString())
         approveOnPayPal(tab.data.toString(), "&email=ann.paypal%40example.com")
         app!!.pause().resume()
         declineToMakeDefault(activity)

@@ -29,5 +29,6 @@ class SimpleTextWatcher(private val block: (String) -> Unit) : android.text.Text
     override fun afterTextChanged(s: Editable?) = block(s.toString())
 }
 
-/** The string resource [id] formatted with [args]. */
-fun getText(context: Context, @StringRes id: Int, vararg args: Any?): CharSequence = context.getString(id, *args)
+/** The string resource [id] formatted with [args]; a null arg leaves its place (and a comma before it at the end) empty. */
+fun getText(context: Context, @StringRes id: Int, vararg args: Any?): CharSequence =
+    context.getString(id, *args.map { it ?: "" }.toTypedArray()).trimEnd(',', ' ')

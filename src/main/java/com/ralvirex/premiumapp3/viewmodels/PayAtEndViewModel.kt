@@ -48,7 +48,7 @@ class PayAtEndViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
                 controller.isCallbackRegistered = true
                 scope.registerCallback(controller as ScopeCallback)
                 viewModelScope.launch { controller.onPaymentAddedComplete.collect { post(methodLiveData, it) } }
-                viewModelScope.launch { controller.onPaymentMethodsUpdated.collect { post(methodLiveData, defaultMethod()) } }
+                viewModelScope.launch { controller.onPaymentMethodsUpdated.collect { post(methodLiveData, currentMethod() ?: defaultMethod()) } }
             }
             return controller
         }
@@ -64,6 +64,9 @@ class PayAtEndViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
 
     private fun defaultMethod(): GetPaymentMethodsContent? =
         walletController.getPaymentMethods()?.let { list -> list.firstOrNull { it.isDefault == true } ?: list.firstOrNull() }
+
+    private fun currentMethod() = methodLiveData.value?.let { method ->
+        walletController.getPaymentMethods()?.firstOrNull { it.paymentMethodId == method.paymentMethodId && it.paymentType == method.paymentType } }
 
     fun onMethodClicked() = presentationController.showSelectPayment()
 

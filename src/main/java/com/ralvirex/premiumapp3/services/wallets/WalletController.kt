@@ -56,7 +56,7 @@ class WalletController : KoinComponent {
     private val settingsController    : SettingsController      by inject()
 
     /* Expired Card Support. */
-    private val expiredCardController : ExpiredCardController by lazy {
+    private val expiredCardController : ExpiredCardController get() {
         val scope = Bootstrap.getScope(Bootstrap.EXPIRED_CARD_SCOPE)
         val controller = scope.get<ExpiredCardController>()
         // Register the controller for scope callbacks only once.
@@ -64,7 +64,7 @@ class WalletController : KoinComponent {
             controller.isCallbackRegistered = true
             scope.registerCallback(controller as ScopeCallback)
         }
-        controller
+        return controller
     }
 
     init {

@@ -16,6 +16,7 @@ import com.ralvirex.premiumapp3.services.BookingController
 import com.ralvirex.premiumapp3.services.HailToAppController
 import com.ralvirex.premiumapp3.services.InjectWalletControllerLambda
 import com.ralvirex.premiumapp3.services.PresentationController.UseCase
+import com.ralvirex.premiumapp3.services.wallets.ExpiredCardController
 import com.ralvirex.premiumapp3.services.wallets.WalletController
 import com.ralvirex.premiumapp3.ui.adapters.PaymentMethodListRecyclerAdapter
 import com.ralvirex.premiumapp3.ui.controls.LoadingButton
@@ -101,6 +102,8 @@ class SelectPaymentViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel
     fun onPaymentMethodClicked(paymentMethod: GetPaymentMethodsContent, isVisible: Boolean) {
         if (!isVisible) return
         if (paymentMethod.creditCardData?.isExpired == true) {
+            Bootstrap.getScope(Bootstrap.EXPIRED_CARD_SCOPE).get<ExpiredCardController>().expiredCard =
+                PaymentMethod(paymentMethod.paymentMethodId, paymentMethod.paymentType)
             presentationController.showAddCard(UseCase.ExpiredCardSideMenu)
             return
         }
