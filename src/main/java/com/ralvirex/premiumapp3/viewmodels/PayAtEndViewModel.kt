@@ -39,6 +39,7 @@ class PayAtEndViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
     val payingLiveData = MutableLiveData<Boolean>()
     val errorLiveData = MutableLiveData<String?>()
     val threeDSecureLiveData = MutableLiveData<Pair<String, String>?>()
+    private var chosenMethod: GetPaymentMethodsContent? = null
 
     private val controller: PayAtEndController
         get() {
@@ -47,7 +48,7 @@ class PayAtEndViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
             if (controller is OnScopeCallback && !controller.isCallbackRegistered) {
                 controller.isCallbackRegistered = true
                 scope.registerCallback(controller as ScopeCallback)
-                viewModelScope.launch { controller.onPaymentAddedComplete.collect { post(methodLiveData, it) } }
+                viewModelScope.launch { controller.onPaymentAddedComplete.collect { chosenMethod = it; post(methodLiveData, it) } }
                 viewModelScope.launch { controller.onPaymentMethodsUpdated.collect { post(methodLiveData, currentMethod() ?: defaultMethod()) } }
             }
             return controller
@@ -65,7 +66,7 @@ class PayAtEndViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
     private fun defaultMethod(): GetPaymentMethodsContent? =
         walletController.getPaymentMethods()?.let { list -> list.firstOrNull { it.isDefault == true } ?: list.firstOrNull() }
 
-    private fun currentMethod() = methodLiveData.value?.let { method ->
+    private fun currentMethod() = chosenMethod?.let { method ->
         walletController.getPaymentMethods()?.firstOrNull { it.paymentMethodId == method.paymentMethodId && it.paymentType == method.paymentType } }
 
     fun onMethodClicked() = presentationController.showSelectPayment()
