@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.location.Location
 import android.location.LocationManager
+import android.os.SystemClock
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -16,6 +17,7 @@ import com.ralvirex.premiumapp3.ui.fragments.address.AddFavouriteAddressFragment
 import com.ralvirex.premiumapp3.ui.fragments.address.FavouritesListFragment
 import com.ralvirex.premiumapp3.ui.fragments.booking.BookingFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.EmailFragment
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,7 +25,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
 import server.addressStore
+import java.time.Duration
 
 /** The home screen and its address screens, from a new user's READY state, with the location permission granted. */
 abstract class AddressCase : SignInCase() {
@@ -34,10 +38,12 @@ abstract class AddressCase : SignInCase() {
 
     protected fun fix(latitude: Double, longitude: Double) {
         val manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5))
         shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).also {
             it.latitude = latitude
             it.longitude = longitude
             it.time = System.currentTimeMillis()
+            it.elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
         })
         AppHost.run(1000)
     }
@@ -144,5 +150,20 @@ class FavouritesTest : AddressCase() {
         clickRow(activity, R.id.favouritesList, "Our flat", R.id.addressDelete)
         eventually(View.VISIBLE) { activity.findViewById<View>(R.id.favouritesEmpty).visibility }
         assertTrue(favourites().isEmpty())
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class NoAddressTest : AddressCase() {
+    @Test
+    fun aFixWithNoAddressIsAskedAgainUntilTheServerKnowsOne() {
+        val activity = home()
+        fix(51.52378, -0.15853)
+        eventually(bakerStreet) { text(activity, R.id.currentLocationPickup) }
+        fix(51.6, -0.3)
+        AppHost.run(2000)
+        server.data["addresses"].asJsonArray.add(JsonParser.parseString("""{"placeId": "p9", "address": "Stanmore Station, London",
+            "postcode": "HA7 4AR", "country": "GB", "latitude": 51.6, "longitude": -0.3, "priority": 1}"""))
+        eventually("Stanmore Station, London") { text(activity, R.id.currentLocationPickup) }
     }
 }

@@ -123,3 +123,21 @@ class BookingZoneTest : BookingCase() {
         assertFalse(activity.findViewById<TextView>(R.id.bookingBook).isEnabled)
     }
 }
+
+@RunWith(RobolectricTestRunner::class)
+class FollowAfterBookingTest : BookingCase() {
+    @Test
+    fun afterABookingWithAHandSetPickupAFixSetsThePickupAgain() {
+        val activity = home()
+        search(activity, R.id.currentLocationPickup, "Euston", "King's Cross Station")
+        search(activity, R.id.currentLocationDestination, "Trafalgar", "Trafalgar Square, London")
+        eventually(BookingFragment::class.java) { screens(activity).last() }
+        price(activity)
+        click(activity, R.id.bookingBook)
+        eventually(BookingDetailsFragment::class.java) { screens(activity).last() }
+        click(activity, R.id.navigation_fab_start)
+        eventually(CurrentLocationFragment::class.java) { screens(activity).last() }
+        fix(51.52378, -0.15853)
+        eventually(bakerStreet) { text(activity, R.id.currentLocationPickup) }
+    }
+}

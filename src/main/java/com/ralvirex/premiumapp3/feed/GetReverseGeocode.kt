@@ -24,7 +24,7 @@ class GetReverseGeocode : BaseClass() {
     lateinit var request: GetReverseGeocodeRequest
 
     override val isSuccess: Boolean
-        get() = result.isStatusSuccess
+        get() = result.isStatusSuccess && payload.isNotEmpty()
 
     companion object {
         fun perform(request: GetReverseGeocodeRequest,

@@ -238,6 +238,7 @@ object BookingController : KoinComponent {
 
         _pickup?.editedAddressLines = null
         _pickup = null
+        CoroutineUtility.workScope().launch { getAddressController().updatePickup(null) }
 
         via1?.editedAddressLines = null
         via1 = null
