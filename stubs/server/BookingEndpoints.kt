@@ -1,7 +1,7 @@
 /*
  * Stand-in for the booking side of the operator's web API: it finds the vendor (taxi firm) that serves a journey,
  * quotes journeys from their stops' coordinates, the pickup time and the vendors' tariffs in data.json ("bookingVendors",
- * "promotions", "travelPrograms"), books an offer asked for with searchType Book (AppConfirmOffer), and answers each
+ * "promotions"), answers a travel account's programmes ("businessAccounts"), books an offer asked for with searchType Book (AppConfirmOffer), and answers each
  * user's bookings and booking events, which it keeps in memory in its BookingStore. Errors are refusals whose details are the web API's error code.
  */
 package server
@@ -156,7 +156,7 @@ private fun StubServer.confirmOffer(call: StubServer.Call): StubServer.Reply {
         })
         listOf("pickup", "via1", "via2", "destination", "pickupDate", "vehicleSpecification", "promoCode").forEach { add(it, request[it]) }
         listOf("cabExchangeVendorId", "currency", "displayPrice", "isFixedPrice").forEach { add(it, offer[it]) }
-        listOf("fullName", "phoneNo", "travelProgramId").forEach { add(it, call.body[it]) }
+        listOf("fullName", "phoneNo", "travelProgramId", "validationQuestions").forEach { add(it, call.body[it]) }
         addProperty("vehicleType", data["preferences"].asJsonObject["vehicleSpecifications"].asJsonArray.map { it.asJsonObject }
             .first { it["id"].asString == request["vehicleSpecification"].asString }["name"].asString)
         add("price", offer["displayPrice"].asJsonObject["price"])
@@ -172,7 +172,6 @@ private fun StubServer.confirmOffer(call: StubServer.Call): StubServer.Reply {
 
 /** The travel programs of an account; other payment types have none. */
 private fun StubServer.travelPrograms(call: StubServer.Call): StubServer.Reply {
-    user(call)
     val isAccount = call.body["paymentType"]?.takeUnless { it.isJsonNull }?.asString == "PERSONAL_ACCOUNT"
-    return StubServer.Reply(if (isAccount) data["travelPrograms"] else com.google.gson.JsonArray())
+    return StubServer.Reply(if (isAccount) travelPrograms(call, call.body["paymentMethodId"].asLong) else com.google.gson.JsonArray())
 }

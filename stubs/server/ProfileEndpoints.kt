@@ -4,7 +4,8 @@
  * saves, a password for an account without one, account deletion with the reason for leaving, and each account's
  * payment methods. Accounts, sessions and wallets are kept in memory in its
  * ProfileStore, which starts with no accounts; the oldest app version served, the terms version and the business
- * accounts that can join a wallet come from data.json ("profile", "businessAccounts").
+ * accounts that can join a wallet, with the travel programmes of those that are travel accounts, come from data.json
+ * ("profile", "businessAccounts").
  */
 package server
 
@@ -132,7 +133,8 @@ internal fun StubServer.profileEndpoints(): Map<String, (StubServer.Call) -> Stu
     "ValidateAccount" to { call -> StubServer.Reply(businessAccount(call.body)["accountName"].asString) },
     "SaveAccount" to { call ->
         val wallet = account(call).wallet
-        val accountId = businessAccount(call.body)["accountId"].asString
+        val business = businessAccount(call.body)
+        val accountId = business["accountId"].asString
         if (wallet.any { it["accountId"]?.asString == accountId }) throw StubServer.Refused("The account is already in the wallet")
         val method = JsonObject().apply {
             addProperty("paymentMethodId", profileStore.nextPaymentMethodId++)
@@ -140,6 +142,7 @@ internal fun StubServer.profileEndpoints(): Map<String, (StubServer.Call) -> Stu
             addProperty("paymentName", call.body.string("accountName"))
             addProperty("paymentDescription", accountId)
             addProperty("accountId", accountId)
+            addProperty("isTravelAccount", business.has("travelPrograms"))
             addProperty("isDefault", wallet.isEmpty())
         }
         wallet += method
@@ -193,6 +196,13 @@ private fun paymentMethod(wallet: List<JsonObject>, body: JsonObject): JsonObjec
     val type = body.string("paymentType")
     return wallet.firstOrNull { it["paymentMethodId"].asLong == id && it["paymentType"].asString == type }
         ?: throw StubServer.Refused("No payment method $type $id in the wallet")
+}
+
+/** The travel programmes of the wallet's business account [paymentMethodId]; none for other accounts. */
+internal fun StubServer.travelPrograms(call: StubServer.Call, paymentMethodId: Long): JsonArray {
+    val accountId = account(call).wallet.firstOrNull { it["paymentMethodId"].asLong == paymentMethodId }?.get("accountId")?.asString
+    return data["businessAccounts"].asJsonArray.map { it.asJsonObject }.firstOrNull { it["accountId"].asString == accountId }
+        ?.get("travelPrograms")?.asJsonArray ?: JsonArray()
 }
 
 private fun StubServer.businessAccount(body: JsonObject): JsonObject {

@@ -2,6 +2,14 @@ package com.ralvirex.premiumapp3
 
 import com.ralvirex.premiumapp3.ui.fragments.bookinglist.BookingDetailsFragment
 import android.app.Activity
+import android.content.DialogInterface
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.ralvirex.premiumapp3.ui.controls.CardViewEditText
+import org.robolectric.shadows.ShadowDialog
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
@@ -47,6 +55,49 @@ abstract class BookingCase : AddressCase() {
     protected fun waitForChange(activity: Activity, old: BigDecimal): BigDecimal {
         eventually(true) { BookingController.displayPrice?.price != old }
         return price(activity)
+    }
+
+    protected fun dismissDialogs(activity: Activity) =
+        (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>().forEach { it.dismiss() }
+
+    /** No to the question whether a payment method becomes the default. */
+    private fun answerNo(activity: Activity) {
+        val dialogs = { (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>() }
+        eventually(1) { dialogs().size }
+        (dialogs().single().dialog as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        AppHost.run(1000)
+    }
+
+    /** From the booking screen: the payment methods, where [add] adds one (from the add button's menu), then [name] chosen. */
+    protected fun choosePayment(activity: Activity, name: String, add: () -> Unit) {
+        click(activity, R.id.bookingPayment)
+        click(activity, R.id.popUpFabButton)
+        add()
+        answerNo(activity)
+        val list = activity.findViewById<RecyclerView>(R.id.paymentRecyclerView)
+        eventually(true) { list.children.any { it.findViewById<TextView>(R.id.paymentName).text == name } }
+        list.children.first { it.findViewById<TextView>(R.id.paymentName).text == name }.findViewById<View>(R.id.paymentCard).performClick()
+        AppHost.run(1000)
+        answerNo(activity)
+        activity.onBackPressed()
+        eventually(BookingFragment::class.java) { screens(activity).last() }
+    }
+
+    protected fun addAccount(activity: Activity, id: String, password: String) {
+        click(activity, R.id.popUpFabAccount)
+        type(activity, R.id.addAccountId, id, 0)
+        type(activity, R.id.addAccountPassword, password, 0)
+        click(activity, R.id.addAccountButton)
+    }
+
+    protected fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    protected fun dialogFields(view: View = dialog().window!!.decorView): List<EditText> =
+        if (view is EditText) listOf(view) else (view as? ViewGroup)?.children?.flatMap { dialogFields(it) }?.toList().orEmpty()
+
+    protected fun pickItem(index: Int) {
+        dialog().listView.performItemClick(null, index, 0)
+        AppHost.run(1000)
     }
 
 }
@@ -121,5 +172,73 @@ class BookingZoneTest : BookingCase() {
         eventually(QuoteState.INVALID) { BookingController.quoteState }
         eventually(activity.getString(R.string.cx_error_code_39)) { text(activity, R.id.bookingQuote) }
         assertFalse(activity.findViewById<TextView>(R.id.bookingBook).isEnabled)
+    }
+}
+
+/** A travel account's Book: the meeting point, then a programme, whose question is answered for the booking. */
+@RunWith(RobolectricTestRunner::class)
+class TravelAccountBookTest : BookingCase() {
+    @Test
+    fun bookAsksForTheMeetingPointThenTheProgrammeAndItsQuestion() {
+        val activity = home()
+        search(activity, R.id.currentLocationPickup, "Heathrow", "Heathrow Airport Terminal 5, Hounslow")
+        dismissDialogs(activity)
+        search(activity, R.id.currentLocationDestination, "Trafalgar", "Trafalgar Square, London")
+        eventually(BookingFragment::class.java) { screens(activity).last() }
+        choosePayment(activity, "Acme Ltd") { addAccount(activity, "ACME01", "acme-travel") }
+
+        click(activity, R.id.bookingBook)
+        pickItem(0)
+        assertEquals(listOf("Client visits", "Airport transfers"), (0..1).map { dialog().listView.adapter.getItem(it).toString() })
+        pickItem(0)
+        dialogFields().single().let {
+            assertEquals("Project code", it.hint.toString())
+            it.setText("P-42")
+        }
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        eventually(BookingDetailsFragment::class.java) { screens(activity).last() }
+        val booking = server.bookingStore.bookings(email).single()
+        assertEquals(501, booking["travelProgramId"].asInt)
+        assertEquals("P-42", booking["validationQuestions"].asJsonArray.single().asJsonObject["answer"].asString)
+        assertTrue(booking["pickup"].asJsonObject["address"].asString.startsWith("Arrivals hall"))
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class AccountQuoteHiddenTest : BookingCase() {
+    @Test
+    fun anAccountWhoseQuotesTheSettingsHideShowsNoPrice() {
+        val activity = home()
+        fix(51.52378, -0.15853)
+        search(activity, R.id.currentLocationDestination, "Trafalgar", "Trafalgar Square, London")
+        eventually(BookingFragment::class.java) { screens(activity).last() }
+        choosePayment(activity, "Northwind Traders") { addAccount(activity, "NORTH7", "north-seven") }
+        eventually(QuoteState.GOOD) { BookingController.quoteState }
+        eventually(activity.getString(R.string.booking_quote_hidden)) { text(activity, R.id.bookingQuote) }
+    }
+}
+
+/** The national vendor takes cards when booked: Book asks for the card's security code. */
+@RunWith(RobolectricTestRunner::class)
+class CardSecurityCodeTest : BookingCase() {
+    @Test
+    fun aCardBookingFromBirminghamAsksForTheSecurityCode() {
+        val activity = home()
+        search(activity, R.id.currentLocationPickup, "Birmingham", "Birmingham New Street Station, Birmingham")
+        search(activity, R.id.currentLocationDestination, "Trafalgar", "Trafalgar Square, London")
+        eventually(BookingFragment::class.java) { screens(activity).last() }
+        choosePayment(activity, "Visa ending 4242") {
+            click(activity, R.id.popUpFabCard)
+            mapOf(R.id.addCardName to "Ann Smith", R.id.addCardNumber to "4242424242424242", R.id.addCardExpiry to "1230", R.id.addCardCv2 to "123")
+                .forEach { (id, text) -> activity.findViewById<CardViewEditText>(id).getEditText().setText(text) }
+            click(activity, R.id.addCardButton)
+        }
+        price(activity)
+        click(activity, R.id.bookingBook)
+        assertTrue(activity.getString(R.string.booking_cv2_title) in AppHost.visibleTexts(dialog().window!!.decorView))
+        dialogFields().single().setText("123")
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        eventually(BookingDetailsFragment::class.java) { screens(activity).last() }
+        assertEquals("71460", server.bookingStore.bookings(email).single()["cabExchangeVendorId"].asString)
     }
 }

@@ -71,6 +71,45 @@ class FlightPickupTest : BookingCase() {
 
 }
 
+/** The meeting point chosen at Book heads the pickup, which keeps its flight. */
+@RunWith(RobolectricTestRunner::class)
+class MeetingPointFlightTest : BookingCase() {
+    @Test
+    fun theFlightOfAPickupWithItsMeetingPointReachesTheServer() {
+        val activity = home()
+        fix(51.52378, -0.15853)
+        search(activity, R.id.currentLocationDestination, "Trafalgar", "Trafalgar Square, London")
+        eventually(BookingFragment::class.java) { screens(activity).last() }
+        search(activity, R.id.bookingPickup, "Heathrow", "Heathrow Airport Terminal 5, Hounslow")
+        dismissDialogs(activity)
+        eventually(BookingFragment::class.java) { screens(activity).last() }
+        click(activity, R.id.bookingTime)
+        click(activity, R.id.date)
+        val tomorrow = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }
+        ((activity as FragmentActivity).supportFragmentManager.findFragmentByTag("DatePickerDialog") as DatePickerDialog).apply {
+            onDayOfMonthSelected(tomorrow[Calendar.YEAR], tomorrow[Calendar.MONTH], tomorrow[Calendar.DAY_OF_MONTH])
+            notifyOnDateListener()
+            dismiss()
+        }
+        eventually(true) { Bootstrap.getScope(Bootstrap.FLIGHT_SCOPE).get<FlightsController>().onGetAirlines.value?.isNotEmpty() }
+        val field = activity.findViewById<AutoCompleteTextView>(R.id.txtFlightNumber)
+        type(activity, R.id.txtFlightNumber, "BA117", 1000)
+        eventually(1) { field.adapter.count }
+        field.onItemClickListener.onItemClick(null, field, 0, 0)
+        AppHost.run(1000)
+        click(activity, R.id.selectFlightConfirm)
+        eventually(BookingFragment::class.java) { screens(activity).last() }
+        price(activity)
+
+        click(activity, R.id.bookingBook)
+        pickItem(0)
+        eventually(BookingDetailsFragment::class.java) { screens(activity).last() }
+        val pickup = server.bookingStore.bookings(email).single()["pickup"].asJsonObject
+        assertEquals("Arrivals hall, by the Costa coffee shop, Heathrow Airport Terminal 5, Hounslow", pickup["address"].asString)
+        assertEquals("BA117", pickup["flightNumber"]?.asString)
+    }
+}
+
 /** Calling about a booking from its screen. */
 @RunWith(RobolectricTestRunner::class)
 class CallBookingTest : SignInCase() {

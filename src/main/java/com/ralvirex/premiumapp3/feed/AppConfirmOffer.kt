@@ -3,6 +3,7 @@ package com.ralvirex.premiumapp3.feed
 import com.google.gson.annotations.SerializedName
 import com.ralvirex.premiumapp3.AppGlobals
 import com.ralvirex.premiumapp3.feeddata.AppConfirmOfferResult
+import com.ralvirex.premiumapp3.feeddata.GetTravelProgramContent
 import com.ralvirex.premiumapp3.utils.Bus
 import com.ralvirex.premiumapp3.utils.TaskClientBuilder
 import com.ralvirex.premiumapp3.utils.Tasks
@@ -21,13 +22,17 @@ class AppConfirmOffer : BaseClass() {
         get() = payload?.isContentInitialised() == true && payload?.isStatusSuccess == true
 
     companion object {
-        fun perform(offerId: Long, fullName: String?, telephone: String?, cv2: String, travelProgramId: Long?): Tasks.Deferred {
+        fun perform(
+            offerId: Long, fullName: String?, telephone: String?, cv2: String, travelProgramId: Long?,
+            validationQuestions: List<GetTravelProgramContent.ValidationQuestion>?
+        ): Tasks.Deferred {
             val body = mapOf(
                 "offerId" to offerId,
                 "fullName" to fullName,
                 "phoneNo" to telephone,
                 "cv2" to cv2,
-                "travelProgramId" to travelProgramId
+                "travelProgramId" to travelProgramId,
+                "validationQuestions" to validationQuestions
             )
             val task = Tasks.Builder()
                 .setUrl(AppGlobals.appConfirmOffer)

@@ -59,5 +59,6 @@ class AppAddress private constructor(
 
     val meetingPoints: List<String>? get() = popular?.meetingPoints
 
-    fun hasMeetingPoints() = !popular?.meetingPoints.isNullOrEmpty()
+    /** Meeting points to choose from: none once one heads the edited lines. */
+    fun hasMeetingPoints() = editedAddressLines == null && !popular?.meetingPoints.isNullOrEmpty()
 }

@@ -63,7 +63,7 @@ object PlaceBookingController : KoinComponent {
         if (!response.isSuccess || offerId == null) return failed(response.payload)
         AppConfirmOffer.perform(
             offerId, ProfileController.fullName, ProfileController.telephone, BookingController.cv2,
-            BookingController.confirmedTravelProgram?.travelProgramId
+            BookingController.confirmedTravelProgram?.travelProgramId, BookingController.confirmedTravelProgram?.validationQuestions
         )
     }
 

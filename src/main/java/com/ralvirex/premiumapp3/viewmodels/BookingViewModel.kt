@@ -15,6 +15,7 @@ import com.ralvirex.premiumapp3.events.EVENT_UI_SHOW_MESSAGE_DIALOG
 import com.ralvirex.premiumapp3.events.EVENT_VEHICLE_BITMAP_LOADED
 import com.ralvirex.premiumapp3.services.BookingController
 import com.ralvirex.premiumapp3.services.BookingListController
+import com.ralvirex.premiumapp3.services.wallets.WalletController
 import com.ralvirex.premiumapp3.utils.ErrorMessage
 import org.greenrobot.eventbus.Subscribe
 import org.koin.core.component.inject
@@ -26,6 +27,7 @@ import org.koin.core.component.inject
 class BookingViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(savedStateHandle) {
 
     private val bookingListController by inject<BookingListController>()
+    val walletController by inject<WalletController>()
 
     val updateLiveData = MutableLiveData<Unit>()
 
@@ -49,8 +51,7 @@ class BookingViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(saved
     }
 
     fun onBookClicked() {
-        if (needsTravelProgram) presentationController.showChooseTravelProgramFragment()
-        else if (BookingController.canBook()) BookingController.confirmPickupAndDestination()
+        if (needsTravelProgram || BookingController.canBook()) BookingController.confirmPickupAndDestination()
     }
 
     @Subscribe

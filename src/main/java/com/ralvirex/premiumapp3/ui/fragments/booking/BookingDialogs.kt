@@ -4,10 +4,10 @@ import android.app.Activity
 import android.text.InputFilter
 import android.text.InputType
 import android.widget.EditText
+import android.widget.LinearLayout
 import androidx.appcompat.app.AlertDialog
 import com.ralvirex.premiumapp3.R
-import com.ralvirex.premiumapp3.feeddata.AppAddress
-import com.ralvirex.premiumapp3.feeddata.PopularAddress
+import com.ralvirex.premiumapp3.feeddata.GetTravelProgramContent
 import com.ralvirex.premiumapp3.services.AddressController
 import com.ralvirex.premiumapp3.services.BookingController
 import com.ralvirex.premiumapp3.services.confirmPickupAndDestination
@@ -27,14 +27,14 @@ object BookingDialogs {
             .setNegativeButton(R.string.booking_cancel, null).show()
     }
 
-    /** A meeting point chosen becomes the pickup, at the same place. */
+    /** A meeting point chosen heads the pickup's lines; the pickup, with its flight, stays. */
     fun meetingPoint(activity: Activity) {
         val pickup = BookingController.pickup ?: return
         val points = pickup.meetingPoints.orEmpty()
         AlertDialog.Builder(activity).setTitle(R.string.booking_meeting_point_title)
             .setItems(points.toTypedArray()) { _, which ->
-                BookingController.setPickup(AppAddress(PopularAddress("${points[which]}, ${pickup.displayAddress}", pickup.latLng))
-                    .also { it.source = pickup.source })
+                pickup.editedAddressLines = listOf(points[which], pickup.displayAddress.orEmpty())
+                BookingController.setPickup(pickup)
                 BookingController.confirmPickupAndDestination()
             }.show()
     }
@@ -50,13 +50,22 @@ object BookingDialogs {
             .setNegativeButton(R.string.booking_cancel, null).show()
     }
 
+    /** A programme picked shows its warning and asks its questions, whose answers go with the booking. */
     fun travelProgram(activity: Activity) {
         val controller = BookingController.travelProgramController
         val programs = controller.travelPrograms.orEmpty()
         AlertDialog.Builder(activity).setTitle(R.string.booking_travel_program_title)
             .setItems(programs.map { it.name }.toTypedArray()) { _, which ->
-                controller.selectedTravelProgram = programs[which]
-                MainScope().launch { confirmPickupAndDestination() }
+                val program = programs[which]
+                val questions = program.validationQuestions.orEmpty()
+                val answers = questions.map { EditText(activity).apply { hint = it.question } }
+                AlertDialog.Builder(activity).setTitle(program.name).setMessage(program.bookingWarning)
+                    .setView(LinearLayout(activity).apply { orientation = LinearLayout.VERTICAL; answers.forEach(::addView) })
+                    .setPositiveButton(R.string.booking_ok) { _, _ ->
+                        controller.selectedTravelProgram = GetTravelProgramContent(program.travelProgramId, program.name, program.bookingWarning,
+                            questions.zip(answers) { q, a -> GetTravelProgramContent.ValidationQuestion(q.question, a.text.toString()) }.toCollection(ArrayList()))
+                        MainScope().launch { confirmPickupAndDestination() }
+                    }.setNegativeButton(R.string.booking_cancel, null).show()
             }.show()
     }
 

@@ -11,6 +11,7 @@ import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.databinding.BookingBinding
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.ralvirex.premiumapp3.feeddata.BookingContent.StageType
+import com.ralvirex.premiumapp3.feeddata.PaymentMethod
 import com.ralvirex.premiumapp3.services.BookingController
 import com.ralvirex.premiumapp3.ui.fragments.BaseFragment
 import com.ralvirex.premiumapp3.viewmodels.BookingViewModel
@@ -96,7 +97,9 @@ class BookingFragment : BaseFragment<BookingBinding>() {
         binding.bookingReward.visibility = visibleIf(isRewardAllowed())
         binding.bookingReward.isChecked = useReward
         binding.bookingQuote.text = when (quoteState) {
-            BookingController.QuoteState.GOOD -> price()
+            BookingController.QuoteState.GOOD ->
+                if (viewModel.walletController.showBookingQuote(PaymentMethod(paymentMethod.paymentMethodId, paymentMethod.paymentType))) price()
+                else getString(R.string.booking_quote_hidden)
             BookingController.QuoteState.INVALID ->
                 displayErrorMessage?.takeUnless { it.isShownAsPopup }?.getMessageString() ?: getString(R.string.booking_no_price)
             else -> getString(R.string.booking_calculating)
