@@ -1,8 +1,9 @@
 /*
  * Stand-in for the booking side of the operator's web API: it finds the vendor (taxi firm) that serves a journey,
  * quotes journeys from their stops' coordinates, the pickup time and the vendors' tariffs in data.json ("bookingVendors",
- * "promotions"), answers a travel account's programmes ("businessAccounts"), books an offer asked for with searchType Book (AppConfirmOffer), and answers each
- * user's bookings and booking events, which it keeps in memory in its BookingStore. Errors are refusals whose details are the web API's error code.
+ * "promotions"), answers a travel account's programmes ("businessAccounts"), books an offer asked for with searchType Book
+ * (AppConfirmOffer), and answers each user's bookings and booking events, which it keeps in memory in its BookingStore.
+ * Errors are refusals whose details are the web API's error code.
  */
 package server
 
