@@ -23,6 +23,7 @@ import kotlin.math.sqrt
 private typealias Point = Pair<Double, Double>
 
 private const val DISPATCH_AFTER_MS = 10_000L
+private const val DISPATCH_BEFORE_PICKUP_MS = 15 * 60_000L
 private const val BOARDING_MS = 60_000L
 private const val STEP_M = 50.0
 
@@ -42,7 +43,9 @@ internal fun StubServer.trackingEndpoints(): Map<String, (StubServer.Call) -> St
         "GetRouteSnapToRoad" to { call -> StubServer.Reply(snap(call.body["path"].asJsonArray, route(booking(call)))) },
         "GetPointSnapToRoad" to { call ->
             val callSign = call.body["callSign"].asString
-            val booking = bookingStore.bookings(user(call)).firstOrNull { it.car()?.get("vehicleCallSign")?.asString == callSign }
+            val booking = bookingStore.bookings(user(call)).firstOrNull {
+                it.car()?.get("vehicleCallSign")?.asString == callSign && it["status"].asString in listOf("Dispatched", "VehicleArrived", "PassengerOnBoard")
+            }
             StubServer.Reply(snap(call.body["path"].asJsonArray, booking?.let(::route)))
         },
         "GetGoogleRoute" to { call ->
@@ -50,7 +53,7 @@ internal fun StubServer.trackingEndpoints(): Map<String, (StubServer.Call) -> St
             val route = legs(stops)
             StubServer.Reply(JsonObject().apply {
                 addProperty("route", encode(route))
-                addProperty("durationInSeconds", (length(route) / speed() * 3.6).roundToLong())
+                addProperty("durationInSeconds", (length(route) / speed()).roundToLong())
             })
         },
         "AppCancelBooking" to { call ->
@@ -59,7 +62,7 @@ internal fun StubServer.trackingEndpoints(): Map<String, (StubServer.Call) -> St
             moveBooking(user(call), booking["bookingId"].asInt, "Cancelled")
             StubServer.Reply(booking)
         },
-        "ReleaseBooking" to { call -> StubServer.Reply(booking(call).apply { addProperty("released", true) }) },
+        "ReleaseBooking" to { call -> StubServer.Reply(booking(call).apply { addProperty("releasedAt", System.currentTimeMillis()) }) },
         "RateJourney" to { call ->
             val booking = booking(call)
             if (booking["status"].asString != "Completed") throw StubServer.Refused("Not completed")
@@ -137,7 +140,8 @@ private fun encode(route: List<Point>): String {
 }
 
 /**
- * The clock: each placed booking gets a car DISPATCH_AFTER_MS after it is first seen, which drives to the pickup at
+ * The clock: each placed booking gets a car DISPATCH_AFTER_MS after it is first seen, a pre-booking not before
+ * DISPATCH_BEFORE_PICKUP_MS ahead of its pickup unless released (then at once), which drives to the pickup at
  * the vendor's speed, waits BOARDING_MS there and drives on to the destination, where a pay-at-end booking's fare is due.
  */
 private fun StubServer.moveBookings(now: Long) {
@@ -148,7 +152,9 @@ private fun StubServer.moveBookings(now: Long) {
             val route = route(booking)
             if (status !in listOf("Booked", "Dispatched", "VehicleArrived", "PassengerOnBoard") || route == null) return@forEach
             if (!booking.has("placedAt")) booking.addProperty("placedAt", now)
-            val elapsed = now - booking["placedAt"].asLong - DISPATCH_AFTER_MS
+            val pickupDate = booking["pickupDate"]?.takeUnless(JsonElement::isJsonNull)?.asLong ?: 0
+            val dispatchAt = booking["releasedAt"]?.asLong ?: maxOf(booking["placedAt"].asLong + DISPATCH_AFTER_MS, pickupDate - DISPATCH_BEFORE_PICKUP_MS)
+            val elapsed = now - dispatchAt
             if (elapsed < 0) return@forEach
             val pickupMetres = length(route.take(route.indexOf(booking.point("pickup")) + 1))
             val boarding = speed() * BOARDING_MS / 1000

@@ -106,7 +106,7 @@ class CallBookingTest : SignInCase() {
         AppHost.run(500)
         val dial = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)
-        assertEquals("tel:+447700900101", dial.dataString)
+        assertEquals("tel:+447700900327", dial.dataString)
         assertEquals(null, (activity as FragmentActivity).supportFragmentManager.findFragmentByTag(CallBookingDialogFragment.FRAGMENT_TAG))
 
         click(activity, R.id.navigation_fab_start)

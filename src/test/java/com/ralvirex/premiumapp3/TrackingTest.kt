@@ -84,13 +84,19 @@ class TrackingCarTest : TrackingCase() {
     @Test
     fun theCarComesCloserWithAnEtaAndTheStatusChanges() {
         val booking = booking(601, "Booked", pickup = true)
-        signedInWith(booking)
+        val earlier = booking(599, "Completed").apply {
+            add("pickup", JsonObject().apply { addProperty("latitude", 51.60); addProperty("longitude", -0.30) })
+            add("vehicleDetails", JsonObject().apply { addProperty("vehicleCallSign", "C27") })
+        }
+        signedInWith(earlier, booking)
         track(601)
         eventually("Your driver is on the way") { text(R.id.trackingStatus) }
         eventually(true) { later(5); text(R.id.trackingEta).isNotEmpty() }
         assertEquals("C27 Black Skoda Octavia LB19 XYZ", text(R.id.trackingVehicle))
         val eta = minutes(text(R.id.trackingEta))
+        assertTrue(eta in 1..3)
         val car = text(R.id.trackingCar)
+        assertTrue(car.substringAfter("at ").substringBefore(",").toDouble() < 51.55)
 
         booking.addProperty("placedAt", booking["placedAt"].asLong - 120_000)
         eventually(true) { later(5); minutes(text(R.id.trackingEta)) < eta }
@@ -114,7 +120,7 @@ class TrackingCarTest : TrackingCase() {
 class TrackingCancelTest : TrackingCase() {
     @Test
     fun releaseAndCancelReachTheServerAndCancelIsRefusedOnceOnBoard() {
-        val preBooked = booking(603, "Booked").apply { addProperty("pickupDate", System.currentTimeMillis() + 86_400_000) }
+        val preBooked = booking(603, "Booked", pickup = true).apply { addProperty("pickupDate", System.currentTimeMillis() + 86_400_000) }
         signedInWith(preBooked)
         click(activity, R.id.navigation_fab_start)
         click(activity, R.id.drawer_bookings)
@@ -123,8 +129,9 @@ class TrackingCancelTest : TrackingCase() {
         AppHost.run(500)
         click(activity, R.id.bookingDetailsAction)
         assertEquals(BookingConfirmationFragment::class.java, screens(activity).last())
+        assertEquals("Booked", preBooked["status"].asString)
         click(activity, R.id.bookingConfirmationRelease)
-        eventually(true) { preBooked["released"]?.asBoolean }
+        eventually("Dispatched") { preBooked["status"].asString }
         eventually(BookingDetailsFragment::class.java) { screens(activity).last() }
 
         val first = booking(601, "Dispatched")
