@@ -18,9 +18,12 @@ import com.ralvirex.premiumapp3.services.BookingListController
 import com.ralvirex.premiumapp3.services.LocationController
 import com.ralvirex.premiumapp3.services.PresentationController
 import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
+import com.ralvirex.premiumapp3.ui.dialogs.RateBookingDialogFragment
 import com.ralvirex.premiumapp3.ui.fragments.BookingConfirmationFragment
 import com.ralvirex.premiumapp3.ui.fragments.MapFragment
+import com.ralvirex.premiumapp3.ui.fragments.MapSurface
 import com.ralvirex.premiumapp3.ui.fragments.bookinglist.BookingDetailsFragment
+import com.ralvirex.premiumapp3.ui.fragments.payatend.PayAtEndFragment
 import com.ralvirex.premiumapp3.ui.fragments.tracking.TrackingFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.bookingStore
+import server.moveBooking
 import java.time.Duration
 
 /** A signed-in user's bookings, put on the server, followed on their tracking screens or released. */
@@ -89,6 +93,7 @@ class TrackingCarTest : TrackingCase() {
             add("vehicleDetails", JsonObject().apply { addProperty("vehicleCallSign", "C27") })
         }
         signedInWith(earlier, booking)
+        booking.addProperty("placedAt", System.currentTimeMillis() - 11_000)
         track(601)
         eventually("Your driver is on the way") { text(R.id.trackingStatus) }
         eventually(true) { later(5); text(R.id.trackingEta).isNotEmpty() }
@@ -97,6 +102,9 @@ class TrackingCarTest : TrackingCase() {
         assertTrue(eta in 1..3)
         val car = text(R.id.trackingCar)
         assertTrue(car.substringAfter("at ").substringBefore(",").toDouble() < 51.55)
+        val map = (activity as FragmentActivity).supportFragmentManager.findFragmentByTag(MapFragment.FRAGMENT_TAG)!!.requireView() as MapSurface
+        eventually(true) { map.route.isNotEmpty() && map.taxi != null }
+        assertEquals(2, map.markers.size)
 
         booking.addProperty("placedAt", booking["placedAt"].asLong - 120_000)
         eventually(true) { later(5); minutes(text(R.id.trackingEta)) < eta }
@@ -105,7 +113,6 @@ class TrackingCarTest : TrackingCase() {
         booking.addProperty("placedAt", booking["placedAt"].asLong - 60_000)
         eventually("Your driver has arrived") { later(5); text(R.id.trackingStatus) }
 
-        val map = (activity as FragmentActivity).supportFragmentManager.findFragmentByTag(MapFragment.FRAGMENT_TAG)!!.requireView()
         map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10f, 10f, 0))
         AppHost.run(200)
         assertFalse(LocationController.isCentredOnTaxi)
@@ -113,6 +120,19 @@ class TrackingCarTest : TrackingCase() {
         AppHost.run(200)
         assertTrue(LocationController.isCentredOnTaxi)
         assertEquals(View.GONE, view(R.id.trackingMyLocation).visibility)
+
+        booking.addProperty("placedAt", booking["placedAt"].asLong - 700_000)
+        eventually("Journey complete") { later(5); text(R.id.trackingStatus) }
+        repeat(4) { later(5) }
+        assertEquals("", text(R.id.trackingEta))
+        assertEquals(null, map.taxi)
+
+        activity.onBackPressed()
+        AppHost.run(500)
+        server.bookingStore.bookings(email) += booking(603, "Booked")
+        track(603)
+        eventually("Finding your driver") { text(R.id.trackingStatus) }
+        assertEquals("", text(R.id.trackingEta))
     }
 }
 
@@ -170,8 +190,46 @@ class TrackingRateTest : TrackingCase() {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.findViewById<RatingBar>(R.id.ratingStars)!!.rating = 4f
         dialog.findViewById<EditText>(R.id.ratingFeedback)!!.setText("Lovely driver")
+        booking.addProperty("status", "PassengerOnBoard")
         confirm(dialog)
+        eventually(listOf("How was your journey?", "Something went wrong. Please try again later.")) {
+            AppHost.visibleTexts(activity.findViewById(R.id.toast))
+        }
+        assertFalse(booking.has("vendorRating"))
+
+        booking.addProperty("status", "Completed")
+        view(R.id.trackingRate).performClick()
+        AppHost.run(500)
+        val again = ShadowDialog.getLatestDialog() as AlertDialog
+        again.findViewById<RatingBar>(R.id.ratingStars)!!.rating = 4f
+        again.findViewById<EditText>(R.id.ratingFeedback)!!.setText("Lovely driver")
+        confirm(again)
         assertEquals(4, booking["vendorRating"].asInt)
         assertEquals("Lovely driver", booking["feedback"].asString)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class TrackingPromptTest : TrackingCase() {
+    @Test
+    fun theEndOfTheJourneySeenWhileTrackingOpensTheRatingPromptAndThePayAtEndScreen() {
+        val rated = booking(601, "PassengerOnBoard")
+        val payable = booking(602, "PassengerOnBoard").apply { addProperty("isPayAtEnd", true); addProperty("fare", 20.0) }
+        signedInWith(rated, payable)
+        val manager = (activity as FragmentActivity).supportFragmentManager
+        track(601)
+        eventually("On your way") { text(R.id.trackingStatus) }
+        rated.addProperty("status", "Completed")
+        later(10)
+        server.moveBooking(email, 601, "Completed")
+        eventually(true) { later(5); (manager.findFragmentByTag(RateBookingDialogFragment.FRAGMENT_TAG) as DialogFragment?)?.dialog?.isShowing }
+        (manager.findFragmentByTag(RateBookingDialogFragment.FRAGMENT_TAG) as DialogFragment).dismiss()
+
+        track(602)
+        eventually("On your way") { text(R.id.trackingStatus) }
+        payable.addProperty("status", "PaymentRequired")
+        later(10)
+        server.moveBooking(email, 602, "PaymentRequired")
+        eventually(PayAtEndFragment::class.java) { later(5); screens(activity).last() }
     }
 }

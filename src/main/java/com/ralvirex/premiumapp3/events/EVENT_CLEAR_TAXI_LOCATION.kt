@@ -1,3 +1,9 @@
 package com.ralvirex.premiumapp3.events
 
-class EVENT_CLEAR_TAXI_LOCATION
+import com.ralvirex.premiumapp3.utils.Bus
+
+class EVENT_CLEAR_TAXI_LOCATION {
+    init {
+        Bus.postEvent(this)
+    }
+}

@@ -10,6 +10,7 @@ import com.ralvirex.premiumapp3.events.EVENT_BOOKING_CANCELLATION_RESPONSE
 import com.ralvirex.premiumapp3.events.EVENT_CAP_VEHICLE_SPECIFICATIONS_ERROR
 import com.ralvirex.premiumapp3.events.EVENT_CAP_VEHICLE_SPECIFICATIONS_SUCCESS
 import com.ralvirex.premiumapp3.events.EVENT_CHECK_BOOKING_STATUS_RESPONSE
+import com.ralvirex.premiumapp3.events.EVENT_CLEAR_TAXI_LOCATION
 import com.ralvirex.premiumapp3.events.EVENT_DRIVER_BITMAP_LOADED
 import com.ralvirex.premiumapp3.events.EVENT_GET_BOOKING_ROUTE_RESPONSE
 import com.ralvirex.premiumapp3.events.EVENT_GET_CAR_DETAILS_RESPONSE
@@ -20,6 +21,8 @@ import com.ralvirex.premiumapp3.events.EVENT_NEW_LOCATION
 import com.ralvirex.premiumapp3.events.EVENT_PAYMENT_METHODS_UPDATED
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE
 import com.ralvirex.premiumapp3.events.EVENT_SHOW_ROUTE
+import com.ralvirex.premiumapp3.events.EVENT_TAXI_LOCATION
+import com.ralvirex.premiumapp3.events.EVENT_TRACKING_MARKERS
 import com.ralvirex.premiumapp3.events.EVENT_UI_USER_EVENT_MESSAGE
 import com.ralvirex.premiumapp3.feeddata.BookingContent
 import com.ralvirex.premiumapp3.feeddata.BookingStatus
@@ -56,11 +59,13 @@ class TrackingViewModel(saveStateHandle: SavedStateHandle) : BaseViewModel(saveS
     internal val routeUpdateCallback = RouteUpdateCallback(this)
 
     private var statusTimer: TimerTask? = null
+    private var knownStatus: BookingStatus? = null
     private var carTimer: TimerTask? = null
 
     override fun onStart(owner: LifecycleOwner) {
         EVENT_SET_ACTION_BAR_TITLE(navigationMode = EVENT_SET_ACTION_BAR_TITLE.NavigationMode.BACK)
         updateView()
+        knownStatus = booking?.status
         statusTimer = Timer.schedule(0, STATUS_PERIOD, CheckBookingStatusCallback(this))
         carTimer = Timer.schedule(0, CAR_PERIOD) {
             if (booking?.isCurrent == true) TrackingController.sendGetCarLocation(bookingId)
@@ -75,23 +80,37 @@ class TrackingViewModel(saveStateHandle: SavedStateHandle) : BaseViewModel(saveS
     override fun onDestroy(owner: LifecycleOwner) {
         super.onDestroy(owner)
         ShowRouteClearer()()
+        EVENT_CLEAR_TAXI_LOCATION()
+        EVENT_TRACKING_MARKERS(emptyList())
+        TrackingController.activeRouteLiveData.value = null
     }
 
     fun updateView() {
         val booking = booking ?: return
         post(statusLiveData, booking.status)
         post(vehicleLiveData, booking)
+        EVENT_TRACKING_MARKERS(listOfNotNull(booking.pickup, booking.via1, booking.via2, booking.destination).map { LatLng(it.latitude, it.longitude) })
     }
 
-    /** The status as last fetched: a finished booking stops the polling, a completed one shows its route. */
+    /**
+     * The status as last fetched: a finished booking stops the polling, a completed one shows its route. An end of the
+     * journey that this screen's poll sees before the app's events opens the rating prompt or the pay-at-end screen.
+     */
     fun checkBookingTracking() {
         updateView()
         val booking = booking ?: return
+        if (knownStatus != null && booking.status != knownStatus) when (booking.status) {
+            BookingStatus.Completed -> presentationController.showBookingCompleteRatingDialogs(bookingId)
+            BookingStatus.PaymentRequired -> presentationController.showPayAtEndFragment(bookingId)
+            else -> {}
+        }
+        knownStatus = booking.status
         if (booking.isCurrent) return
         carTimer?.cancel()
         statusTimer?.cancel()
         post(etaLiveData, null)
         ShowRouteClearer()()
+        EVENT_CLEAR_TAXI_LOCATION()
         if (booking.status == BookingStatus.Completed && !gettingRoute) {
             gettingRoute = true
             TrackingController.sendGetCompleteRoute(bookingId)
@@ -138,7 +157,10 @@ class TrackingViewModel(saveStateHandle: SavedStateHandle) : BaseViewModel(saveS
     fun handle(event: EVENT_CHECK_BOOKING_STATUS_RESPONSE) = BookingStatusHandler(event, this)()
 
     @Subscribe
-    fun handle(event: EVENT_UI_USER_EVENT_MESSAGE) = BookingEventHandler(event, this)()
+    fun handle(event: EVENT_UI_USER_EVENT_MESSAGE) {
+        if (event.event.bookingId == bookingId) knownStatus = event.event.status
+        BookingEventHandler(event, this)()
+    }
 
     @Subscribe
     fun handle(event: EVENT_BOOKING_CANCELLATION_RESPONSE) = checkBookingTracking()
@@ -151,9 +173,10 @@ class TrackingViewModel(saveStateHandle: SavedStateHandle) : BaseViewModel(saveS
 
     @Subscribe
     fun handle(event: EVENT_GET_POINT_SNAP_TO_ROAD_RESPONSE) {
-        if (event.callSign != vehicleCallSign || event.path.isEmpty()) return
+        if (event.callSign != vehicleCallSign || event.path.isEmpty() || booking?.isCurrent != true) return
         snappedTaxiLocation = event.path.last()
         post(carLiveData, snappedTaxiLocation)
+        EVENT_TAXI_LOCATION(event.path.last())
         sendGetActiveRoute()
     }
 
