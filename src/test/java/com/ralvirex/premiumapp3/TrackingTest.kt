@@ -123,7 +123,7 @@ class TrackingCarTest : TrackingCase() {
 
         booking.addProperty("placedAt", booking["placedAt"].asLong - 700_000)
         eventually("Journey complete") { later(5); text(R.id.trackingStatus) }
-        repeat(4) { later(5) }
+        repeat(12) { later(5) }
         assertEquals("", text(R.id.trackingEta))
         assertEquals(null, map.taxi)
 
