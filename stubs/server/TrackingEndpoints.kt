@@ -81,6 +81,9 @@ private fun StubServer.booking(call: StubServer.Call): JsonObject {
 
 private fun JsonObject.car(): JsonObject? = get("vehicleDetails")?.takeUnless(JsonElement::isJsonNull)?.asJsonObject
 
+/** The car of the fleet ("cars" in data.json) that drives booking [bookingId]. */
+internal fun StubServer.carFor(bookingId: Int): JsonObject = data["cars"].asJsonArray.let { it[bookingId % it.size()] }.asJsonObject
+
 private fun StubServer.car(call: StubServer.Call) = booking(call).car() ?: throw StubServer.Refused("No car yet")
 
 private fun JsonObject.point(key: String): Point? =
@@ -145,7 +148,6 @@ private fun encode(route: List<Point>): String {
  * the vendor's speed, waits BOARDING_MS there and drives on to the destination, where a pay-at-end booking's fare is due.
  */
 private fun StubServer.moveBookings(now: Long) {
-    val fleet = data["cars"].asJsonArray
     bookingStore.users().forEach { user ->
         bookingStore.bookings(user).toList().forEach { booking ->
             val status = booking["status"]?.asString
@@ -168,7 +170,7 @@ private fun StubServer.moveBookings(now: Long) {
                 else -> "Completed"
             }
             val at = pointAt(route, driven)
-            val car = fleet[booking["bookingId"].asInt % fleet.size()].asJsonObject.deepCopy().apply {
+            val car = carFor(booking["bookingId"].asInt).deepCopy().apply {
                 add("vehicleLatLng", json(at.first))
                 addProperty("vehicleHeading", at.second)
             }
