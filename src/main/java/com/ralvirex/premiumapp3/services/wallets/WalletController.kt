@@ -56,7 +56,7 @@ class WalletController : KoinComponent {
     private val settingsController    : SettingsController      by inject()
 
     /* Expired Card Support. */
-    private val expiredCardController : ExpiredCardController get() {
+    val expiredCardController : ExpiredCardController get() {
         val scope = Bootstrap.getScope(Bootstrap.EXPIRED_CARD_SCOPE)
         val controller = scope.get<ExpiredCardController>()
         // Register the controller for scope callbacks only once.

@@ -16,7 +16,6 @@ import com.ralvirex.premiumapp3.services.BookingController
 import com.ralvirex.premiumapp3.services.HailToAppController
 import com.ralvirex.premiumapp3.services.InjectWalletControllerLambda
 import com.ralvirex.premiumapp3.services.PresentationController.UseCase
-import com.ralvirex.premiumapp3.services.wallets.ExpiredCardController
 import com.ralvirex.premiumapp3.services.wallets.WalletController
 import com.ralvirex.premiumapp3.ui.adapters.PaymentMethodListRecyclerAdapter
 import com.ralvirex.premiumapp3.ui.controls.LoadingButton
@@ -102,8 +101,7 @@ class SelectPaymentViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel
     fun onPaymentMethodClicked(paymentMethod: GetPaymentMethodsContent, isVisible: Boolean) {
         if (!isVisible) return
         if (paymentMethod.creditCardData?.isExpired == true) {
-            Bootstrap.getScope(Bootstrap.EXPIRED_CARD_SCOPE).get<ExpiredCardController>().expiredCard =
-                PaymentMethod(paymentMethod.paymentMethodId, paymentMethod.paymentType)
+            walletController.expiredCardController.expiredCard = PaymentMethod(paymentMethod.paymentMethodId, paymentMethod.paymentType)
             presentationController.showAddCard(UseCase.ExpiredCardSideMenu)
             return
         }
