@@ -1,10 +1,8 @@
 package com.ralvirex.premiumapp3
 
-import android.app.Activity
 import android.content.DialogInterface
 import android.view.View
 import com.google.gson.JsonParser
-import com.ralvirex.premiumapp3.ui.controls.CardViewEditText
 import com.ralvirex.premiumapp3.ui.controls.CustomPayWebView
 import com.ralvirex.premiumapp3.ui.fragments.paymentmethod.AddCardFragment
 import com.ralvirex.premiumapp3.ui.fragments.paymentmethod.SelectPaymentFragment
@@ -21,16 +19,6 @@ import java.net.URLEncoder
 
 /** The add-card screen against the stand-in processor: its checks, 3-D Secure and the registration card step. */
 abstract class AddCardCase : WalletCase() {
-
-    protected fun field(activity: Activity, id: Int) = activity.findViewById<CardViewEditText>(id).getEditText()
-
-    protected fun enterCard(activity: Activity, number: String) {
-        field(activity, R.id.addCardName).setText("Ann Smith")
-        field(activity, R.id.addCardNumber).setText(number)
-        field(activity, R.id.addCardExpiry).setText("1230")
-        field(activity, R.id.addCardCv2).setText("123")
-        click(activity, R.id.addCardButton)
-    }
 
     /** What the web view does with a page: posts the form and reads the answer. */
     protected fun post(url: String, form: String): String = (URL(url).openConnection() as HttpURLConnection).run {

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import com.ralvirex.premiumapp3.ui.controls.CardViewEditText
 import org.robolectric.shadows.ShadowDialog
 import android.widget.RadioButton
 import android.widget.RadioGroup
@@ -64,8 +63,7 @@ abstract class BookingCase : AddressCase() {
     private fun answerNo(activity: Activity) {
         val dialogs = { (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>() }
         eventually(1) { dialogs().size }
-        (dialogs().single().dialog as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        AppHost.run(1000)
+        answerDefaultDialog(activity, DialogInterface.BUTTON_NEGATIVE)
     }
 
     /** From the booking screen: the payment methods, where [add] adds one (from the add button's menu), then [name] chosen. */
@@ -94,6 +92,18 @@ abstract class BookingCase : AddressCase() {
 
     protected fun dialogFields(view: View = dialog().window!!.decorView): List<EditText> =
         if (view is EditText) listOf(view) else (view as? ViewGroup)?.children?.flatMap { dialogFields(it) }?.toList().orEmpty()
+
+    /** At the flight screen: tomorrow picked in its date picker. */
+    protected fun pickTomorrow(activity: Activity): Calendar {
+        click(activity, R.id.date)
+        val tomorrow = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }
+        ((activity as FragmentActivity).supportFragmentManager.findFragmentByTag("DatePickerDialog") as DatePickerDialog).apply {
+            onDayOfMonthSelected(tomorrow[Calendar.YEAR], tomorrow[Calendar.MONTH], tomorrow[Calendar.DAY_OF_MONTH])
+            notifyOnDateListener()
+            dismiss()
+        }
+        return tomorrow
+    }
 
     protected fun pickItem(index: Int) {
         dialog().listView.performItemClick(null, index, 0)
@@ -247,9 +257,7 @@ class CardSecurityCodeTest : BookingCase() {
         eventually(BookingFragment::class.java) { screens(activity).last() }
         choosePayment(activity, "Visa ending 4242") {
             click(activity, R.id.popUpFabCard)
-            mapOf(R.id.addCardName to "Ann Smith", R.id.addCardNumber to "4242424242424242", R.id.addCardExpiry to "1230", R.id.addCardCv2 to "123")
-                .forEach { (id, text) -> activity.findViewById<CardViewEditText>(id).getEditText().setText(text) }
-            click(activity, R.id.addCardButton)
+            enterCard(activity, "4242424242424242")
         }
         price(activity)
         click(activity, R.id.bookingBook)

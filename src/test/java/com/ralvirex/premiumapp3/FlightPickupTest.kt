@@ -14,7 +14,6 @@ import com.ralvirex.premiumapp3.ui.fragments.SelectFlightPickupFragment
 import com.ralvirex.premiumapp3.ui.fragments.booking.BookingFragment
 import com.ralvirex.premiumapp3.ui.fragments.bookinglist.BookingDetailsFragment
 import com.ralvirex.premiumapp3.utils.Bootstrap
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,18 +36,12 @@ class FlightPickupTest : BookingCase() {
         search(activity, R.id.currentLocationDestination, "Trafalgar", "Trafalgar Square, London")
         eventually(BookingFragment::class.java) { screens(activity).last() }
         search(activity, R.id.bookingPickup, "Heathrow", "Heathrow Airport Terminal 5, Hounslow")
-        (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>().forEach { it.dismiss() }
+        dismissDialogs(activity)
         eventually(BookingFragment::class.java) { screens(activity).last() }
 
         click(activity, R.id.bookingTime)
         assertEquals(SelectFlightPickupFragment::class.java, screens(activity).last())
-        click(activity, R.id.date)
-        val tomorrow = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }
-        (activity.supportFragmentManager.findFragmentByTag("DatePickerDialog") as DatePickerDialog).apply {
-            onDayOfMonthSelected(tomorrow[Calendar.YEAR], tomorrow[Calendar.MONTH], tomorrow[Calendar.DAY_OF_MONTH])
-            notifyOnDateListener()
-            dismiss()
-        }
+        val tomorrow = pickTomorrow(activity)
         val flights = Bootstrap.getScope(Bootstrap.FLIGHT_SCOPE).get<FlightsController>()
         eventually(listOf("BA", "EI")) { flights.onGetAirlines.value?.map { it.preferredCode } }
 
@@ -84,13 +77,7 @@ class MeetingPointFlightTest : BookingCase() {
         dismissDialogs(activity)
         eventually(BookingFragment::class.java) { screens(activity).last() }
         click(activity, R.id.bookingTime)
-        click(activity, R.id.date)
-        val tomorrow = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }
-        ((activity as FragmentActivity).supportFragmentManager.findFragmentByTag("DatePickerDialog") as DatePickerDialog).apply {
-            onDayOfMonthSelected(tomorrow[Calendar.YEAR], tomorrow[Calendar.MONTH], tomorrow[Calendar.DAY_OF_MONTH])
-            notifyOnDateListener()
-            dismiss()
-        }
+        pickTomorrow(activity)
         eventually(true) { Bootstrap.getScope(Bootstrap.FLIGHT_SCOPE).get<FlightsController>().onGetAirlines.value?.isNotEmpty() }
         val field = activity.findViewById<AutoCompleteTextView>(R.id.txtFlightNumber)
         type(activity, R.id.txtFlightNumber, "BA117", 1000)

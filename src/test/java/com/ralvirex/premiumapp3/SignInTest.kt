@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import com.ralvirex.premiumapp3.services.PreferencesController
 import com.ralvirex.premiumapp3.services.ServiceController
 import com.ralvirex.premiumapp3.services.ServiceController.UIState
+import com.ralvirex.premiumapp3.ui.controls.CardViewEditText
 import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment
 import com.ralvirex.premiumapp3.ui.fragments.paymentmethod.AddCardFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.EmailFragment
@@ -48,6 +49,22 @@ abstract class SignInCase : StartCase() {
     }
 
     protected fun screens(activity: Activity) = shownFragments(activity) - backdrop
+
+    protected fun field(activity: Activity, id: Int) = activity.findViewById<CardViewEditText>(id).getEditText()
+
+    protected fun enterCard(activity: Activity, number: String) {
+        field(activity, R.id.addCardName).setText("Ann Smith")
+        field(activity, R.id.addCardNumber).setText(number)
+        field(activity, R.id.addCardExpiry).setText("1230")
+        field(activity, R.id.addCardCv2).setText("123")
+        click(activity, R.id.addCardButton)
+    }
+
+    protected fun answerDefaultDialog(activity: Activity, button: Int) {
+        val dialog = (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
+        (dialog.dialog as AlertDialog).getButton(button).performClick()
+        AppHost.run(1000)
+    }
 
     /** A new user's registration, from the sign-in screen to the READY state. */
     protected fun register(activity: Activity, atCardStep: () -> Unit = { click(activity, R.id.addCardSkip) }, atPhotoStep: () -> Unit = {}) {

@@ -7,10 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.core.view.children
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.model.LatLng
 import com.google.gson.JsonParser
@@ -46,12 +43,6 @@ abstract class WalletCase : SignInCase() {
     }
 
     protected fun rows(list: RecyclerView) = list.children.associateBy { it.findViewById<TextView>(R.id.paymentName).text.toString() }
-
-    protected fun answerDefaultDialog(activity: Activity, button: Int) {
-        val dialog = (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
-        (dialog.dialog as AlertDialog).getButton(button).performClick()
-        AppHost.run(1000)
-    }
 
     protected fun isDefaultOnServer(name: String) = account.wallet.single { it["paymentName"].asString == name }["isDefault"].asBoolean
 
