@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.JsonObject
 import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment
+import com.ralvirex.premiumapp3.services.ImageController
 import com.ralvirex.premiumapp3.services.ServiceController
 import com.ralvirex.premiumapp3.services.ServiceController.UIState
 import com.ralvirex.premiumapp3.ui.dialogs.CameraBottomSheetDialogFragment
@@ -168,10 +169,11 @@ class ProfilePhotoRestartTest : ProfileCase() {
     fun thePhotoIsShownAfterARestart() {
         var activity = start()
         register(activity) { pickFromGallery(activity) }
+        val picture = ImageController.profileBitmap!!
         activity = restart()
         openProfile(activity)
-        assertTrue(activity.findViewById<ImageView>(R.id.drawer_profile_image).drawable is BitmapDrawable)
-        assertTrue(activity.findViewById<ImageView>(R.id.profileImage).drawable is BitmapDrawable)
+        assertTrue((activity.findViewById<ImageView>(R.id.drawer_profile_image).drawable as BitmapDrawable).bitmap.sameAs(picture))
+        assertTrue((activity.findViewById<ImageView>(R.id.profileImage).drawable as BitmapDrawable).bitmap.sameAs(picture))
     }
 }
 

@@ -57,7 +57,7 @@ object ImageController {
 
     @Subscribe
     fun handle(event: EVENT_INITIALISE) {
-        profileBitmap = BitmapFactory.decodeFile(profileFile.path)
+        profileBitmap = if (profileFile.exists()) BitmapFactory.decodeFile(profileFile.path) else null
         if (profileBitmap != null) EVENT_PROFILE_BITMAP_LOADED()
     }
 }
