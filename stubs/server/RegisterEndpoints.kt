@@ -11,7 +11,7 @@ import java.util.WeakHashMap
 import kotlin.random.Random
 
 private const val PASSWORD_ENABLED = 0x01
-private const val MINIMUM_PASSWORD_LENGTH = 6
+internal const val MINIMUM_PASSWORD_LENGTH = 6
 
 private val validationCodes = WeakHashMap<StubServer, MutableMap<String, String>>()
 

@@ -187,6 +187,11 @@ class ProfileAddPasswordTest : ProfileCase() {
         val activity = restart()
         openProfile(activity)
         click(activity, R.id.addPassword)
+        assertEquals(activity.getString(R.string.profile_add_password), text(activity, R.id.setPassword))
+        type(activity, R.id.password, "q7")
+        type(activity, R.id.confirmPassword, "q7")
+        click(activity, R.id.setPassword)
+        eventually("The password needs at least 6 characters") { text(activity, R.id.error) }
         type(activity, R.id.password, password)
         type(activity, R.id.confirmPassword, password)
         click(activity, R.id.setPassword)

@@ -45,6 +45,7 @@ class SetPasswordFragment : BaseFragment<PasswordBinding>() {
         binding.confirmPassword.doAfterTextChanged { updatePasswordState() }
         updatePasswordState()
         binding.setPassword.setOnClickListener(RegistrationClickListener(binding, this, 4))
+        if (requireArguments().getString(CODE) == null) binding.setPassword.setText(R.string.profile_add_password)
     }
 
     private fun updatePasswordState() {
