@@ -98,9 +98,7 @@ internal fun StubServer.profileEndpoints(): Map<String, (StubServer.Call) -> Stu
         val account = account(call)
         if (account.password.isNotEmpty()) throw StubServer.Refused("The account has a password already")
         val password = call.body.string("password").ifEmpty { throw StubServer.Refused("The request has no password") }
-        if (password.length < MINIMUM_PASSWORD_LENGTH) {
-            throw StubServer.Refused("The password needs at least $MINIMUM_PASSWORD_LENGTH characters")
-        }
+        checkPasswordLength(password)
         account.password = password
         account.profile.addProperty("verificationMethods", (account.profile["verificationMethods"]?.asInt ?: 0) or 0x01)
         StubServer.Reply(true)

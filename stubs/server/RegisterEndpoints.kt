@@ -11,7 +11,13 @@ import java.util.WeakHashMap
 import kotlin.random.Random
 
 private const val PASSWORD_ENABLED = 0x01
-internal const val MINIMUM_PASSWORD_LENGTH = 6
+private const val MINIMUM_PASSWORD_LENGTH = 6
+
+internal fun checkPasswordLength(password: String) {
+    if (password.length < MINIMUM_PASSWORD_LENGTH) {
+        throw StubServer.Refused("The password needs at least $MINIMUM_PASSWORD_LENGTH characters")
+    }
+}
 
 private val validationCodes = WeakHashMap<StubServer, MutableMap<String, String>>()
 
@@ -36,9 +42,7 @@ internal fun StubServer.registerEndpoints(): Map<String, (StubServer.Call) -> St
     "Register" to { call ->
         val email = validatedAddress(call)
         val password = call.body.field("password")
-        if (password.length < MINIMUM_PASSWORD_LENGTH) {
-            throw StubServer.Refused("The password needs at least $MINIMUM_PASSWORD_LENGTH characters")
-        }
+        checkPasswordLength(password)
         val profile = JsonObject().apply {
             addProperty("userId", (profileStore.accounts.maxOfOrNull { it.profile["userId"]?.asInt ?: 0 } ?: 0) + 1)
             addProperty("userName", email)
