@@ -191,7 +191,9 @@ class ProfileAddPasswordTest : ProfileCase() {
         type(activity, R.id.password, "q7")
         type(activity, R.id.confirmPassword, "q7")
         click(activity, R.id.setPassword)
-        eventually("The password needs at least 6 characters") { text(activity, R.id.error) }
+        eventually("The password needs at least 6 characters") {
+            activity.findViewById<View>(R.id.passwordScreen).findViewById<TextView>(R.id.error).text.toString()
+        }
         type(activity, R.id.password, password)
         type(activity, R.id.confirmPassword, password)
         click(activity, R.id.setPassword)
