@@ -5,7 +5,7 @@
  * names; its return page (/api/ThreeDSecureCreditCardCreated) saves such a card once the bank's answer comes.
  * The processor's REST path (<opayoUrl>card-identifiers) takes the card with a session key as bearer, checks it
  * (Luhn, expiry, security code) and issues an identifier; its 3-D Secure page (/opayo/3ds/challenge) is a plain
- * form that posts the approval back to the return page that the request named.
+ * page whose Approve and Decline forms post the bank's answer back to the return page that the request named.
  */
 package server
 
@@ -100,11 +100,14 @@ internal fun StubServer.cardPages(http: com.sun.net.httpserver.HttpServer) {
         exchange.use {
             val form = form(it)
             val creq = JsonParser.parseString(String(Base64.getUrlDecoder().decode(form["creq"]))).asJsonObject
-            val cres = base64("""{"threeDSServerTransID":"${creq["threeDSServerTransID"].asString}","transStatus":"Y"}""")
-            send(it, 200, "text/html", """<html><body><h1>Verify your card</h1>
-                <form method="post" action="${creq["notificationURL"].asString}">
+            val answer = { status: String, button: String ->
+                val cres = base64("""{"threeDSServerTransID":"${creq["threeDSServerTransID"].asString}","transStatus":"$status"}""")
+                """<form method="post" action="${creq["notificationURL"].asString}">
                 <input type="hidden" name="cres" value="$cres"><input type="hidden" name="threeDSSessionData" value="${form["threeDSSessionData"]}">
-                <button type="submit">Approve</button></form></body></html>""")
+                <button type="submit">$button</button></form>"""
+            }
+            send(it, 200, "text/html", """<html><body><h1>Verify your card</h1>
+                ${answer("Y", "Approve")}${answer("N", "Decline")}</body></html>""")
         }
     }
     http.createContext("/api/ThreeDSecureCreditCardCreated") { exchange ->

@@ -3,7 +3,7 @@
  * be had here. Confirming an offer (one that HailToAppSearchOffer gave) charges its pre-authorised amount to
  * the payment method that the search named, which must be in the caller's wallet. A card whose last four digits
  * are those of a card that data.json's "opayo"."threeDSecureCards" names is charged only once the bank approves:
- * the reply names the bank's page (/hailtoapp/3ds), which posts its answer to the return page
+ * the reply names the bank's page (/hailtoapp/3ds), which posts its answer (Approve or Decline) to the return page
  * (/api/ThreeDSecurePaymentComplete).
  */
 package server
@@ -41,15 +41,18 @@ internal fun StubServer.hailToAppEndpoints(): Map<String, (StubServer.Call) -> S
     }
 )
 
-/** The bank's page, a plain form approving the charge, and the operator's return page, which takes the charge. */
+/** The bank's page, plain forms approving or declining the charge, and the operator's return page, which takes an approved charge. */
 internal fun StubServer.hailToAppPages(http: com.sun.net.httpserver.HttpServer) {
     http.createContext("/hailtoapp/3ds") { exchange ->
         exchange.use {
             val form = form(it)
-            send(it, 200, "text/html", """<html><body><h1>Approve the payment</h1>
-                <form method="post" action="${url}ThreeDSecurePaymentComplete">
+            val answer = { status: String, button: String ->
+                """<form method="post" action="${url}ThreeDSecurePaymentComplete">
                 <input type="hidden" name="offerId" value="${form["offerId"]}"><input type="hidden" name="transId" value="${form["transId"]}">
-                <button type="submit">Approve</button></form></body></html>""")
+                <input type="hidden" name="transStatus" value="$status"><button type="submit">$button</button></form>"""
+            }
+            send(it, 200, "text/html", """<html><body><h1>Approve the payment</h1>
+                ${answer("Y", "Approve")}${answer("N", "Decline")}</body></html>""")
         }
     }
     http.createContext("/api/ThreeDSecurePaymentComplete") { exchange ->
@@ -57,7 +60,7 @@ internal fun StubServer.hailToAppPages(http: com.sun.net.httpserver.HttpServer) 
             val form = form(it)
             val paid = synchronized(this) {
                 val charge = offers[form["offerId"]?.toLongOrNull()]?.get("charge")?.asJsonObject
-                if (charge == null || charge["transId"].asString != form["transId"] || charge["status"].asString != "Waiting3DS") false
+                if (charge == null || charge["transId"].asString != form["transId"] || charge["status"].asString != "Waiting3DS" || form["transStatus"] != "Y") false
                 else true.also { charge.addProperty("status", "Paid") }
             }
             send(it, 200, "text/html", "<html><body>${if (paid) "Payment approved" else "Payment not approved"}</body></html>")

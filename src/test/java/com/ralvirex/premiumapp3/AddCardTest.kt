@@ -76,7 +76,7 @@ class ThreeDSecureCardTest : AddCardCase() {
         val challenge = server.cardStore.challenges.values.single()
         val page = post(challenge.url, challenge.body)
         val action = Regex("action=\"([^\"]+)\"").find(page)!!.groupValues[1]
-        val form = Regex("name=\"(\\w+)\" value=\"([^\"]*)\"").findAll(page)
+        val form = Regex("name=\"(\\w+)\" value=\"([^\"]*)\"").findAll(page.substringBefore("</form>"))
             .joinToString("&") { "${it.groupValues[1]}=${URLEncoder.encode(it.groupValues[2], "UTF-8")}" }
         assertTrue("Card verified" in post(action, form))
         shadowOf(webView).webViewClient.onPageStarted(webView, action, null)

@@ -119,7 +119,7 @@ class PayAtEndThreeDSecureTest : PayAtEndCase() {
         val (url, body) = ViewModelProvider(fragment)[PayAtEndViewModel::class.java].threeDSecureLiveData.value!!
         val page = post(url, body)
         val action = Regex("action=\"([^\"]+)\"").find(page)!!.groupValues[1]
-        val form = Regex("name=\"(\\w+)\" value=\"([^\"]*)\"").findAll(page)
+        val form = Regex("name=\"(\\w+)\" value=\"([^\"]*)\"").findAll(page.substringBefore("</form>"))
             .joinToString("&") { "${it.groupValues[1]}=${URLEncoder.encode(it.groupValues[2], "UTF-8")}" }
         assertTrue("Payment verified" in post(action, form))
         shadowOf(webView).webViewClient.onPageStarted(webView, action, null)
