@@ -101,7 +101,7 @@ class RegisterCardTest : AddCardCase() {
 @RunWith(RobolectricTestRunner::class)
 class ReplaceTappedExpiredCardTest : AddCardCase() {
     @Test
-    fun cardAddedFromAnExpiredCardThatIsNotTheDefaultReplacesIt() {
+    fun cardAddedFromAnExpiredCardThatIsNotTheDefaultReplacesItAndAsksAboutTheDefault() {
         val activity = start()
         register(activity)
         account.wallet += JsonParser.parseString("""{"paymentMethodId": 900, "paymentType": "CREDIT_CARD", "paymentName": "Old card",
@@ -109,8 +109,21 @@ class ReplaceTappedExpiredCardTest : AddCardCase() {
         val list = openWallet(activity)
         rows(list).getValue("Old card").findViewById<View>(R.id.paymentCard).performClick()
         AppHost.run(1000)
+        // Backing out ends the replacement: a card added from + afterwards leaves the expired card alone.
+        activity.onBackPressed()
+        AppHost.run(1000)
+        click(activity, R.id.popUpFabButton)
+        click(activity, R.id.popUpFabCard)
         enterCard(activity, "4242424242424242")
+        answerDefaultDialog(activity, DialogInterface.BUTTON_NEGATIVE)
+        eventually(setOf("Cash", "Old card", "Visa ending 4242")) { rows(list).keys }
+
+        rows(list).getValue("Old card").findViewById<View>(R.id.paymentCard).performClick()
+        AppHost.run(1000)
+        enterCard(activity, "4000056655665556")
+        answerDefaultDialog(activity, DialogInterface.BUTTON_NEGATIVE)
         eventually(SelectPaymentFragment::class.java) { screens(activity).last() }
-        eventually(setOf("Cash", "Visa ending 4242")) { rows(list).keys }
+        eventually(setOf("Cash", "Visa ending 4242", "Visa ending 5556")) { rows(list).keys }
+        assertTrue(isDefaultOnServer("Cash"))
     }
 }

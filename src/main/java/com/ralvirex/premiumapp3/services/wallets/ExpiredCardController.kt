@@ -5,8 +5,8 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
 /**
- * Replacing an expired card: a card added after the user tapped an expired card becomes the default
- * in its place, and the expired card is deleted.
+ * Replacing an expired card: a card added after the user tapped an expired card is kept and the expired
+ * card is deleted; the new card becomes the default only where the expired card was.
  */
 class ExpiredCardController : KoinComponent {
 
@@ -15,15 +15,16 @@ class ExpiredCardController : KoinComponent {
     /** The expired card that the add-card flow started from. */
     var expiredCard: PaymentMethod? = null
 
-    /** True when [paymentMethod] replaced an expired card, so the usual add-payment steps are skipped. */
+    /** True when [paymentMethod] took the default from the expired card, so the usual add-payment steps are skipped. */
     fun handleReplaceCard(paymentMethod: PaymentMethod): Boolean {
         if (!paymentMethod.paymentType.isCard) return false
 
         val expired = expiredCard ?: return false
         expiredCard = null
 
-        walletController.sendSetDefaultPaymentMethod(paymentMethod)
+        val wasDefault = walletController.isAlreadyDefaultPaymentMethod(expired.paymentMethodId, expired.paymentType)
+        if (wasDefault) walletController.sendSetDefaultPaymentMethod(paymentMethod)
         walletController.sendDeletePaymentMethod(expired)
-        return true
+        return wasDefault
     }
 }

@@ -21,6 +21,7 @@ import com.ralvirex.premiumapp3.services.registration.AddCardController.Field
 import com.ralvirex.premiumapp3.services.registration.RegistrationClickListener
 import com.ralvirex.premiumapp3.services.wallets.MyPosController
 import com.ralvirex.premiumapp3.ui.fragments.BaseFragment
+import com.ralvirex.premiumapp3.utils.Bootstrap
 import com.ralvirex.premiumapp3.viewmodels.paymentmethod.AddMyPosCardViewModel
 
 /**
@@ -146,5 +147,11 @@ class AddCardFragment : BaseFragment<AddCardScreenBinding>() {
             parentFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
         }
         super.onDestroyView()
+    }
+
+    /** An expired card that the screen was opened to replace stays marked only while the screen is open. */
+    override fun onDestroy() {
+        if (isRemoving) Bootstrap.close(Bootstrap.EXPIRED_CARD_SCOPE)
+        super.onDestroy()
     }
 }
