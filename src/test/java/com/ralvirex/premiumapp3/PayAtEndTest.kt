@@ -98,6 +98,12 @@ class PayAtEndAddedCardTest : PayAtEndCase() {
         eventually(PayAtEndFragment::class.java) { screens(activity).last() }
         AppHost.run(1500)
         assertEquals("Visa ending 4242", activity.findViewById<TextView>(R.id.payAtEndMethod).text.toString())
+
+        // The default card can be chosen back.
+        click(activity, R.id.payAtEndMethod)
+        rows(activity.findViewById(R.id.paymentRecyclerView)).getValue("Travel card").findViewById<View>(R.id.paymentCard).performClick()
+        eventually(PayAtEndFragment::class.java) { screens(activity).last() }
+        eventually("Travel card") { activity.findViewById<TextView>(R.id.payAtEndMethod).text.toString() }
     }
 }
 

@@ -114,6 +114,8 @@ class SelectPaymentViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel
         BookingController.handlePaymentMethodSelected(paymentMethod, false)
         if (!walletController.isAlreadyDefaultPaymentMethod(paymentMethod.paymentMethodId, paymentMethod.paymentType)) {
             presentationController.showDefaultPaymentDialog(PaymentMethod(paymentMethod.paymentMethodId, paymentMethod.paymentType))
+        } else {
+            walletController.paymentSetupComplete(PaymentMethod(paymentMethod.paymentMethodId, paymentMethod.paymentType))
         }
     }
 
