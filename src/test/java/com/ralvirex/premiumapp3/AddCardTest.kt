@@ -2,6 +2,7 @@ package com.ralvirex.premiumapp3
 
 import android.content.DialogInterface
 import android.view.View
+import android.widget.TextView
 import com.google.gson.JsonParser
 import com.ralvirex.premiumapp3.ui.controls.CustomPayWebView
 import com.ralvirex.premiumapp3.ui.fragments.paymentmethod.AddCardFragment
@@ -125,5 +126,32 @@ class ReplaceTappedExpiredCardTest : AddCardCase() {
         eventually(SelectPaymentFragment::class.java) { screens(activity).last() }
         eventually(setOf("Cash", "Visa ending 4242", "Visa ending 5556")) { rows(list).keys }
         assertTrue(isDefaultOnServer("Cash"))
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class ThreeDSecureDeclinedTest : AddCardCase() {
+    @Test
+    fun cardThatTheBankDeclinesIsNotAddedAndTheScreenSaysSo() {
+        val activity = start()
+        register(activity)
+        openWallet(activity)
+        click(activity, R.id.popUpFabButton)
+        click(activity, R.id.popUpFabCard)
+        enterCard(activity, "4000000000003220")
+
+        // The bank's page, answered with its Decline form.
+        val challenge = server.cardStore.challenges.values.single()
+        val page = post(challenge.url, challenge.body).substringAfter("</form>")
+        val action = Regex("action=\"([^\"]+)\"").find(page)!!.groupValues[1]
+        val form = Regex("name=\"(\\w+)\" value=\"([^\"]*)\"").findAll(page)
+            .joinToString("&") { "${it.groupValues[1]}=${URLEncoder.encode(it.groupValues[2], "UTF-8")}" }
+        assertTrue("Card not verified" in post(action, form))
+        val webView = activity.findViewById<CustomPayWebView>(R.id.addCardWebView)
+        shadowOf(webView).webViewClient.onPageStarted(webView, action, null)
+        AppHost.run(1500)
+
+        assertEquals(activity.getString(R.string.add_card_error), activity.findViewById<TextView>(R.id.addCardError).text.toString())
+        assertEquals(1, account.wallet.size)
     }
 }
