@@ -2,6 +2,7 @@ package com.ralvirex.premiumapp3
 
 import android.content.DialogInterface
 import android.view.View
+import android.widget.TextView
 import com.google.gson.JsonParser
 import com.ralvirex.premiumapp3.ui.controls.CustomPayWebView
 import com.ralvirex.premiumapp3.ui.fragments.paymentmethod.AddCardFragment
@@ -76,7 +77,7 @@ class ThreeDSecureCardTest : AddCardCase() {
         val challenge = server.cardStore.challenges.values.single()
         val page = post(challenge.url, challenge.body)
         val action = Regex("action=\"([^\"]+)\"").find(page)!!.groupValues[1]
-        val form = Regex("name=\"(\\w+)\" value=\"([^\"]*)\"").findAll(page)
+        val form = Regex("name=\"(\\w+)\" value=\"([^\"]*)\"").findAll(page.substringBefore("</form>"))
             .joinToString("&") { "${it.groupValues[1]}=${URLEncoder.encode(it.groupValues[2], "UTF-8")}" }
         assertTrue("Card verified" in post(action, form))
         shadowOf(webView).webViewClient.onPageStarted(webView, action, null)
@@ -101,7 +102,7 @@ class RegisterCardTest : AddCardCase() {
 @RunWith(RobolectricTestRunner::class)
 class ReplaceTappedExpiredCardTest : AddCardCase() {
     @Test
-    fun cardAddedFromAnExpiredCardThatIsNotTheDefaultReplacesIt() {
+    fun cardAddedFromAnExpiredCardThatIsNotTheDefaultReplacesItAndAsksAboutTheDefault() {
         val activity = start()
         register(activity)
         account.wallet += JsonParser.parseString("""{"paymentMethodId": 900, "paymentType": "CREDIT_CARD", "paymentName": "Old card",
@@ -109,8 +110,48 @@ class ReplaceTappedExpiredCardTest : AddCardCase() {
         val list = openWallet(activity)
         rows(list).getValue("Old card").findViewById<View>(R.id.paymentCard).performClick()
         AppHost.run(1000)
+        // Backing out ends the replacement: a card added from + afterwards leaves the expired card alone.
+        activity.onBackPressed()
+        AppHost.run(1000)
+        click(activity, R.id.popUpFabButton)
+        click(activity, R.id.popUpFabCard)
         enterCard(activity, "4242424242424242")
+        answerDefaultDialog(activity, DialogInterface.BUTTON_NEGATIVE)
+        eventually(setOf("Cash", "Old card", "Visa ending 4242")) { rows(list).keys }
+
+        rows(list).getValue("Old card").findViewById<View>(R.id.paymentCard).performClick()
+        AppHost.run(1000)
+        enterCard(activity, "4000056655665556")
+        answerDefaultDialog(activity, DialogInterface.BUTTON_NEGATIVE)
         eventually(SelectPaymentFragment::class.java) { screens(activity).last() }
-        eventually(setOf("Cash", "Visa ending 4242")) { rows(list).keys }
+        eventually(setOf("Cash", "Visa ending 4242", "Visa ending 5556")) { rows(list).keys }
+        assertTrue(isDefaultOnServer("Cash"))
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class ThreeDSecureDeclinedTest : AddCardCase() {
+    @Test
+    fun cardThatTheBankDeclinesIsNotAddedAndTheScreenSaysSo() {
+        val activity = start()
+        register(activity)
+        openWallet(activity)
+        click(activity, R.id.popUpFabButton)
+        click(activity, R.id.popUpFabCard)
+        enterCard(activity, "4000000000003220")
+
+        // The bank's page, answered with its Decline form.
+        val challenge = server.cardStore.challenges.values.single()
+        val page = post(challenge.url, challenge.body).substringAfter("</form>")
+        val action = Regex("action=\"([^\"]+)\"").find(page)!!.groupValues[1]
+        val form = Regex("name=\"(\\w+)\" value=\"([^\"]*)\"").findAll(page)
+            .joinToString("&") { "${it.groupValues[1]}=${URLEncoder.encode(it.groupValues[2], "UTF-8")}" }
+        assertTrue("Card not verified" in post(action, form))
+        val webView = activity.findViewById<CustomPayWebView>(R.id.addCardWebView)
+        shadowOf(webView).webViewClient.onPageStarted(webView, action, null)
+        AppHost.run(1500)
+
+        assertEquals(activity.getString(R.string.add_card_error), activity.findViewById<TextView>(R.id.addCardError).text.toString())
+        assertEquals(1, account.wallet.size)
     }
 }

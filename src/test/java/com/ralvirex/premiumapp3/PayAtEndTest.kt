@@ -98,6 +98,12 @@ class PayAtEndAddedCardTest : PayAtEndCase() {
         eventually(PayAtEndFragment::class.java) { screens(activity).last() }
         AppHost.run(1500)
         assertEquals("Visa ending 4242", activity.findViewById<TextView>(R.id.payAtEndMethod).text.toString())
+
+        // The default card can be chosen back.
+        click(activity, R.id.payAtEndMethod)
+        rows(activity.findViewById(R.id.paymentRecyclerView)).getValue("Travel card").findViewById<View>(R.id.paymentCard).performClick()
+        eventually(PayAtEndFragment::class.java) { screens(activity).last() }
+        eventually("Travel card") { activity.findViewById<TextView>(R.id.payAtEndMethod).text.toString() }
     }
 }
 
@@ -119,7 +125,7 @@ class PayAtEndThreeDSecureTest : PayAtEndCase() {
         val (url, body) = ViewModelProvider(fragment)[PayAtEndViewModel::class.java].threeDSecureLiveData.value!!
         val page = post(url, body)
         val action = Regex("action=\"([^\"]+)\"").find(page)!!.groupValues[1]
-        val form = Regex("name=\"(\\w+)\" value=\"([^\"]*)\"").findAll(page)
+        val form = Regex("name=\"(\\w+)\" value=\"([^\"]*)\"").findAll(page.substringBefore("</form>"))
             .joinToString("&") { "${it.groupValues[1]}=${URLEncoder.encode(it.groupValues[2], "UTF-8")}" }
         assertTrue("Payment verified" in post(action, form))
         shadowOf(webView).webViewClient.onPageStarted(webView, action, null)
