@@ -21,6 +21,15 @@ import java.net.URLEncoder
 /** The add-card screen against the stand-in processor: its checks, 3-D Secure and the registration card step. */
 abstract class AddCardCase : WalletCase() {
 
+    /** The bank's page as the web view submits it: the form whose button reads [button], posted to its action; gives the action and the answer. */
+    protected fun submitBankForm(page: String, button: String = "Approve"): Pair<String, String> {
+        val form = page.split("</form>").first { ">$button</button>" in it }
+        val action = Regex("action=\"([^\"]+)\"").find(form)!!.groupValues[1]
+        val fields = Regex("name=\"(\\w+)\" value=\"([^\"]*)\"").findAll(form)
+            .joinToString("&") { "${it.groupValues[1]}=${URLEncoder.encode(it.groupValues[2], "UTF-8")}" }
+        return action to post(action, fields)
+    }
+
     /** What the web view does with a page: posts the form and reads the answer. */
     protected fun post(url: String, form: String): String = (URL(url).openConnection() as HttpURLConnection).run {
         requestMethod = "POST"
@@ -75,11 +84,8 @@ class ThreeDSecureCardTest : AddCardCase() {
 
         // The bank's page, as the web view loads and submits it, then comes to the page that the app watches.
         val challenge = server.cardStore.challenges.values.single()
-        val page = post(challenge.url, challenge.body)
-        val action = Regex("action=\"([^\"]+)\"").find(page)!!.groupValues[1]
-        val form = Regex("name=\"(\\w+)\" value=\"([^\"]*)\"").findAll(page.substringBefore("</form>"))
-            .joinToString("&") { "${it.groupValues[1]}=${URLEncoder.encode(it.groupValues[2], "UTF-8")}" }
-        assertTrue("Card verified" in post(action, form))
+        val (action, answer) = submitBankForm(post(challenge.url, challenge.body))
+        assertTrue("Card verified" in answer)
         shadowOf(webView).webViewClient.onPageStarted(webView, action, null)
         AppHost.run(1500)
 
@@ -142,11 +148,8 @@ class ThreeDSecureDeclinedTest : AddCardCase() {
 
         // The bank's page, answered with its Decline form.
         val challenge = server.cardStore.challenges.values.single()
-        val page = post(challenge.url, challenge.body).substringAfter("</form>")
-        val action = Regex("action=\"([^\"]+)\"").find(page)!!.groupValues[1]
-        val form = Regex("name=\"(\\w+)\" value=\"([^\"]*)\"").findAll(page)
-            .joinToString("&") { "${it.groupValues[1]}=${URLEncoder.encode(it.groupValues[2], "UTF-8")}" }
-        assertTrue("Card not verified" in post(action, form))
+        val (action, answer) = submitBankForm(post(challenge.url, challenge.body), "Decline")
+        assertTrue("Card not verified" in answer)
         val webView = activity.findViewById<CustomPayWebView>(R.id.addCardWebView)
         shadowOf(webView).webViewClient.onPageStarted(webView, action, null)
         AppHost.run(1500)

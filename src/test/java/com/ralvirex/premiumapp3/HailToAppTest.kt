@@ -106,10 +106,8 @@ class HailToAppThreeDSecureTest : HailToAppCase() {
         eventually("Waiting3DS") { offer["charge"]?.asJsonObject?.get("status")?.asString }
 
         // The bank's page, as the web view posts and submits it, then the return page that the app watches.
-        val page = post("http://localhost:${server.port}/hailtoapp/3ds", "offerId=${offer["offerId"].asLong}&transId=${offer["charge"].asJsonObject["transId"].asString}")
-        val action = Regex("action=\"([^\"]+)\"").find(page)!!.groupValues[1]
-        val form = Regex("name=\"(\\w+)\" value=\"([^\"]*)\"").findAll(page.substringBefore("</form>")).joinToString("&") { "${it.groupValues[1]}=${it.groupValues[2]}" }
-        assertTrue("Payment approved" in post(action, form))
+        val (action, answer) = submitBankForm(post("http://localhost:${server.port}/hailtoapp/3ds", "offerId=${offer["offerId"].asLong}&transId=${offer["charge"].asJsonObject["transId"].asString}"))
+        assertTrue("Payment approved" in answer)
         val webView = activity.findViewById<WebView>(R.id.threeDSecurePage)
         shadowOf(webView).webViewClient.onPageStarted(webView, action, null)
         AppHost.run(1000)

@@ -25,7 +25,6 @@ import server.VaultToken
 import server.moveBooking
 import server.payPalStore
 import java.math.BigDecimal
-import java.net.URLEncoder
 import java.time.Duration
 
 /** A booking whose journey ends with payment due: the pay-at-end screen opens, takes a tip and pays. */
@@ -123,11 +122,8 @@ class PayAtEndThreeDSecureTest : PayAtEndCase() {
         // The bank's page, as the web view loads and submits it, then comes to the page that the app watches.
         val fragment = (activity as FragmentActivity).supportFragmentManager.findFragmentByTag(PayAtEndFragment.FRAGMENT_TAG)!!
         val (url, body) = ViewModelProvider(fragment)[PayAtEndViewModel::class.java].threeDSecureLiveData.value!!
-        val page = post(url, body)
-        val action = Regex("action=\"([^\"]+)\"").find(page)!!.groupValues[1]
-        val form = Regex("name=\"(\\w+)\" value=\"([^\"]*)\"").findAll(page.substringBefore("</form>"))
-            .joinToString("&") { "${it.groupValues[1]}=${URLEncoder.encode(it.groupValues[2], "UTF-8")}" }
-        assertTrue("Payment verified" in post(action, form))
+        val (action, answer) = submitBankForm(post(url, body))
+        assertTrue("Payment verified" in answer)
         shadowOf(webView).webViewClient.onPageStarted(webView, action, null)
         AppHost.run(1500)
 
