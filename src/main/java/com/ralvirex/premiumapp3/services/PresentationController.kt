@@ -464,7 +464,16 @@ class PresentationController : KoinComponent {
         RateBookingDialogFragment().apply { arguments = bundleOf(BOOKING_ID to bookingId) }
             .show(fragmentManager, RateBookingDialogFragment.FRAGMENT_TAG)
 
-    fun showTrackingFragment(bookingId: Int, fromBookingList: Boolean) = showOnTop(TrackingFragment.newInstance(bookingId))
+    /** Over the map: the screens between them are hidden, and Back shows them again. */
+    fun showTrackingFragment(bookingId: Int, fromBookingList: Boolean) {
+        val fragment = TrackingFragment.newInstance(bookingId)
+        val transaction = fragmentManager.beginTransaction()
+        fragmentManager.fragments.filter { it.id == R.id.fragment_container && it.tag != MapFragment.FRAGMENT_TAG && !it.isHidden }
+            .forEach { transaction.hide(it) }
+        transaction.add(R.id.fragment_container, fragment, fragment.fragmentTag)
+            .addToBackStack(fragment.fragmentTag)
+            .commitAllowingStateLoss()
+    }
 
     fun showBookingCancellationFailure(booking: BookingContent?) {
         EVENT_UI_SHOW_MESSAGE_DIALOG(R.string.tracking_cancel_failed_title, R.string.tracking_cancel_failed_message, R.string.ok)
