@@ -362,7 +362,7 @@ object EventController : KoinComponent {
     }
 
     private fun performPaymentRequiredLogic(appEvent: AppEvent) {
-        if (!isBookingNotShown(appEvent.bookingId)) return
+        if (!isBookingNotShown(appEvent.bookingId) || presentationController.isOnBackStack("TrackingFragment", appEvent.bookingId)) return
 
         // Opens the pay at end screen only when the booking is not already shown.
         presentationController.showPayAtEndFragment(appEvent.bookingId)

@@ -105,9 +105,11 @@ class TrackingViewModel(saveStateHandle: SavedStateHandle) : BaseViewModel(saveS
             else -> {}
         }
         knownStatus = booking.status
-        if (booking.isCurrent) return
-        carTimer?.cancel()
-        statusTimer?.cancel()
+        if (booking.status in EN_ROUTE) return
+        if (!booking.isCurrent) {
+            carTimer?.cancel()
+            statusTimer?.cancel()
+        }
         post(etaLiveData, null)
         ShowRouteClearer()()
         EVENT_CLEAR_TAXI_LOCATION()
@@ -158,7 +160,7 @@ class TrackingViewModel(saveStateHandle: SavedStateHandle) : BaseViewModel(saveS
 
     @Subscribe
     fun handle(event: EVENT_UI_USER_EVENT_MESSAGE) {
-        if (event.event.bookingId == bookingId) knownStatus = event.event.status
+        if (event.event.bookingId == bookingId && event.event.status != BookingStatus.PaymentRequired) knownStatus = event.event.status
         BookingEventHandler(event, this)()
     }
 
@@ -173,7 +175,7 @@ class TrackingViewModel(saveStateHandle: SavedStateHandle) : BaseViewModel(saveS
 
     @Subscribe
     fun handle(event: EVENT_GET_POINT_SNAP_TO_ROAD_RESPONSE) {
-        if (event.callSign != vehicleCallSign || event.path.isEmpty() || booking?.isCurrent != true) return
+        if (event.callSign != vehicleCallSign || event.path.isEmpty() || booking?.status !in EN_ROUTE) return
         snappedTaxiLocation = event.path.last()
         post(carLiveData, snappedTaxiLocation)
         EVENT_TAXI_LOCATION(event.path.last())
@@ -189,6 +191,7 @@ class TrackingViewModel(saveStateHandle: SavedStateHandle) : BaseViewModel(saveS
     companion object {
         private const val STATUS_PERIOD = 10_000L
         private const val CAR_PERIOD = 5_000L
+        private val EN_ROUTE = setOf(BookingStatus.Dispatched, BookingStatus.VehicleArrived, BookingStatus.PassengerOnBoard)
     }
 
     @Subscribe
