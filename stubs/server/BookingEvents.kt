@@ -15,7 +15,7 @@ internal fun StubServer.moveBooking(user: String, bookingId: Int, status: String
     synchronized(this) {
         val booking = bookingStore.bookings(user).first { it["bookingId"].asInt == bookingId }
         if (status != null) booking.addProperty("status", status)
-        if (status == "Dispatched") booking.add("driverTelephoneNumber", carFor(bookingId)["driverTelephone"])
+        if (status == "Dispatched") booking.add("driverTelephoneNumber", carFor(booking)?.get("driverTelephone"))
         val events = bookingStore.events(user)
         val date = maxOf(System.currentTimeMillis(), (events.lastOrNull()?.get("eventDate")?.asLong ?: 0) + 1)
         events += JsonObject().apply {

@@ -26,6 +26,7 @@ private const val DISPATCH_AFTER_MS = 10_000L
 private const val DISPATCH_BEFORE_PICKUP_MS = 15 * 60_000L
 private const val BOARDING_MS = 60_000L
 private const val STEP_M = 50.0
+private val ON_THE_ROAD = listOf("Dispatched", "VehicleArrived", "PassengerOnBoard")
 
 internal fun StubServer.trackingEndpoints(): Map<String, (StubServer.Call) -> StubServer.Reply> {
     Executors.newSingleThreadScheduledExecutor { Thread(it).apply { isDaemon = true } }
@@ -81,8 +82,13 @@ private fun StubServer.booking(call: StubServer.Call): JsonObject {
 
 private fun JsonObject.car(): JsonObject? = get("vehicleDetails")?.takeUnless(JsonElement::isJsonNull)?.asJsonObject
 
-/** The car of the fleet ("cars" in data.json) that drives booking [bookingId]. */
-internal fun StubServer.carFor(bookingId: Int): JsonObject = data["cars"].asJsonArray.let { it[bookingId % it.size()] }.asJsonObject
+/** The car of the fleet ("cars" in data.json) that drives [booking]: the one it holds, else one that no booking on the road holds. */
+internal fun StubServer.carFor(booking: JsonObject): JsonObject? {
+    val held = bookingStore.users().flatMap(bookingStore::bookings)
+        .filter { it !== booking && it["status"]?.asString in ON_THE_ROAD }.map { it.car()?.get("vehicleCallSign") }
+    val cars = data["cars"].asJsonArray.map { it.asJsonObject }
+    return booking.car() ?: cars.indices.map { cars[(booking["bookingId"].asInt + it) % cars.size] }.firstOrNull { it["vehicleCallSign"] !in held }
+}
 
 private fun StubServer.car(call: StubServer.Call) = booking(call).car() ?: throw StubServer.Refused("No car yet")
 
@@ -170,7 +176,7 @@ private fun StubServer.moveBookings(now: Long) {
                 else -> "Completed"
             }
             val at = pointAt(route, driven)
-            val car = carFor(booking["bookingId"].asInt).deepCopy().apply {
+            val car = (carFor(booking)?.deepCopy() ?: return@forEach).apply {
                 add("vehicleLatLng", json(at.first))
                 addProperty("vehicleHeading", at.second)
             }
