@@ -87,7 +87,7 @@ class TrackingCarTest : TrackingCase() {
 
     @Test
     fun theCarComesCloserWithAnEtaAndTheStatusChanges() {
-        val booking = booking(601, "Booked", pickup = true)
+        val booking = booking(601, "Booked", pickup = true).apply { addProperty("isPayAtEnd", true); addProperty("price", 20.0) }
         val earlier = booking(599, "Completed").apply {
             add("pickup", JsonObject().apply { addProperty("latitude", 51.60); addProperty("longitude", -0.30) })
             add("vehicleDetails", JsonObject().apply { addProperty("vehicleCallSign", "C27") })
@@ -96,6 +96,7 @@ class TrackingCarTest : TrackingCase() {
         booking.addProperty("placedAt", System.currentTimeMillis() - 11_000)
         track(601)
         eventually("Your driver is on the way") { text(R.id.trackingStatus) }
+        server.bookingStore.bookings(email) += booking(607, "Booked", pickup = true)
         eventually(true) { later(5); text(R.id.trackingEta).isNotEmpty() }
         assertEquals("C27 Black Skoda Octavia LB19 XYZ", text(R.id.trackingVehicle))
         val eta = minutes(text(R.id.trackingEta))
@@ -122,10 +123,11 @@ class TrackingCarTest : TrackingCase() {
         assertEquals(View.GONE, view(R.id.trackingMyLocation).visibility)
 
         booking.addProperty("placedAt", booking["placedAt"].asLong - 700_000)
-        eventually("Journey complete") { later(5); text(R.id.trackingStatus) }
+        eventually("Payment required") { later(5); text(R.id.trackingStatus) }
         repeat(12) { later(5) }
         assertEquals("", text(R.id.trackingEta))
         assertEquals(null, map.taxi)
+        assertTrue(map.route.isEmpty())
 
         activity.onBackPressed()
         AppHost.run(500)
@@ -133,6 +135,10 @@ class TrackingCarTest : TrackingCase() {
         track(603)
         eventually("Finding your driver") { text(R.id.trackingStatus) }
         assertEquals("", text(R.id.trackingEta))
+
+        track(607)
+        eventually(true) { later(5); text(R.id.trackingVehicle).isNotEmpty() }
+        assertFalse(text(R.id.trackingVehicle).startsWith("C27"))
     }
 }
 
@@ -224,12 +230,25 @@ class TrackingPromptTest : TrackingCase() {
         server.moveBooking(email, 601, "Completed")
         eventually(true) { later(5); (manager.findFragmentByTag(RateBookingDialogFragment.FRAGMENT_TAG) as DialogFragment?)?.dialog?.isShowing }
         (manager.findFragmentByTag(RateBookingDialogFragment.FRAGMENT_TAG) as DialogFragment).dismiss()
+        activity.onBackPressed()
+        AppHost.run(500)
 
-        track(602)
+        click(activity, R.id.navigation_fab_start)
+        click(activity, R.id.drawer_bookings)
+        eventually(1) { activity.findViewById<RecyclerView>(R.id.bookingListRecycler).childCount }
+        activity.findViewById<RecyclerView>(R.id.bookingListRecycler).getChildAt(0).performClick()
+        AppHost.run(500)
+        val under = screens(activity)
+        click(activity, R.id.bookingDetailsAction)
+        assertEquals(listOf(TrackingFragment::class.java), screens(activity))
+        activity.onBackPressed()
+        AppHost.run(500)
+        assertEquals(under, screens(activity))
+        click(activity, R.id.bookingDetailsAction)
         eventually("On your way") { text(R.id.trackingStatus) }
-        payable.addProperty("status", "PaymentRequired")
-        later(10)
         server.moveBooking(email, 602, "PaymentRequired")
+        payable.addProperty("status", "PassengerOnBoard") // the events poll sees the journey's end before the tracking poll
         eventually(PayAtEndFragment::class.java) { later(5); screens(activity).last() }
+        assertEquals(1, manager.fragments.count { it is PayAtEndFragment })
     }
 }
