@@ -3,6 +3,7 @@ package com.ralvirex.premiumapp3
 import android.content.Intent
 import android.view.View
 import android.widget.AutoCompleteTextView
+import android.widget.TimePicker
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -12,6 +13,7 @@ import com.ralvirex.premiumapp3.services.FlightsController
 import com.ralvirex.premiumapp3.ui.dialogs.CallBookingDialogFragment
 import com.ralvirex.premiumapp3.ui.fragments.SelectFlightPickupFragment
 import com.ralvirex.premiumapp3.ui.fragments.booking.BookingFragment
+import com.ralvirex.premiumapp3.ui.fragments.booking.SelectPickupDateFragment
 import com.ralvirex.premiumapp3.ui.fragments.bookinglist.BookingDetailsFragment
 import com.ralvirex.premiumapp3.utils.Bootstrap
 import org.junit.Assert.assertEquals
@@ -64,11 +66,11 @@ class FlightPickupTest : BookingCase() {
 
 }
 
-/** The meeting point chosen at Book heads the pickup, which keeps its flight. */
+/** The meeting point chosen at Book heads the pickup, which keeps its flight and the time set by hand. */
 @RunWith(RobolectricTestRunner::class)
 class MeetingPointFlightTest : BookingCase() {
     @Test
-    fun theFlightOfAPickupWithItsMeetingPointReachesTheServer() {
+    fun theFlightAndHandSetTimeOfAPickupWithItsMeetingPointReachTheServer() {
         val activity = home()
         fix(51.52378, -0.15853)
         search(activity, R.id.currentLocationDestination, "Trafalgar", "Trafalgar Square, London")
@@ -86,6 +88,13 @@ class MeetingPointFlightTest : BookingCase() {
         AppHost.run(1000)
         click(activity, R.id.selectFlightConfirm)
         eventually(BookingFragment::class.java) { screens(activity).last() }
+        click(activity, R.id.bookingTime)
+        click(activity, R.id.orTimePickup)
+        eventually(SelectPickupDateFragment::class.java) { screens(activity).last() }
+        activity.findViewById<TimePicker>(R.id.pickupDateTime).apply { hour = 9; minute = 35 }
+        click(activity, R.id.pickupDateConfirm)
+        eventually(BookingFragment::class.java) { screens(activity).last() }
+        val handSet = BookingController.pickupDate!!.timeInMillis
         price(activity)
 
         click(activity, R.id.bookingBook)
@@ -94,6 +103,7 @@ class MeetingPointFlightTest : BookingCase() {
         val pickup = server.bookingStore.bookings(email).single()["pickup"].asJsonObject
         assertEquals("Arrivals hall, by the Costa coffee shop, Heathrow Airport Terminal 5, Hounslow", pickup["address"].asString)
         assertEquals("BA117", pickup["flightNumber"]?.asString)
+        assertEquals(handSet, server.bookingStore.bookings(email).single()["pickupDate"].asLong)
     }
 }
 

@@ -34,7 +34,6 @@ object BookingDialogs {
         AlertDialog.Builder(activity).setTitle(R.string.booking_meeting_point_title)
             .setItems(points.toTypedArray()) { _, which ->
                 pickup.editedAddressLines = listOf(points[which], pickup.displayAddress.orEmpty())
-                BookingController.setPickup(pickup)
                 BookingController.confirmPickupAndDestination()
             }.show()
     }
