@@ -4,8 +4,8 @@
  * saves, a password for an account without one, account deletion with the reason for leaving, and each account's
  * payment methods. Accounts, sessions and wallets are kept in memory in its
  * ProfileStore, which starts with no accounts; the oldest app version served, the terms version and the business
- * accounts that can join a wallet, with the travel programmes of those that are travel accounts, come from data.json
- * ("profile", "businessAccounts").
+ * accounts that can join a wallet, with the travel programmes of those that are travel accounts and whether the app
+ * shows their quotes and their completed bookings' prices, come from data.json ("profile", "businessAccounts").
  */
 package server
 
@@ -143,6 +143,7 @@ internal fun StubServer.profileEndpoints(): Map<String, (StubServer.Call) -> Stu
             addProperty("paymentDescription", accountId)
             addProperty("accountId", accountId)
             addProperty("isTravelAccount", business.has("travelPrograms"))
+            listOf("showBookingQuotes", "showBookingPricesOnComplete").forEach { add(it, business[it]) }
             addProperty("isDefault", wallet.isEmpty())
         }
         wallet += method

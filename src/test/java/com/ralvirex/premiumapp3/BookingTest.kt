@@ -232,10 +232,11 @@ class TravelAccountBookTest : BookingCase() {
     }
 }
 
+/** Northwind's quotes are hidden, and so is the price on its bookings' screen. */
 @RunWith(RobolectricTestRunner::class)
 class AccountQuoteHiddenTest : BookingCase() {
     @Test
-    fun anAccountWhoseQuotesTheSettingsHideShowsNoPrice() {
+    fun anAccountWhoseQuotesTheSettingsHideShowsNoPriceNorDoesItsBookingsScreen() {
         val activity = home()
         fix(51.52378, -0.15853)
         search(activity, R.id.currentLocationDestination, "Trafalgar", "Trafalgar Square, London")
@@ -243,6 +244,9 @@ class AccountQuoteHiddenTest : BookingCase() {
         choosePayment(activity, "Northwind Traders") { addAccount(activity, "NORTH7", "north-seven") }
         eventually(QuoteState.GOOD) { BookingController.quoteState }
         eventually(activity.getString(R.string.booking_quote_hidden)) { text(activity, R.id.bookingQuote) }
+        click(activity, R.id.bookingBook)
+        eventually(BookingDetailsFragment::class.java) { screens(activity).last() }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.bookingDetailsPrice).visibility)
     }
 }
 

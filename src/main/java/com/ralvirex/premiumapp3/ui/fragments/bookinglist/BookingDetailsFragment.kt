@@ -82,6 +82,8 @@ class BookingDetailsFragment : BaseFragment<BookingDetailsBinding>() {
         binding.bookingDetailsPrice.text = booking.price?.let {
             getString(R.string.booking_price, presentationController.settingsController.getCurrencyFormattedString(booking.currency, it))
         }
+        binding.bookingDetailsPrice.visibility =
+            if (presentationController.walletController.showBookingPrice(booking.paymentMethod)) View.VISIBLE else View.GONE
         binding.bookingDetailsPayment.text = booking.paymentMethod?.let {
             getString(R.string.booking_payment, resources.getStringArray(R.array.payment_types)[it.paymentType.ordinal])
         }
