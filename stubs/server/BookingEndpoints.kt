@@ -11,6 +11,9 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import java.math.BigDecimal
 import java.math.RoundingMode
+import java.time.Instant
+import java.time.LocalDate
+import java.time.ZoneId
 import java.util.WeakHashMap
 import kotlin.math.asin
 import kotlin.math.cos
@@ -171,8 +174,14 @@ private fun StubServer.confirmOffer(call: StubServer.Call): StubServer.Reply {
     return StubServer.Reply(booking)
 }
 
-/** The travel programs of an account; other payment types have none. */
+/**
+ * The travel programs of an account that are offered on the pickup's day: a program's lastDay, in days from today, is
+ * the last day that it is offered. Other payment types have none.
+ */
 private fun StubServer.travelPrograms(call: StubServer.Call): StubServer.Reply {
     val isAccount = call.body["paymentType"]?.takeUnless { it.isJsonNull }?.asString == "PERSONAL_ACCOUNT"
-    return StubServer.Reply(if (isAccount) travelPrograms(call, call.body["paymentMethodId"].asLong) else com.google.gson.JsonArray())
+    val pickupDay = Instant.ofEpochMilli(call.body["pickupDate"].asLong).atZone(ZoneId.systemDefault()).toLocalDate()
+    return StubServer.Reply(if (isAccount) travelPrograms(call, call.body["paymentMethodId"].asLong).filter { program ->
+        program.asJsonObject["lastDay"]?.let { pickupDay <= LocalDate.now().plusDays(it.asLong) } ?: true
+    } else com.google.gson.JsonArray())
 }

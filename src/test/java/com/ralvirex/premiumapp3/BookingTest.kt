@@ -250,6 +250,42 @@ class AccountQuoteHiddenTest : BookingCase() {
     }
 }
 
+/** A programme kept after a failed booking that is not offered for the new pickup day is told, and the others offered. */
+@RunWith(RobolectricTestRunner::class)
+class TravelProgramExpiredTest : BookingCase() {
+    @Test
+    fun aPickupAfterTheProgrammesLastDayTellsThatItExpiredAndOffersTheOthers() {
+        val activity = home()
+        search(activity, R.id.currentLocationPickup, "Stephen", "St Stephen's Green, Dublin")
+        search(activity, R.id.currentLocationDestination, "Trafalgar", "Trafalgar Square, London")
+        eventually(BookingFragment::class.java) { screens(activity).last() }
+        choosePayment(activity, "Acme Ltd") { addAccount(activity, "ACME01", "acme-travel") }
+        click(activity, R.id.bookingBook)
+        pickItem(1)
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // No vendor serves Dublin: the booking fails and Back returns to the booking screen, the programme kept.
+        eventually(View.VISIBLE) { activity.findViewById<View>(R.id.placeBookingBack)?.visibility }
+        click(activity, R.id.placeBookingBack)
+        eventually(BookingFragment::class.java) { screens(activity).last() }
+
+        click(activity, R.id.bookingTime)
+        click(activity, R.id.pickupDateDay)
+        val later = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 8) }
+        ((activity as FragmentActivity).supportFragmentManager.findFragmentByTag("DatePickerDialog") as DatePickerDialog).apply {
+            onDayOfMonthSelected(later[Calendar.YEAR], later[Calendar.MONTH], later[Calendar.DAY_OF_MONTH])
+            notifyOnDateListener()
+            dismiss()
+        }
+        click(activity, R.id.pickupDateConfirm)
+        eventually(activity.getString(R.string.travel_program_expired_message)) {
+            activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().singleOrNull()
+                ?.dialog?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+        }
+        val chooser = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().single { it.isShowing && it.listView != null }
+        assertEquals(listOf("Client visits"), (0 until chooser.listView.adapter.count).map { chooser.listView.adapter.getItem(it).toString() })
+    }
+}
+
 /** The national vendor takes cards when booked: Book asks for the card's security code. */
 @RunWith(RobolectricTestRunner::class)
 class CardSecurityCodeTest : BookingCase() {

@@ -430,10 +430,6 @@ class PresentationController : KoinComponent {
 
     fun showDiscountDialog() = BookingDialogs.discount(activity)
 
-    //**** Screens of later work: they only log for now ****//
-
-    private fun notYet(screen: String) = CrashlyticsController.logMethodCaller("$screen: screen not there yet")
-
     /** Home, the first screen once READY: the screens of the start (sign-in, registration) go first. */
     fun showCurrentLocationFragment() {
         popAllFragments()
@@ -472,9 +468,10 @@ class PresentationController : KoinComponent {
 
     fun showAddPayPalAccount() = showOnBackStack(AddPayPalAccountFragment())
 
-    fun tryCloseTravelProgramChange() = notYet("TravelProgramChange")
+    fun tryCloseTravelProgramChange() = BookingDialogs.closeTravelProgram()
 
-    fun showTravelProgramHasExpiredDialog() = notYet("TravelProgramHasExpiredDialog")
+    fun showTravelProgramHasExpiredDialog() = EVENT_UI_SHOW_MESSAGE_DIALOG(
+        R.string.travel_program_expired_title, R.string.travel_program_expired_message, R.string.travel_program_expired_ok)
 
     fun showPayAtEndPaymentWillExpire() = EVENT_UI_SHOW_MESSAGE_DIALOG(
         R.string.pay_at_end_will_expire_title, R.string.pay_at_end_will_expire_message, R.string.pay_at_end_will_expire_ok)

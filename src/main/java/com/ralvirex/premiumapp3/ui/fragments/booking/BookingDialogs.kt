@@ -49,11 +49,13 @@ object BookingDialogs {
             .setNegativeButton(R.string.booking_cancel, null).show()
     }
 
+    private var travelProgramChooser: AlertDialog? = null
+
     /** A programme picked shows its warning and asks its questions, whose answers go with the booking. */
     fun travelProgram(activity: Activity) {
         val controller = BookingController.travelProgramController
         val programs = controller.travelPrograms.orEmpty()
-        AlertDialog.Builder(activity).setTitle(R.string.booking_travel_program_title)
+        travelProgramChooser = AlertDialog.Builder(activity).setTitle(R.string.booking_travel_program_title)
             .setItems(programs.map { it.name }.toTypedArray()) { _, which ->
                 val program = programs[which]
                 val questions = program.validationQuestions.orEmpty()
@@ -67,6 +69,8 @@ object BookingDialogs {
                     }.setNegativeButton(R.string.booking_cancel, null).show()
             }.show()
     }
+
+    fun closeTravelProgram() = travelProgramChooser?.dismiss()
 
     fun discount(activity: Activity) {
         BookingController.setRewardPoppedUp()
