@@ -93,16 +93,16 @@ abstract class BookingCase : AddressCase() {
     protected fun dialogFields(view: View = dialog().window!!.decorView): List<EditText> =
         if (view is EditText) listOf(view) else (view as? ViewGroup)?.children?.flatMap { dialogFields(it) }?.toList().orEmpty()
 
-    /** At the flight screen: tomorrow picked in its date picker. */
-    protected fun pickTomorrow(activity: Activity): Calendar {
-        click(activity, R.id.date)
-        val tomorrow = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }
+    /** The day [days] ahead picked in the date picker that [picker] opens (the flight's or the pickup's). */
+    protected fun pickDay(activity: Activity, picker: Int, days: Int = 1): Calendar {
+        click(activity, picker)
+        val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, days) }
         ((activity as FragmentActivity).supportFragmentManager.findFragmentByTag("DatePickerDialog") as DatePickerDialog).apply {
-            onDayOfMonthSelected(tomorrow[Calendar.YEAR], tomorrow[Calendar.MONTH], tomorrow[Calendar.DAY_OF_MONTH])
+            onDayOfMonthSelected(day[Calendar.YEAR], day[Calendar.MONTH], day[Calendar.DAY_OF_MONTH])
             notifyOnDateListener()
             dismiss()
         }
-        return tomorrow
+        return day
     }
 
     protected fun pickItem(index: Int) {
@@ -145,13 +145,7 @@ class BookingTest : BookingCase() {
 
         click(activity, R.id.bookingTime)
         eventually(SelectPickupDateFragment::class.java) { screens(activity).last() }
-        click(activity, R.id.pickupDateDay)
-        val tomorrow = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }
-        (activity.supportFragmentManager.findFragmentByTag("DatePickerDialog") as DatePickerDialog).apply {
-            onDayOfMonthSelected(tomorrow[Calendar.YEAR], tomorrow[Calendar.MONTH], tomorrow[Calendar.DAY_OF_MONTH])
-            notifyOnDateListener()
-            dismiss()
-        }
+        pickDay(activity, R.id.pickupDateDay)
         activity.findViewById<TimePicker>(R.id.pickupDateTime).apply { hour = 10; minute = 30 }
         click(activity, R.id.pickupDateConfirm)
         eventually(BookingFragment::class.java) { screens(activity).last() }
@@ -269,16 +263,10 @@ class TravelProgramExpiredTest : BookingCase() {
         eventually(BookingFragment::class.java) { screens(activity).last() }
 
         click(activity, R.id.bookingTime)
-        click(activity, R.id.pickupDateDay)
-        val later = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 8) }
-        ((activity as FragmentActivity).supportFragmentManager.findFragmentByTag("DatePickerDialog") as DatePickerDialog).apply {
-            onDayOfMonthSelected(later[Calendar.YEAR], later[Calendar.MONTH], later[Calendar.DAY_OF_MONTH])
-            notifyOnDateListener()
-            dismiss()
-        }
+        pickDay(activity, R.id.pickupDateDay, 8)
         click(activity, R.id.pickupDateConfirm)
         eventually(activity.getString(R.string.travel_program_expired_message)) {
-            activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().singleOrNull()
+            (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>().singleOrNull()
                 ?.dialog?.findViewById<TextView>(android.R.id.message)?.text?.toString()
         }
         val chooser = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().single { it.isShowing && it.listView != null }

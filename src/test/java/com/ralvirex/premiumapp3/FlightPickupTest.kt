@@ -43,7 +43,7 @@ class FlightPickupTest : BookingCase() {
 
         click(activity, R.id.bookingTime)
         assertEquals(SelectFlightPickupFragment::class.java, screens(activity).last())
-        val tomorrow = pickTomorrow(activity)
+        val tomorrow = pickDay(activity, R.id.date)
         val flights = Bootstrap.getScope(Bootstrap.FLIGHT_SCOPE).get<FlightsController>()
         eventually(listOf("BA", "EI")) { flights.onGetAirlines.value?.map { it.preferredCode } }
 
@@ -79,7 +79,7 @@ class MeetingPointFlightTest : BookingCase() {
         dismissDialogs(activity)
         eventually(BookingFragment::class.java) { screens(activity).last() }
         click(activity, R.id.bookingTime)
-        pickTomorrow(activity)
+        pickDay(activity, R.id.date)
         eventually(true) { Bootstrap.getScope(Bootstrap.FLIGHT_SCOPE).get<FlightsController>().onGetAirlines.value?.isNotEmpty() }
         val field = activity.findViewById<AutoCompleteTextView>(R.id.txtFlightNumber)
         type(activity, R.id.txtFlightNumber, "BA117", 1000)
