@@ -271,6 +271,11 @@ class TravelProgramExpiredTest : BookingCase() {
         }
         val chooser = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().single { it.isShowing && it.listView != null }
         assertEquals(listOf("Client visits"), (0 until chooser.listView.adapter.count).map { chooser.listView.adapter.getItem(it).toString() })
+        // The chooser closed with Back, Book asks for a programme again instead of booking with the expired one.
+        dismissDialogs(activity)
+        chooser.onBackPressed()
+        click(activity, R.id.bookingBook)
+        assertTrue(ShadowDialog.getShownDialogs().any { it != chooser && it.isShowing && (it as? AlertDialog)?.listView != null })
     }
 }
 

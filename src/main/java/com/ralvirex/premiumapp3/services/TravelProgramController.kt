@@ -39,6 +39,7 @@ class TravelProgramController : BaseController() {
             val selected = selectedTravelProgram
             if (selected != null && programs.none { it.travelProgramId == selected.travelProgramId }) {
                 selectedTravelProgram = null
+                BookingController.confirmedTravelProgram = null
                 CoroutineUtility.workScope().launch {
                     onTravelProgramsUpdated.emit(TravelProgramsUpdated(response.paymentMethodId))
                 }
