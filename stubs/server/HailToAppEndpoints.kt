@@ -4,7 +4,8 @@
  * the payment method that the search named, which must be in the caller's wallet. A card whose last four digits
  * are those of a card that data.json's "opayo"."threeDSecureCards" names is charged only once the bank approves:
  * the reply names the bank's page (/hailtoapp/3ds), which posts its answer (Approve or Decline) to the return page
- * (/api/ThreeDSecurePaymentComplete).
+ * (/api/ThreeDSecurePaymentComplete), which sends a refusal on to /api/ThreeDSecurePaymentComplete/Refused and drops
+ * the refused charge, so that the offer can be paid again.
  */
 package server
 
@@ -41,7 +42,7 @@ internal fun StubServer.hailToAppEndpoints(): Map<String, (StubServer.Call) -> S
     }
 )
 
-/** The bank's page, plain forms approving or declining the charge, and the operator's return page, which takes an approved charge. */
+/** The bank's page, plain forms approving or declining the charge, and the operator's return page, which takes an approved charge, and its refusal page. */
 internal fun StubServer.hailToAppPages(http: com.sun.net.httpserver.HttpServer) {
     http.createContext("/hailtoapp/3ds") { exchange ->
         exchange.use {
@@ -59,11 +60,18 @@ internal fun StubServer.hailToAppPages(http: com.sun.net.httpserver.HttpServer) 
         exchange.use {
             val form = form(it)
             val paid = synchronized(this) {
-                val charge = offers[form["offerId"]?.toLongOrNull()]?.get("charge")?.asJsonObject
-                if (charge == null || charge["transId"].asString != form["transId"] || charge["status"].asString != "Waiting3DS" || form["transStatus"] != "Y") false
+                val offer = offers[form["offerId"]?.toLongOrNull()]
+                val charge = offer?.get("charge")?.asJsonObject
+                if (charge == null || charge["transId"].asString != form["transId"] || charge["status"].asString != "Waiting3DS") false
+                else if (form["transStatus"] != "Y") false.also { offer?.remove("charge") }
                 else true.also { charge.addProperty("status", "Paid") }
             }
-            send(it, 200, "text/html", "<html><body>${if (paid) "Payment approved" else "Payment not approved"}</body></html>")
+            if (paid) return@use send(it, 200, "text/html", "<html><body>Payment approved</body></html>")
+            it.responseHeaders.add("Location", "${url}ThreeDSecurePaymentComplete/Refused")
+            it.sendResponseHeaders(303, -1)
         }
+    }
+    http.createContext("/api/ThreeDSecurePaymentComplete/Refused") { exchange ->
+        exchange.use { send(it, 200, "text/html", "<html><body>Payment not approved</body></html>") }
     }
 }

@@ -79,7 +79,7 @@ internal fun StubServer.payAtEndEndpoints(): Map<String, (StubServer.Call) -> St
     }
 )
 
-/** The operator's 3-D Secure return page for a charge: the bank's approval settles it. */
+/** The operator's 3-D Secure return page for a charge: the bank's approval settles it, anything else fails it. */
 internal fun StubServer.payAtEndPages(http: com.sun.net.httpserver.HttpServer) {
     http.createContext("/api/ThreeDSecureCreditCardCreated/PayAtEnd") { exchange ->
         exchange.use {
@@ -89,7 +89,7 @@ internal fun StubServer.payAtEndPages(http: com.sun.net.httpserver.HttpServer) {
                 val charge = charges[form["threeDSSessionData"]]
                 val ok = charge != null && charge.status == "Pending" && cres["transStatus"].asString == "Y" &&
                     cres["threeDSServerTransID"].asString == form["threeDSSessionData"]
-                if (ok) settle(charge!!)
+                if (ok) settle(charge!!) else if (charge?.status == "Pending") charge.status = "Failed"
                 ok
             }
             send(it, 200, "text/html", "<html><body>${if (approved) "Payment verified" else "Payment not verified"}</body></html>")

@@ -21,21 +21,24 @@ import java.net.URLEncoder
 /** The add-card screen against the stand-in processor: its checks, 3-D Secure and the registration card step. */
 abstract class AddCardCase : WalletCase() {
 
-    /** The bank's page as the web view submits it: the form whose button reads [button], posted to its action; gives the action and the answer. */
+    /** The bank's page as the web view submits it: the form whose button reads [button], posted to its action; gives the address that answered (after redirects) and the answer. */
     protected fun submitBankForm(page: String, button: String = "Approve"): Pair<String, String> {
         val form = page.split("</form>").first { ">$button</button>" in it }
         val action = Regex("action=\"([^\"]+)\"").find(form)!!.groupValues[1]
         val fields = Regex("name=\"(\\w+)\" value=\"([^\"]*)\"").findAll(form)
             .joinToString("&") { "${it.groupValues[1]}=${URLEncoder.encode(it.groupValues[2], "UTF-8")}" }
-        return action to post(action, fields)
+        return post(action, fields).let { landed to it }
     }
+
+    /** The address that answered the last [post]. */
+    private var landed = ""
 
     /** What the web view does with a page: posts the form and reads the answer. */
     protected fun post(url: String, form: String): String = (URL(url).openConnection() as HttpURLConnection).run {
         requestMethod = "POST"
         doOutput = true
         outputStream.use { it.write(form.toByteArray()) }
-        inputStream.reader().use { it.readText() }
+        inputStream.reader().use { it.readText() }.also { landed = this.url.toString() }
     }
 }
 

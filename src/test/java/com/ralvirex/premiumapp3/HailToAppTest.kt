@@ -101,16 +101,25 @@ class HailToAppThreeDSecureTest : HailToAppCase() {
         addCard(901, "Visa ending 3220")
         searchOffer(activity, "T101", "Visa ending 3220")
         eventually(PaymentSummaryFragment::class.java) { screens(activity).last() }
-        click(activity, R.id.payButton)
         val offer = server.offers.values.single()
-        eventually("Waiting3DS") { offer["charge"]?.asJsonObject?.get("status")?.asString }
-
-        // The bank's page, as the web view posts and submits it, then the return page that the app watches.
-        val (action, answer) = submitBankForm(post("http://localhost:${server.port}/hailtoapp/3ds", "offerId=${offer["offerId"].asLong}&transId=${offer["charge"].asJsonObject["transId"].asString}"))
-        assertTrue("Payment approved" in answer)
         val webView = activity.findViewById<WebView>(R.id.threeDSecurePage)
-        shadowOf(webView).webViewClient.onPageStarted(webView, action, null)
-        AppHost.run(1000)
+        val bank = "http://localhost:${server.port}/hailtoapp/3ds"
+        // Pay now, then the bank's page, as the web view loads, posts and submits it, then the page that the return page leads to.
+        fun answer(button: String): String {
+            click(activity, R.id.payButton)
+            eventually("Waiting3DS") { offer["charge"]?.asJsonObject?.get("status")?.asString }
+            shadowOf(webView).webViewClient.onPageFinished(webView, bank)
+            AppHost.run(500)
+            val (action, answer) = submitBankForm(post(bank, "offerId=${offer["offerId"].asLong}&transId=${offer["charge"].asJsonObject["transId"].asString}"), button)
+            shadowOf(webView).webViewClient.onPageStarted(webView, action, null)
+            AppHost.run(1000)
+            return answer
+        }
+        // A refusal is told, and Pay now can be tried again.
+        assertTrue("Payment not approved" in answer("Decline"))
+        assertTrue(activity.getString(R.string.hail_to_app_refused_title) in AppHost.visibleTexts(activity.findViewById(R.id.toast)))
+        assertTrue(activity.findViewById<View>(R.id.payButton).isShown)
+        assertTrue("Payment approved" in answer("Approve"))
 
         assertEquals("Paid", offer["charge"].asJsonObject["status"].asString)
         eventually(false) { PaymentSummaryFragment::class.java in screens(activity) }

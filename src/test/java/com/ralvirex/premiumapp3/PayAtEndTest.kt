@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.ralvirex.premiumapp3.ui.controls.CustomPayWebView
@@ -33,17 +34,27 @@ abstract class PayAtEndCase : AddCardCase() {
 
     protected val booking get() = server.bookingStore.bookings(email).single()
 
-    /** The booking's journey ends on the server; the app's next poll of its events opens the pay-at-end screen. */
-    protected fun paymentDue(activity: Activity) {
+    /**
+     * The booking's journey ends on the server; the app's next poll of its events opens the pay-at-end screen, or, with
+     * the booking's own screen open, that screen's Pay does.
+     */
+    protected fun paymentDue(activity: Activity, onItsScreen: Boolean = false) {
         server.bookingStore.bookings(email) += JsonObject().apply {
             addProperty("bookingId", bookingId)
             addProperty("status", "Dispatched")
             addProperty("isPayAtEnd", true)
             addProperty("fare", BigDecimal("20.00"))
         }
+        if (onItsScreen) {
+            click(activity, R.id.navigation_fab_start)
+            click(activity, R.id.drawer_bookings)
+            eventually(1) { activity.findViewById<RecyclerView>(R.id.bookingListRecycler).childCount }
+            activity.findViewById<RecyclerView>(R.id.bookingListRecycler).getChildAt(0).performClick()
+        }
         server.moveBooking(email, bookingId, "PaymentRequired")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
         AppHost.run(1500)
+        if (onItsScreen) click(activity, R.id.bookingDetailsAction)
         assertEquals(PayAtEndFragment::class.java, screens(activity).last())
         assertEquals("Fare: 20.00", activity.findViewById<TextView>(R.id.payAtEndFare).text.toString())
     }
@@ -117,15 +128,24 @@ class PayAtEndThreeDSecureTest : PayAtEndCase() {
         pay(activity, "")
         val webView = activity.findViewById<CustomPayWebView>(R.id.payAtEndWebView)
         assertEquals(View.VISIBLE, webView.visibility)
+        assertFalse(activity.findViewById<View>(R.id.loadingAnimation).isShown)
         assertFalse(booking.has("paid"))
 
         // The bank's page, as the web view loads and submits it, then comes to the page that the app watches.
         val fragment = (activity as FragmentActivity).supportFragmentManager.findFragmentByTag(PayAtEndFragment.FRAGMENT_TAG)!!
-        val (url, body) = ViewModelProvider(fragment)[PayAtEndViewModel::class.java].threeDSecureLiveData.value!!
-        val (action, answer) = submitBankForm(post(url, body))
-        assertTrue("Payment verified" in answer)
-        shadowOf(webView).webViewClient.onPageStarted(webView, action, null)
-        AppHost.run(1500)
+        val viewModel = ViewModelProvider(fragment)[PayAtEndViewModel::class.java]
+        fun answer(button: String): String {
+            val (url, body) = viewModel.threeDSecureLiveData.value!!
+            val (action, answer) = submitBankForm(post(url, body), button)
+            shadowOf(webView).webViewClient.onPageStarted(webView, action, null)
+            AppHost.run(1500)
+            return answer
+        }
+        // A refusal is told at once, and Pay can be tried again.
+        assertTrue("Payment not verified" in answer("Decline"))
+        assertEquals("The card was declined", activity.findViewById<TextView>(R.id.payAtEndError).text.toString())
+        pay(activity, "")
+        assertTrue("Payment verified" in answer("Approve"))
 
         assertEquals(listOf(CurrentLocationFragment::class.java), screens(activity))
         assertEquals(BigDecimal("20.00"), booking["paid"].asBigDecimal)
@@ -146,8 +166,19 @@ class PayAtEndDeclinedTest : PayAtEndCase() {
         assertEquals(PayAtEndFragment::class.java, screens(activity).last())
         assertEquals("The card was declined", activity.findViewById<TextView>(R.id.payAtEndError).text.toString())
         assertTrue(activity.findViewById<View>(R.id.payAtEndButton).isEnabled)
+        assertFalse(activity.findViewById<View>(R.id.loadingAnimation).isShown)
         assertEquals("PaymentRequired", booking["status"].asString)
         assertFalse(booking.has("paid"))
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class PayAtEndFromBookingScreenTest : PayAtEndCase() {
+    @Test
+    fun theBookingsScreenOpenAtTheJourneysEndOffersPay() {
+        val activity = start()
+        register(activity)
+        paymentDue(activity, onItsScreen = true)
     }
 }
 

@@ -52,11 +52,14 @@ class PayAtEndController : BaseController() {
     fun handle(event: EVENT_PAYMENT_STATE) {
         workScope().launch {
             when (event.state) {
-                // Failure or timeout ends the flow by closing the pay-at-end scope; other states
-                // are ignored.
+                // Failure or timeout dismisses the waiting screen and ends the flow by closing the
+                // pay-at-end scope; the bank's page dismisses it too, so that it can be answered.
                 PaymentState.FailedTransaction, PaymentState.TimeoutTransactionStatus -> {
+                    EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
                     Bootstrap.close(Bootstrap.PAY_AT_END_SCOPE)
                 }
+
+                PaymentState.ThreeDSecure -> EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS)
 
                 PaymentState.TransactionAccepted -> {
                     paymentComplete()
@@ -91,7 +94,7 @@ class PayAtEndController : BaseController() {
         // call on this instance returns early.
         isActive = true
         EventController.isPayAtEndActive = true
-        // Shown until a TransactionAccepted state dismisses it.
+        // Shown until the bank's page, a failure, a timeout or TransactionAccepted dismisses it.
         EVENT_PROGRESS_VIEW(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW)
         currentPaymentBookingId = bookingId
         PaymentController.startPayAtEnd(

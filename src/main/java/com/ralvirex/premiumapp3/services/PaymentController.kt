@@ -181,7 +181,7 @@ object PaymentController : KoinComponent {
         inAppPurchasePaid.value = result.resultCode == JudoGooglePay.PAYMENT_SUCCESS
     }
 
-    /** The 3-D Secure page's client: the bank's pages load until the server's return page comes. */
+    /** The 3-D Secure page's client: the bank's pages load until the server's return page comes, or its refusal page. */
     class PaymentWebClient : WebViewClient() {
         private var timeout: TimerTask? = null
 
@@ -189,7 +189,7 @@ object PaymentController : KoinComponent {
             if (url == null) return
             if (url.contains(RETURN_PAGE)) {
                 timeout?.cancel()
-                threeDSecureState.value = ThreeDSecureState.Finished
+                threeDSecureState.value = if (url.contains(REFUSED_PAGE)) ThreeDSecureState.Failed else ThreeDSecureState.Finished
             } else {
                 threeDSecureState.value = ThreeDSecureState.LoadStarted
                 startTimeout()
@@ -207,6 +207,8 @@ object PaymentController : KoinComponent {
 
         companion object {
             const val RETURN_PAGE = "ThreeDSecurePaymentComplete"
+            /** Where the return page leads when the bank refuses. */
+            const val REFUSED_PAGE = "$RETURN_PAGE/Refused"
             private const val TIMEOUT = 60_000L
         }
     }

@@ -21,7 +21,8 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * One booking as BookingListController holds it: pickup date, status, stops, vehicle, price and payment. A pre-booked
- * booking not yet dispatched can be released, an active one goes on to tracking, a completed one offers rating.
+ * booking not yet dispatched can be released, one whose fare is due is paid, an active one goes on to tracking, a
+ * completed one offers rating.
  */
 class BookingDetailsFragment : BaseFragment<BookingDetailsBinding>() {
 
@@ -94,6 +95,10 @@ class BookingDetailsFragment : BaseFragment<BookingDetailsBinding>() {
             booking.status == BookingStatus.Booked && !booking.isAsap -> {
                 binding.bookingDetailsAction.setText(R.string.booking_release)
                 binding.bookingDetailsAction.setOnClickListener { presentationController.showBookingConfirmationFragment(bookingId) }
+            }
+            booking.status == BookingStatus.PaymentRequired -> {
+                binding.bookingDetailsAction.setText(R.string.pay_at_end_pay)
+                binding.bookingDetailsAction.setOnClickListener { presentationController.showPayAtEndFragment(bookingId) }
             }
             booking.isCurrent -> {
                 binding.bookingDetailsAction.setText(R.string.booking_track)

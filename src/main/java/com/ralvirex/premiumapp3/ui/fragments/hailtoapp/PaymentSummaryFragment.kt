@@ -256,8 +256,8 @@ class PaymentSummaryFragment : BaseFragment<PaymentSummaryScreenBinding>(),
         }
 
         // While a page loads, both layers are hidden. Once it has loaded, only the web layer
-        // shows. Timeout or finish brings back the summary. Failure stops the load and hides the
-        // web layer but leaves the summary's visibility as it is.
+        // shows. Timeout or finish brings back the summary. Failure stops the load, hides the web
+        // layer and brings back the summary, so that Pay now can be tried again.
         viewModel.threeDSecureState.observe(viewLifecycleOwner) { state ->
             state ?: return@observe
             when (state) {
@@ -276,6 +276,7 @@ class PaymentSummaryFragment : BaseFragment<PaymentSummaryScreenBinding>(),
                 ThreeDSecureState.Failed -> {
                     binding.threeDSecurePage.stopLoading()
                     hideWeb()
+                    showContent()
                 }
                 else -> {}
             }
