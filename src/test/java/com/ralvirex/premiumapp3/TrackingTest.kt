@@ -2,6 +2,8 @@ package com.ralvirex.premiumapp3
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -106,6 +108,9 @@ class TrackingCarTest : TrackingCase() {
         val map = (activity as FragmentActivity).supportFragmentManager.findFragmentByTag(MapFragment.FRAGMENT_TAG)!!.requireView() as MapSurface
         eventually(true) { map.route.isNotEmpty() && map.taxi != null }
         assertEquals(2, map.markers.size)
+        val drawn = mutableListOf<Float>() // the markers' and the car's heights, above the sheet
+        map.draw(object : Canvas() { override fun drawCircle(x: Float, y: Float, radius: Float, paint: Paint) { drawn += y } })
+        assertTrue(drawn.size == 3 && drawn.all { it < (view(R.id.trackingStatus).parent as View).top })
 
         booking.addProperty("placedAt", booking["placedAt"].asLong - 120_000)
         eventually(true) { later(5); minutes(text(R.id.trackingEta)) < eta }
@@ -126,6 +131,7 @@ class TrackingCarTest : TrackingCase() {
         eventually("Payment required") { later(5); text(R.id.trackingStatus) }
         repeat(12) { later(5) }
         assertEquals("", text(R.id.trackingEta))
+        assertEquals("", text(R.id.trackingCar))
         assertEquals(null, map.taxi)
         assertTrue(map.route.isEmpty())
 
@@ -159,6 +165,10 @@ class TrackingCancelTest : TrackingCase() {
         click(activity, R.id.bookingConfirmationRelease)
         eventually("Dispatched") { preBooked["status"].asString }
         eventually(BookingDetailsFragment::class.java) { screens(activity).last() }
+        val bookings = GlobalContext.get().get<BookingListController>()
+        eventually(BookingStatus.Dispatched) { later(5); bookings.getBooking(603)!!.status } // the car comes before the next poll
+        val car = preBooked["vehicleDetails"].asJsonObject["vehicleRegistration"].asString
+        eventually(true) { car in activity.findViewById<TextView>(R.id.bookingDetailsVehicle).text }
 
         val first = booking(601, "Dispatched")
         val second = booking(602, "Dispatched")
@@ -168,7 +178,6 @@ class TrackingCancelTest : TrackingCase() {
         view(R.id.trackingCancel).performClick()
         confirm(ShadowDialog.getLatestDialog() as AlertDialog)
         assertEquals("Cancelled", first["status"].asString)
-        val bookings = GlobalContext.get().get<BookingListController>()
         assertEquals(BookingStatus.Cancelled, bookings.getBooking(601)!!.status)
         assertTrue(bookings.activeBookings.none { it.bookingId == 601 })
 

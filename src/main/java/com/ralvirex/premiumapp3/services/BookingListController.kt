@@ -53,13 +53,14 @@ class BookingListController {
         EVENT_UI_BOOKING_LIST_UPDATED()
     }
 
-    /** Applies each event's status to the booking held; bookings not held are fetched. */
+    /** Applies each event's status to the booking held, fetching it again when the status moves; bookings not held are fetched. */
     fun updateBookings(events: List<AppEvent>) {
         events.forEach { event ->
             val booking = bookings[event.bookingId]
             if (booking == null) {
                 sendCheckBookingStatus(event.bookingId)
             } else if (event.status != null) {
+                if (event.status != booking.status) sendCheckBookingStatus(event.bookingId)
                 booking.status = event.status
             }
         }

@@ -111,6 +111,7 @@ class TrackingViewModel(saveStateHandle: SavedStateHandle) : BaseViewModel(saveS
             statusTimer?.cancel()
         }
         post(etaLiveData, null)
+        post(carLiveData, null)
         ShowRouteClearer()()
         EVENT_CLEAR_TAXI_LOCATION()
         if (booking.status == BookingStatus.Completed && !gettingRoute) {

@@ -55,7 +55,7 @@ class MapFragment : BaseFragment<MapScreenBinding>() {
     }
 }
 
-/** The map's surface: the route as a line, the taxi and each marker as a dot, fitted to the view from their coordinates. */
+/** The map's surface: the route as a line, the taxi and each marker as a dot, fitted to the view above its bottom padding. */
 class MapSurface(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     var route: List<LatLng> = emptyList()
     var taxi: LatLng? = null
@@ -72,10 +72,10 @@ class MapSurface(context: Context, attrs: AttributeSet?) : View(context, attrs) 
         val margin = 48f
         val scale = min(
             (width - 2 * margin) / maxOf((points.maxOf { it.longitude } - west) * across, 1e-6),
-            (height - 2 * margin) / maxOf(points.maxOf { it.latitude } - south, 1e-6)
+            (height - paddingBottom - 2 * margin) / maxOf(points.maxOf { it.latitude } - south, 1e-6)
         )
         fun x(p: LatLng) = margin + ((p.longitude - west) * across * scale).toFloat()
-        fun y(p: LatLng) = height - margin - ((p.latitude - south) * scale).toFloat()
+        fun y(p: LatLng) = height - paddingBottom - margin - ((p.latitude - south) * scale).toFloat()
         paint.color = Color.BLUE
         route.zipWithNext { a, b -> canvas.drawLine(x(a), y(a), x(b), y(b), paint) }
         paint.color = Color.DKGRAY

@@ -16,6 +16,7 @@ import com.ralvirex.premiumapp3.feeddata.BookingStatus
 import com.ralvirex.premiumapp3.services.PresentationController
 import com.ralvirex.premiumapp3.services.TrackingController
 import com.ralvirex.premiumapp3.ui.fragments.BaseFragment
+import com.ralvirex.premiumapp3.ui.fragments.MapFragment
 import com.ralvirex.premiumapp3.utils.UiUtility
 import com.ralvirex.premiumapp3.viewmodels.TrackingViewModel
 
@@ -36,6 +37,7 @@ class TrackingFragment : BaseFragment<TrackingBinding>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        parentFragmentManager.findFragmentByTag(MapFragment.FRAGMENT_TAG)?.view?.setPadding(0, 0, 0, BottomSheetBehavior.from(binding.trackingSheet).peekHeight)
         BottomSheetBehavior.from(binding.trackingSheet).addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {}
 
@@ -67,11 +69,16 @@ class TrackingFragment : BaseFragment<TrackingBinding>() {
             binding.trackingEta.text = it?.let { getString(R.string.tracking_eta, it) }
         }
         viewModel.carLiveData.observe(viewLifecycleOwner) {
-            binding.trackingCar.text = getString(R.string.tracking_car_position, it.latitude, it.longitude)
+            binding.trackingCar.text = it?.let { getString(R.string.tracking_car_position, it.latitude, it.longitude) }
         }
         viewModel.showMyLocationLiveData.observe(viewLifecycleOwner) { binding.trackingMyLocation.visibility = visibleIf(it) }
         viewModel.backgroundAlphaLiveData.observe(viewLifecycleOwner) { binding.root.setBackgroundColor(it) }
         TrackingController.activeRouteLiveData.observe(viewLifecycleOwner, Observer { viewModel.routeUpdateCallback(it) })
+    }
+
+    override fun onDestroyView() {
+        parentFragmentManager.findFragmentByTag(MapFragment.FRAGMENT_TAG)?.view?.setPadding(0, 0, 0, 0)
+        super.onDestroyView()
     }
 
     private fun visibleIf(visible: Boolean) = if (visible) View.VISIBLE else View.GONE
