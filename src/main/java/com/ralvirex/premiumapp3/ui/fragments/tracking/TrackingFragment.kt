@@ -77,7 +77,9 @@ class TrackingFragment : BaseFragment<TrackingBinding>() {
     }
 
     override fun onDestroyView() {
-        parentFragmentManager.findFragmentByTag(MapFragment.FRAGMENT_TAG)?.view?.setPadding(0, 0, 0, 0)
+        // Another tracking screen beneath keeps the map's padding.
+        if (parentFragmentManager.fragments.none { it is TrackingFragment && it !== this })
+            parentFragmentManager.findFragmentByTag(MapFragment.FRAGMENT_TAG)?.view?.setPadding(0, 0, 0, 0)
         super.onDestroyView()
     }
 
