@@ -41,6 +41,12 @@ abstract class BookingCase : AddressCase() {
         clickRow(activity, R.id.addAddressList, title)
     }
 
+    /** Trafalgar Square as the destination: the booking screen opens. */
+    protected fun toTrafalgar(activity: Activity) {
+        search(activity, R.id.currentLocationDestination, "Trafalgar", "Trafalgar Square, London")
+        eventually(BookingFragment::class.java) { screens(activity).last() }
+    }
+
     /** The quote once it settles, as the booking screen shows it. */
     protected fun price(activity: Activity): BigDecimal {
         eventually(QuoteState.GOOD) { BookingController.quoteState }
@@ -119,8 +125,7 @@ class BookingTest : BookingCase() {
     fun quoteChangesWithVehicleTypePromoCodeAndTimeThenBookPlacesTheBooking() {
         val activity = home()
         fix(51.52378, -0.15853)
-        search(activity, R.id.currentLocationDestination, "Trafalgar", "Trafalgar Square, London")
-        eventually(BookingFragment::class.java) { screens(activity).last() }
+        toTrafalgar(activity)
         assertEquals(bakerStreet, text(activity, R.id.bookingPickup))
         assertEquals("Trafalgar Square, London", text(activity, R.id.bookingDestination))
         assertEquals("Cash", text(activity, R.id.bookingPayment))
@@ -171,8 +176,7 @@ class BookingZoneTest : BookingCase() {
     fun pickupOutsideEveryZoneHasNoPriceAndSaysWhy() {
         val activity = home()
         search(activity, R.id.currentLocationPickup, "Stephen", "St Stephen's Green, Dublin")
-        search(activity, R.id.currentLocationDestination, "Trafalgar", "Trafalgar Square, London")
-        eventually(BookingFragment::class.java) { screens(activity).last() }
+        toTrafalgar(activity)
         eventually(QuoteState.INVALID) { BookingController.quoteState }
         eventually(activity.getString(R.string.cx_error_code_39)) { text(activity, R.id.bookingQuote) }
         assertFalse(activity.findViewById<TextView>(R.id.bookingBook).isEnabled)
@@ -185,8 +189,7 @@ class FollowAfterBookingTest : BookingCase() {
     fun afterABookingWithAHandSetPickupAFixSetsThePickupAgain() {
         val activity = home()
         search(activity, R.id.currentLocationPickup, "Euston", "King's Cross Station")
-        search(activity, R.id.currentLocationDestination, "Trafalgar", "Trafalgar Square, London")
-        eventually(BookingFragment::class.java) { screens(activity).last() }
+        toTrafalgar(activity)
         price(activity)
         click(activity, R.id.bookingBook)
         eventually(BookingDetailsFragment::class.java) { screens(activity).last() }
@@ -205,8 +208,7 @@ class TravelAccountBookTest : BookingCase() {
         val activity = home()
         search(activity, R.id.currentLocationPickup, "Heathrow", "Heathrow Airport Terminal 5, Hounslow")
         dismissDialogs(activity)
-        search(activity, R.id.currentLocationDestination, "Trafalgar", "Trafalgar Square, London")
-        eventually(BookingFragment::class.java) { screens(activity).last() }
+        toTrafalgar(activity)
         choosePayment(activity, "Acme Ltd") { addAccount(activity, "ACME01", "acme-travel") }
 
         click(activity, R.id.bookingBook)
@@ -233,8 +235,7 @@ class AccountQuoteHiddenTest : BookingCase() {
     fun anAccountWhoseQuotesTheSettingsHideShowsNoPriceNorDoesItsBookingsScreen() {
         val activity = home()
         fix(51.52378, -0.15853)
-        search(activity, R.id.currentLocationDestination, "Trafalgar", "Trafalgar Square, London")
-        eventually(BookingFragment::class.java) { screens(activity).last() }
+        toTrafalgar(activity)
         choosePayment(activity, "Northwind Traders") { addAccount(activity, "NORTH7", "north-seven") }
         eventually(QuoteState.GOOD) { BookingController.quoteState }
         eventually(activity.getString(R.string.booking_quote_hidden)) { text(activity, R.id.bookingQuote) }
@@ -251,8 +252,7 @@ class TravelProgramExpiredTest : BookingCase() {
     fun aPickupAfterTheProgrammesLastDayTellsThatItExpiredAndOffersTheOthers() {
         val activity = home()
         search(activity, R.id.currentLocationPickup, "Stephen", "St Stephen's Green, Dublin")
-        search(activity, R.id.currentLocationDestination, "Trafalgar", "Trafalgar Square, London")
-        eventually(BookingFragment::class.java) { screens(activity).last() }
+        toTrafalgar(activity)
         choosePayment(activity, "Acme Ltd") { addAccount(activity, "ACME01", "acme-travel") }
         click(activity, R.id.bookingBook)
         pickItem(1)
@@ -286,8 +286,7 @@ class CardSecurityCodeTest : BookingCase() {
     fun aCardBookingFromBirminghamAsksForTheSecurityCode() {
         val activity = home()
         search(activity, R.id.currentLocationPickup, "Birmingham", "Birmingham New Street Station, Birmingham")
-        search(activity, R.id.currentLocationDestination, "Trafalgar", "Trafalgar Square, London")
-        eventually(BookingFragment::class.java) { screens(activity).last() }
+        toTrafalgar(activity)
         choosePayment(activity, "Visa ending 4242") {
             click(activity, R.id.popUpFabCard)
             enterCard(activity, "4242424242424242")

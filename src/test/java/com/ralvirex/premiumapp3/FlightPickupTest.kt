@@ -35,8 +35,7 @@ class FlightPickupTest : BookingCase() {
     fun aFlightPickedForADaySetsThePickupTimeToItsArrivalPlus30MinutesAndAnUnknownFlightListsNothing() {
         val activity = home()
         fix(51.52378, -0.15853)
-        search(activity, R.id.currentLocationDestination, "Trafalgar", "Trafalgar Square, London")
-        eventually(BookingFragment::class.java) { screens(activity).last() }
+        toTrafalgar(activity)
         search(activity, R.id.bookingPickup, "Heathrow", "Heathrow Airport Terminal 5, Hounslow")
         dismissDialogs(activity)
         eventually(BookingFragment::class.java) { screens(activity).last() }
@@ -73,8 +72,7 @@ class MeetingPointFlightTest : BookingCase() {
     fun theFlightAndHandSetTimeOfAPickupWithItsMeetingPointReachTheServer() {
         val activity = home()
         fix(51.52378, -0.15853)
-        search(activity, R.id.currentLocationDestination, "Trafalgar", "Trafalgar Square, London")
-        eventually(BookingFragment::class.java) { screens(activity).last() }
+        toTrafalgar(activity)
         search(activity, R.id.bookingPickup, "Heathrow", "Heathrow Airport Terminal 5, Hounslow")
         dismissDialogs(activity)
         eventually(BookingFragment::class.java) { screens(activity).last() }
