@@ -37,8 +37,9 @@ class TrackingFragment : BaseFragment<TrackingBinding>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        parentFragmentManager.findFragmentByTag(MapFragment.FRAGMENT_TAG)?.view?.setPadding(0, 0, 0, BottomSheetBehavior.from(binding.trackingSheet).peekHeight)
-        BottomSheetBehavior.from(binding.trackingSheet).addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
+        val sheet = BottomSheetBehavior.from(binding.trackingSheet)
+        mapView?.setPadding(0, 0, 0, sheet.peekHeight)
+        sheet.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {}
 
             override fun onSlide(bottomSheet: View, slideOffset: Float) = viewModel.onSheetSlide(slideOffset.coerceIn(0f, 1f))
@@ -79,9 +80,12 @@ class TrackingFragment : BaseFragment<TrackingBinding>() {
     override fun onDestroyView() {
         // Another tracking screen beneath keeps the map's padding.
         if (parentFragmentManager.fragments.none { it is TrackingFragment && it !== this })
-            parentFragmentManager.findFragmentByTag(MapFragment.FRAGMENT_TAG)?.view?.setPadding(0, 0, 0, 0)
+            mapView?.setPadding(0, 0, 0, 0)
         super.onDestroyView()
     }
+
+    /** The map beneath, whose bottom padding keeps what it draws above the sheet. */
+    private val mapView get() = parentFragmentManager.findFragmentByTag(MapFragment.FRAGMENT_TAG)?.view
 
     private fun visibleIf(visible: Boolean) = if (visible) View.VISIBLE else View.GONE
 
