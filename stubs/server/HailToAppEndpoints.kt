@@ -5,7 +5,7 @@
  * are those of a card that data.json's "opayo"."threeDSecureCards" names is charged only once the bank approves:
  * the reply names the bank's page (/hailtoapp/3ds), which posts its answer (Approve or Decline) to the return page
  * (/api/ThreeDSecurePaymentComplete), which sends a refusal on to /api/ThreeDSecurePaymentComplete/Refused and drops
- * the refused charge, so that the offer can be paid again.
+ * the refused charge, so that the offer can be paid again. A charge still waiting on the bank is replaced by a new one.
  */
 package server
 
@@ -16,7 +16,7 @@ internal fun StubServer.hailToAppEndpoints(): Map<String, (StubServer.Call) -> S
     "HailToAppConfirmOffer" to { call ->
         val account = profileStore.sessions[call.token] ?: throw StubServer.Refused("Not logged in")
         val offer = offers[call.body["offerId"].asLong] ?: throw StubServer.Refused("No such offer")
-        if (offer.has("charge")) throw StubServer.Refused("This offer is already paid")
+        if (offer["charge"]?.asJsonObject?.get("status")?.asString == "Paid") throw StubServer.Refused("This offer is already paid")
         val asked = offer["request"].asJsonObject["paymentType"].asJsonObject
         val method = account.wallet.firstOrNull {
             it["paymentMethodId"].asLong == asked["paymentMethodId"].asLong && it["paymentType"].asString == asked["paymentType"].asString

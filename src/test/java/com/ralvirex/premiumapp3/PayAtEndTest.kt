@@ -145,6 +145,10 @@ class PayAtEndThreeDSecureTest : PayAtEndCase() {
         assertTrue("Payment not verified" in answer("Decline"))
         assertEquals("The card was declined", activity.findViewById<TextView>(R.id.payAtEndError).text.toString())
         pay(activity, "")
+        // The new bank's page, loaded and left over a minute, stays: the first attempt's timer no longer acts.
+        shadowOf(webView).webViewClient.onPageFinished(webView, viewModel.threeDSecureLiveData.value!!.let { (url) -> url })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertEquals(View.VISIBLE, webView.visibility)
         assertTrue("Payment verified" in answer("Approve"))
 
         assertEquals(listOf(CurrentLocationFragment::class.java), screens(activity))

@@ -197,7 +197,9 @@ object PaymentController : KoinComponent {
         }
 
         override fun onPageFinished(view: WebView?, url: String?) {
-            if (url != null && !url.contains(RETURN_PAGE)) threeDSecureState.value = ThreeDSecureState.LoadFinished
+            if (url == null || url.contains(RETURN_PAGE)) return
+            timeout?.cancel()
+            threeDSecureState.value = ThreeDSecureState.LoadFinished
         }
 
         fun startTimeout() {

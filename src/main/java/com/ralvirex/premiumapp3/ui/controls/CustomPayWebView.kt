@@ -62,7 +62,9 @@ class CustomPayWebView @JvmOverloads constructor(
             "authorize: $url $body "
         )
 
-        // Each authorize call installs a fresh client that holds the current listener.
+        // Each authorize call installs a fresh client that holds the current listener. The replaced
+        // client's timeout no longer reaches the listener.
+        client?.listener = null
         client = CustomPayWebViewClient(listener)
 
         webViewClient = client as CustomPayWebViewClient
