@@ -72,17 +72,19 @@ abstract class BookingCase : AddressCase() {
         answerDefaultDialog(activity, DialogInterface.BUTTON_NEGATIVE)
     }
 
-    /** From the booking screen: the payment methods, where [add] adds one (from the add button's menu), then [name] chosen. */
-    protected fun choosePayment(activity: Activity, name: String, add: () -> Unit) {
+    /** From the booking screen: the payment methods, where [add], if given, adds one (from the add button's menu), then [name] chosen. */
+    protected fun choosePayment(activity: Activity, name: String, add: (() -> Unit)? = null) {
         click(activity, R.id.bookingPayment)
-        click(activity, R.id.popUpFabButton)
-        add()
-        answerNo(activity)
+        if (add != null) {
+            click(activity, R.id.popUpFabButton)
+            add()
+            answerNo(activity)
+        }
         val list = activity.findViewById<RecyclerView>(R.id.paymentRecyclerView)
         eventually(true) { list.children.any { it.findViewById<TextView>(R.id.paymentName).text == name } }
         list.children.first { it.findViewById<TextView>(R.id.paymentName).text == name }.findViewById<View>(R.id.paymentCard).performClick()
         AppHost.run(1000)
-        answerNo(activity)
+        if (name != "Cash") answerNo(activity) // Cash, a new user's default, is not asked about
         activity.onBackPressed()
         eventually(BookingFragment::class.java) { screens(activity).last() }
     }
@@ -276,6 +278,19 @@ class TravelProgramExpiredTest : BookingCase() {
         chooser.onBackPressed()
         click(activity, R.id.bookingBook)
         assertTrue(ShadowDialog.getShownDialogs().any { it != chooser && it.isShowing && (it as? AlertDialog)?.listView != null })
+        // A programme picked for a booking that failed is dropped when the payment changes: back on the account, Book asks again.
+        pickItem(0)
+        dialogFields().single().setText("P-42")
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        eventually(View.VISIBLE) { activity.findViewById<View>(R.id.placeBookingBack)?.visibility }
+        click(activity, R.id.placeBookingBack)
+        eventually(BookingFragment::class.java) { screens(activity).last() }
+        choosePayment(activity, "Cash")
+        choosePayment(activity, "Acme Ltd")
+        val shown = ShadowDialog.getShownDialogs().size
+        click(activity, R.id.bookingBook)
+        assertEquals(BookingFragment::class.java, screens(activity).last())
+        assertTrue(ShadowDialog.getShownDialogs().drop(shown).any { it.isShowing && (it as? AlertDialog)?.listView != null })
     }
 }
 

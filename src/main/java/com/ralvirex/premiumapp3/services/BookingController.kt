@@ -544,6 +544,7 @@ object BookingController : KoinComponent {
 
     private fun setPaymentMethod(paymentMethod: GetPaymentMethodsContent?) {
         internalPaymentMethod = paymentMethod
+        clearTravelProgram()
 
         if (settingsController.getVehicleSpecification(vehicleSpecification) == null) {
             // The last selected vehicle specification is no longer valid, set to default
