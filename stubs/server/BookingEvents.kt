@@ -9,7 +9,7 @@ import com.google.gson.JsonObject
 
 /**
  * Moves the user's booking to [status] (null keeps it) and records the [eventType] event for it, newest last,
- * with [details] (else an empty object) as the event's JSON text. Location updates have priority 0, every other event 1.
+ * with [details] (else an empty object) as the event's JSON text. A bare location update (no status) has priority 0, every other event 1.
  */
 internal fun StubServer.moveBooking(user: String, bookingId: Int, status: String?, eventType: String = status!!, details: JsonObject? = null) =
     synchronized(this) {
@@ -22,7 +22,7 @@ internal fun StubServer.moveBooking(user: String, bookingId: Int, status: String
             addProperty("bookingId", bookingId)
             addProperty("eventType", eventType)
             add("status", booking["status"])
-            addProperty("priority", if (eventType == "LocationUpdate") 0 else 1)
+            addProperty("priority", if (eventType == "LocationUpdate" && status == null) 0 else 1)
             addProperty("eventDate", date)
             addProperty("details", (details ?: JsonObject()).toString())
         }

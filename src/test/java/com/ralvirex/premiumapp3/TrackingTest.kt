@@ -169,6 +169,9 @@ class TrackingCancelTest : TrackingCase() {
         eventually(BookingStatus.Dispatched) { later(5); bookings.getBooking(603)!!.status } // the car comes before the next poll
         val car = preBooked["vehicleDetails"].asJsonObject["vehicleRegistration"].asString
         eventually(true) { car in activity.findViewById<TextView>(R.id.bookingDetailsVehicle).text }
+        // The journey goes on, a minute at a time: the booking's screen reads on board once the passenger is.
+        val status = activity.findViewById<TextView>(R.id.bookingDetailsStatus)
+        eventually("On board") { preBooked.addProperty("releasedAt", preBooked["releasedAt"].asLong - 60_000); later(5); status.text.toString() }
 
         val first = booking(601, "Dispatched")
         val second = booking(602, "Dispatched")
