@@ -1,7 +1,6 @@
 package com.ralvirex.premiumapp3
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
@@ -13,10 +12,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import server.bookingStore
 import server.moveBooking
-import java.time.Duration
 
 /** A signed-in user's booking changes on the server; the app's next poll of its events shows them. */
 abstract class EventsCase : SignInCase() {
@@ -32,8 +29,7 @@ abstract class EventsCase : SignInCase() {
 
     /** The next poll, 30 s on, and its answer. */
     protected fun poll() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
-        AppHost.run(1000)
+        later(30)
     }
 
     protected fun toast(activity: Activity) = activity.findViewById<ViewGroup>(R.id.toast)

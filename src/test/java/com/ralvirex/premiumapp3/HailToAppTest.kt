@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.location.Location
 import android.location.LocationManager
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /** Paying a taxi hailed in the street: its call sign from the side menu, the method, the offer and Pay now. */
 abstract class HailToAppCase : AddCardCase() {
@@ -106,7 +104,6 @@ class HailToAppThreeDSecureTest : HailToAppCase() {
         val offer = server.offers.values.single()
         val webView = activity.findViewById<WebView>(R.id.threeDSecurePage)
         val bank = "http://localhost:${server.port}/hailtoapp/3ds"
-        fun aMinuteOn() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)).also { AppHost.run(500) }
         fun payNow() {
             val before = offer["charge"]
             click(activity, R.id.payButton)
@@ -114,14 +111,14 @@ class HailToAppThreeDSecureTest : HailToAppCase() {
         }
         // A bank's page that never loads times out, and Pay now starts again.
         payNow()
-        aMinuteOn()
+        later(61)
         assertTrue(activity.findViewById<View>(R.id.payButton).isShown)
-        // One that has loaded is left to the user past the minute.
-        // Pay now, then the bank's page, as the web view loads, posts and submits it, then the page that the return page leads to.
+        // Pay now, then the bank's page, as the web view loads (left to the user past the minute), posts and submits it,
+        // then the page that the return page leads to.
         fun answer(button: String): String {
             payNow()
             shadowOf(webView).webViewClient.onPageFinished(webView, bank)
-            aMinuteOn()
+            later(61)
             assertTrue(webView.isShown)
             val (action, answer) = submitBankForm(post(bank, "offerId=${offer["offerId"].asLong}&transId=${offer["charge"].asJsonObject["transId"].asString}"), button)
             shadowOf(webView).webViewClient.onPageStarted(webView, action, null)

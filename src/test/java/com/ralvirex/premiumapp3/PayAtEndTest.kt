@@ -2,7 +2,6 @@ package com.ralvirex.premiumapp3
 
 import android.app.Activity
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -26,7 +25,6 @@ import server.VaultToken
 import server.moveBooking
 import server.payPalStore
 import java.math.BigDecimal
-import java.time.Duration
 
 /** A booking whose journey ends with payment due: the pay-at-end screen opens, takes a tip and pays. */
 abstract class PayAtEndCase : AddCardCase() {
@@ -52,8 +50,7 @@ abstract class PayAtEndCase : AddCardCase() {
             activity.findViewById<RecyclerView>(R.id.bookingListRecycler).getChildAt(0).performClick()
         }
         server.moveBooking(email, bookingId, "PaymentRequired")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
-        AppHost.run(1500)
+        later(30)
         if (onItsScreen) click(activity, R.id.bookingDetailsAction)
         assertEquals(PayAtEndFragment::class.java, screens(activity).last())
         assertEquals("Fare: 20.00", activity.findViewById<TextView>(R.id.payAtEndFare).text.toString())
@@ -147,7 +144,7 @@ class PayAtEndThreeDSecureTest : PayAtEndCase() {
         pay(activity, "")
         // The new bank's page, loaded and left over a minute, stays: the first attempt's timer no longer acts.
         shadowOf(webView).webViewClient.onPageFinished(webView, viewModel.threeDSecureLiveData.value!!.let { (url) -> url })
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        later(61)
         assertEquals(View.VISIBLE, webView.visibility)
         assertTrue("Payment verified" in answer("Approve"))
 

@@ -2,6 +2,7 @@ package com.ralvirex.premiumapp3
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -26,9 +27,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import server.Account
 import server.profileStore
 import server.validationCode
+import java.time.Duration
 
 /** A user getting into the app through its own screens, typing and clicking as a person would. */
 abstract class SignInCase : StartCase() {
@@ -36,6 +39,12 @@ abstract class SignInCase : StartCase() {
     protected val password = "secret-7"
 
     protected fun type(activity: Activity, id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
+
+    /** The looper's clock moves on [seconds] (the app's timers fire), then the app and the server answer. */
+    protected fun later(seconds: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+        AppHost.run(1500)
+    }
 
     protected fun click(activity: Activity, id: Int) {
         activity.findViewById<View>(id).performClick()

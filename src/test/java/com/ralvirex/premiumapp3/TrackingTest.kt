@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.graphics.Canvas
 import android.graphics.Paint
-import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
@@ -34,11 +33,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.bookingStore
 import server.moveBooking
-import java.time.Duration
 
 /** A signed-in user's bookings, put on the server, followed on their tracking screens or released. */
 abstract class TrackingCase : SignInCase() {
@@ -70,12 +67,6 @@ abstract class TrackingCase : SignInCase() {
         (activity as FragmentActivity).supportFragmentManager.findFragmentByTag(TrackingFragment.FRAGMENT_TAG)!!.requireView().findViewById(id)
 
     protected fun text(id: Int) = view(id).text.toString()
-
-    /** The looper's clock moves on [seconds] (the app's timers fire), then the app and the server answer. */
-    protected fun later(seconds: Long) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
-        AppHost.run(1500)
-    }
 
     protected fun confirm(dialog: AlertDialog) {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
