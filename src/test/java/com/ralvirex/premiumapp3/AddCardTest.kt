@@ -1,8 +1,16 @@
 package com.ralvirex.premiumapp3
 
 import android.content.DialogInterface
+import android.net.Uri
+import android.os.Parcelable
+import android.util.SparseArray
 import android.view.View
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import com.google.gson.JsonParser
 import com.ralvirex.premiumapp3.ui.controls.CustomPayWebView
 import com.ralvirex.premiumapp3.ui.fragments.paymentmethod.AddCardFragment
@@ -13,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import server.cardStore
 import java.net.HttpURLConnection
 import java.net.URL
@@ -28,6 +37,25 @@ abstract class AddCardCase : WalletCase() {
         val fields = Regex("name=\"(\\w+)\" value=\"([^\"]*)\"").findAll(form)
             .joinToString("&") { "${it.groupValues[1]}=${URLEncoder.encode(it.groupValues[2], "UTF-8")}" }
         return post(action, fields).let { landed to it }
+    }
+
+    /** The web view's page at [url] fails to load (no network), as the web view reports it. */
+    protected fun pageFailed(webView: WebView, url: String) {
+        val client = shadowOf(webView).webViewClient
+        client.onPageStarted(webView, url, null)
+        client.onReceivedError(webView, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(url)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "POST"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }, object : WebResourceError() {
+            override fun getErrorCode() = WebViewClient.ERROR_CONNECT
+            override fun getDescription() = "net::ERR_INTERNET_DISCONNECTED"
+        })
+        client.onPageFinished(webView, url)
+        AppHost.run(1500)
     }
 
     /** The address that answered the last [post]. */
@@ -56,6 +84,10 @@ class AddCardTest : AddCardCase() {
         enterCard(activity, "4242424242424241")
         assertEquals(activity.getString(R.string.add_card_number_invalid), field(activity, R.id.addCardNumber).error.toString())
         assertTrue(server.cardStore.sessionKeys.isEmpty())
+        // A turn of the device saves and restores the screen's views: each field keeps its own text.
+        val screen = (activity as FragmentActivity).supportFragmentManager.fragments.single { it is AddCardFragment }.requireView()
+        SparseArray<Parcelable>().also { screen.saveHierarchyState(it); screen.restoreHierarchyState(it) }
+        assertEquals("Ann Smith", field(activity, R.id.addCardName).text.toString())
 
         field(activity, R.id.addCardNumber).setText("4242424242424242")
         click(activity, R.id.addCardButton)
@@ -87,6 +119,7 @@ class ThreeDSecureCardTest : AddCardCase() {
 
         // The bank's page, as the web view loads and submits it, then comes to the page that the app watches.
         val challenge = server.cardStore.challenges.values.single()
+        assertTrue(ShadowLog.getLogs().none { challenge.body in it.msg })
         val (action, answer) = submitBankForm(post(challenge.url, challenge.body))
         assertTrue("Card verified" in answer)
         shadowOf(webView).webViewClient.onPageStarted(webView, action, null)
@@ -159,5 +192,12 @@ class ThreeDSecureDeclinedTest : AddCardCase() {
 
         assertEquals(activity.getString(R.string.add_card_error), activity.findViewById<TextView>(R.id.addCardError).text.toString())
         assertEquals(1, account.wallet.size)
+
+        // A bank's page that fails to load fails the same way, at once.
+        enterCard(activity, "4000000000003220")
+        assertEquals(View.VISIBLE, webView.visibility)
+        pageFailed(webView, server.cardStore.challenges.values.last().url)
+        assertEquals(activity.getString(R.string.add_card_error), activity.findViewById<TextView>(R.id.addCardError).text.toString())
+        assertEquals(View.GONE, webView.visibility)
     }
 }

@@ -109,14 +109,19 @@ class HailToAppThreeDSecureTest : HailToAppCase() {
             click(activity, R.id.payButton)
             eventually("Waiting3DS") { offer["charge"]?.takeIf { it !== before }?.asJsonObject?.get("status")?.asString }
         }
-        // A bank's page that never loads times out, and Pay now starts again.
+        // A bank's page that never loads times out, and Pay now starts again; so does one that fails to load.
         payNow()
         later(61)
         assertTrue(activity.findViewById<View>(R.id.payButton).isShown)
+        payNow()
+        pageFailed(webView, bank)
+        later(61)
+        assertTrue(activity.findViewById<View>(R.id.payButton).isShown && !webView.isShown)
         // Pay now, then the bank's page, as the web view loads (left to the user past the minute), posts and submits it,
         // then the page that the return page leads to.
         fun answer(button: String): String {
             payNow()
+            shadowOf(webView).webViewClient.onPageStarted(webView, bank, null)
             shadowOf(webView).webViewClient.onPageFinished(webView, bank)
             later(61)
             assertTrue(webView.isShown)

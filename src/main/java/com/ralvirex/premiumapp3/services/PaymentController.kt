@@ -2,6 +2,8 @@ package com.ralvirex.premiumapp3.services
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.activity.result.ActivityResult
@@ -184,6 +186,7 @@ object PaymentController : KoinComponent {
     /** The 3-D Secure page's client: the bank's pages load until the server's return page comes, or its refusal page. */
     class PaymentWebClient : WebViewClient() {
         private var timeout: TimerTask? = null
+        private var loadFailed = false
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             if (url == null) return
@@ -191,15 +194,21 @@ object PaymentController : KoinComponent {
                 timeout?.cancel()
                 threeDSecureState.value = if (url.contains(REFUSED_PAGE)) ThreeDSecureState.Failed else ThreeDSecureState.Finished
             } else {
+                loadFailed = false
                 threeDSecureState.value = ThreeDSecureState.LoadStarted
                 startTimeout()
             }
         }
 
         override fun onPageFinished(view: WebView?, url: String?) {
-            if (url == null || url.contains(RETURN_PAGE)) return
+            if (url == null || url.contains(RETURN_PAGE) || loadFailed) return
             timeout?.cancel()
             threeDSecureState.value = ThreeDSecureState.LoadFinished
+        }
+
+        /** A bank page that fails to load is not shown, and its timeout tells the failure. */
+        override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
+            if (request?.isForMainFrame == true) loadFailed = true
         }
 
         fun startTimeout() {

@@ -11,6 +11,7 @@ import android.text.InputFilter
 import android.text.InputType
 import android.text.Spanned
 import android.util.AttributeSet
+import android.util.SparseArray
 import android.view.LayoutInflater
 import android.view.View
 import android.view.animation.CycleInterpolator
@@ -411,6 +412,12 @@ class CardViewEditText @JvmOverloads constructor(
         bundle.putParcelable(SUPER_KEY, super.onSaveInstanceState())
         return bundle
     }
+
+    // The inner views share their layout ids with those of the other fields, so they are saved and
+    // restored only through this control's own state above.
+    override fun dispatchSaveInstanceState(container: SparseArray<Parcelable>) = dispatchFreezeSelfOnly(container)
+
+    override fun dispatchRestoreInstanceState(container: SparseArray<Parcelable>) = dispatchThawSelfOnly(container)
     //</editor-fold>
 
     companion object {

@@ -59,7 +59,7 @@ class CustomPayWebView @JvmOverloads constructor(
     fun authorize(url: String, body: String) {
         CrashlyticsController.log(
             "WebViewClient",
-            "authorize: $url $body "
+            "authorize: $url"
         )
 
         // Each authorize call installs a fresh client that holds the current listener. The replaced
@@ -71,7 +71,7 @@ class CustomPayWebView @JvmOverloads constructor(
 
         CrashlyticsController.log(
             "WebViewClient",
-            "postUrl: $url $body"
+            "postUrl: $url"
         )
 
         // The body is sent as the POST payload, encoded as UTF-8 bytes.
@@ -116,13 +116,14 @@ class CustomPayWebView @JvmOverloads constructor(
             // report loading.
             if (url != null && url.contains(returnPage)) {
                 listener?.onReturn()
+                timeoutTimer?.cancel()
             } else if (url != null) {
                 listener?.onLoading()
             }
 
-            // Every page start restarts the timeout, so it measures the time since the latest
+            // Every other page start restarts the timeout, so it measures the time since the latest
             // navigation.
-            startTimeout()
+            if (url?.contains(returnPage) != true) startTimeout()
         }
 
         override fun onReceivedError(
@@ -130,11 +131,16 @@ class CustomPayWebView @JvmOverloads constructor(
             request: WebResourceRequest,
             error: WebResourceError
         ) {
-            // Errors are only logged, and the timeout is left to report failure through onCancel.
+            // A page that fails to load reports failure through onCancel at once. Errors of the
+            // page's parts are only logged.
             CrashlyticsController.log(
                 "WebViewClient",
                 "onReceivedError $error"
             )
+            if (request.isForMainFrame) {
+                timeoutTimer?.cancel()
+                listener?.onCancel()
+            }
         }
 
         override fun onReceivedHttpError(
