@@ -42,13 +42,19 @@ class FlightPickupTest : BookingCase() {
 
         click(activity, R.id.bookingTime)
         assertEquals(SelectFlightPickupFragment::class.java, screens(activity).last())
-        val tomorrow = pickDay(activity, R.id.date)
+        pickDay(activity, R.id.date, 2)
         val flights = Bootstrap.getScope(Bootstrap.FLIGHT_SCOPE).get<FlightsController>()
         eventually(listOf("BA", "EI")) { flights.onGetAirlines.value?.map { it.preferredCode } }
-
-        val field = activity.findViewById<AutoCompleteTextView>(R.id.txtFlightNumber)
         type(activity, R.id.txtFlightNumber, "BA999", 1000)
         eventually(3) { flights.onGetFlightDetails.value?.size }
+
+        // Another day: the same airline's flights are fetched again, for that day.
+        val tomorrow = pickDay(activity, R.id.date)
+        AppHost.run(1000)
+        val field = activity.findViewById<AutoCompleteTextView>(R.id.txtFlightNumber)
+        type(activity, R.id.txtFlightNumber, "BA999", 1000)
+        val day = Instant.ofEpochMilli(tomorrow.timeInMillis).atZone(ZoneOffset.UTC).toLocalDate()
+        eventually(day) { flights.onGetFlightDetails.value?.first()?.arrivalDateUtc?.toInstant()?.atZone(ZoneOffset.UTC)?.toLocalDate() }
         assertEquals(0, field.adapter.count)
 
         type(activity, R.id.txtFlightNumber, "BA117", 1000)
@@ -58,7 +64,6 @@ class FlightPickupTest : BookingCase() {
         assertEquals("BA117", text(activity, R.id.txtFlightNum))
         click(activity, R.id.selectFlightConfirm)
         eventually(BookingFragment::class.java) { screens(activity).last() }
-        val day = Instant.ofEpochMilli(tomorrow.timeInMillis).atZone(ZoneOffset.UTC).toLocalDate()
         assertEquals(day.atTime(6, 50).toInstant(ZoneOffset.UTC).toEpochMilli(), BookingController.pickupDate!!.timeInMillis)
         assertEquals("Heathrow Airport Terminal 5, Hounslow", text(activity, R.id.bookingPickup))
     }

@@ -275,6 +275,9 @@ class FlightsController : BaseController() {
 
     suspend fun sendGetAirlinesRequest() {
         withContext(CoroutineUtility.WORK) {
+            // The airline code typed so far belongs to the old list, so the next lookup fetches
+            // the flights again, even for the same code.
+            airLineCode = ""
             getAirlinesTask?.cancel()
             getAirlinesTask =
                 GetAirlines.perform(
