@@ -44,7 +44,7 @@ fun Calendar.bookingDateFormat(timeZone: TimeZone? = null, capital: Boolean = tr
         }
         DateStatus.YESTERDAY, DateStatus.DISTANT -> {
             // Short Date
-            dateFormat()
+            dateFormat(timeZone)
         }
     }
 }
@@ -141,7 +141,7 @@ fun Calendar.listHeaderFormat(): String {
             "${format(shortMonthFormat, timeZone, time)} ${dayNumberAndSuffix()}"
         }
         DateStatus.YESTERDAY -> ApplicationInstance.getContext().getString(R.string.booking_tag_yesterday_uppercase)
-        DateStatus.DISTANT -> dateFormat()
+        DateStatus.DISTANT -> dateFormat(timeZone)
     }.uppercase(Locale.ROOT)
 }
 

@@ -160,7 +160,7 @@ class WalletController : KoinComponent {
             else -> getPaymentMethodsContent(paymentMethod).let {
                 // Only an explicit false in the cached content hides quotes. A method missing from
                 // the wallet counts as showing them.
-                it?.showBookingQuotes != false && it?.showBookingPricesOnComplete != false
+                it?.showBookingQuotes != false
             }
         }
     }

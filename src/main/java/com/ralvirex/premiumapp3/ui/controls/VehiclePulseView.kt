@@ -175,9 +175,10 @@ class VehiclePulseView @JvmOverloads constructor(
 
     fun remove() {
         animationValue = 0f
-        // Going through the zoom setter restores the default size and redraws the view.
-        zoom = DEFAULT_ZOOM
         vehicleBitmap = getVehicleBitmap()
+        // Going through the zoom setter restores the default size, scales the new icon and redraws
+        // the view.
+        zoom = DEFAULT_ZOOM
         animation?.removeAllUpdateListeners()
         animation?.cancel()
         animation = null
