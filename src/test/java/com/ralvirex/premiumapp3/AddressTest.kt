@@ -10,7 +10,13 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.maps.model.LatLng
+import com.ralvirex.premiumapp3.feed.GetReverseGeocode
+import com.ralvirex.premiumapp3.feed.cache.CheckGetReverseGeocodeCache
+import com.ralvirex.premiumapp3.feeddata.BookingContent
+import com.ralvirex.premiumapp3.services.AddressController
 import com.ralvirex.premiumapp3.services.BookingController
+import com.ralvirex.premiumapp3.services.data.GetReverseGeocodeRequest
 import com.ralvirex.premiumapp3.ui.fragments.CurrentLocationFragment
 import com.ralvirex.premiumapp3.ui.fragments.address.AddAddressFragment
 import com.ralvirex.premiumapp3.ui.fragments.address.AddFavouriteAddressFragment
@@ -18,6 +24,9 @@ import com.ralvirex.premiumapp3.ui.fragments.address.FavouritesListFragment
 import com.ralvirex.premiumapp3.ui.fragments.booking.BookingFragment
 import com.ralvirex.premiumapp3.ui.fragments.registration.EmailFragment
 import com.google.gson.JsonParser
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -165,5 +174,15 @@ class NoAddressTest : AddressCase() {
         server.data["addresses"].asJsonArray.add(JsonParser.parseString("""{"placeId": "p9", "address": "Stanmore Station, London",
             "postcode": "HA7 4AR", "country": "GB", "latitude": 51.6, "longitude": -0.3, "priority": 1}"""))
         eventually("Stanmore Station, London") { text(activity, R.id.currentLocationPickup) }
+
+        // The same lookup asked again while the first is still out is answered to the second caller.
+        val request = GetReverseGeocodeRequest(LatLng(51.50812, -0.07597), BookingContent.StageType.PICKUP,
+            AddressController.AddressSource.GPS)
+        var got: GetReverseGeocode? = null
+        CoroutineScope(Dispatchers.IO).launch {
+            CheckGetReverseGeocodeCache.perform(request) { }
+            CheckGetReverseGeocodeCache.perform(request) { got = it }
+        }
+        eventually(true) { got?.isSuccess }
     }
 }

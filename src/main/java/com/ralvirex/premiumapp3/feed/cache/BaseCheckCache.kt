@@ -79,15 +79,16 @@ abstract class BaseCheckCache<T, S : BaseClass> {
         deferred.parent = CoroutineScope(Dispatchers.IO).async {
             // Cancellation is checked again before each step, because cancel can run on another
             // thread between them.
-            if (deferred.isCancelled) return@async
+            if (deferred.current.isCancelled) return@async
             synchronized(responseCache) { check(responseCache.entries, request) }?.also {
-                if (deferred.isCancelled) return@async
+                if (deferred.current.isCancelled) return@async
                 synchronized(deferredCache) { deferredCache.remove(request) }
-                deferred.responseHandler?.invoke(it)
+                deferred.current.responseHandler?.invoke(it)
             } ?: run {
-                if (deferred.isCancelled) return@async
-                deferred.child = doCall(request) {
-                    if (deferred.isCancelled) return@doCall
+                if (deferred.current.isCancelled) return@async
+                // The child goes to the current holder once doCall returns, as a perform may take over meanwhile.
+                doCall(request) {
+                    if (deferred.current.isCancelled) return@doCall
                     if (it.isSuccess) synchronized(responseCache) {
                         // Entries equal by isSame but not by key are removed too, so the new
                         // response is stored once, as the newest entry with a fresh timestamp.
@@ -97,8 +98,8 @@ abstract class BaseCheckCache<T, S : BaseClass> {
                     // The request is dropped before the handler runs, so a later perform finds no
                     // entry and starts a new call.
                     synchronized(deferredCache) { deferredCache.remove(request) }
-                    deferred.responseHandler?.invoke(it)
-                }
+                    deferred.current.responseHandler?.invoke(it)
+                }.also { deferred.current.child = it }
             }
         }
     }
@@ -114,6 +115,12 @@ abstract class BaseCheckCache<T, S : BaseClass> {
         var isCancelled = false
             private set
 
+        /** The instance that took this one over by copyAndClear, if any. */
+        private var next: Deferred<T, S>? = null
+
+        /** The instance now holding this call: this one, or the last that took it over. */
+        val current: Deferred<T, S> get() = next?.current ?: this
+
         val isActive get() = (parent?.isActive == true || child?.isActive == true) && !isCancelled
 
         fun cancel() {
@@ -126,13 +133,14 @@ abstract class BaseCheckCache<T, S : BaseClass> {
         }
 
         /**
-         * The new instance takes over parent, child and handler; this one is emptied and
-         * permanently marked cancelled.
+         * The new instance takes over parent, child and handler; this one is emptied,
+         * permanently marked cancelled and points at the new one (see current).
          */
         fun copyAndClear() = Deferred<T, S>(request).also {
             it.parent = parent
             it.child = child
             it.responseHandler = responseHandler
+            next = it
             parent = null
             child = null
             responseHandler = null
