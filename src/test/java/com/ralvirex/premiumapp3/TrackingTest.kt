@@ -13,11 +13,14 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.maps.model.LatLng
 import com.google.gson.JsonObject
+import com.ralvirex.premiumapp3.events.EVENT_GET_POINT_SNAP_TO_ROAD_RESPONSE
 import com.ralvirex.premiumapp3.feeddata.BookingStatus
 import com.ralvirex.premiumapp3.services.BookingListController
 import com.ralvirex.premiumapp3.services.LocationController
 import com.ralvirex.premiumapp3.services.PresentationController
+import com.ralvirex.premiumapp3.services.TrackingController
 import com.ralvirex.premiumapp3.ui.dialogs.CustomMessageDialogFragment
 import com.ralvirex.premiumapp3.ui.dialogs.RateBookingDialogFragment
 import com.ralvirex.premiumapp3.ui.fragments.BookingConfirmationFragment
@@ -26,6 +29,8 @@ import com.ralvirex.premiumapp3.ui.fragments.MapSurface
 import com.ralvirex.premiumapp3.ui.fragments.bookinglist.BookingDetailsFragment
 import com.ralvirex.premiumapp3.ui.fragments.payatend.PayAtEndFragment
 import com.ralvirex.premiumapp3.ui.fragments.tracking.TrackingFragment
+import com.ralvirex.premiumapp3.utils.Bus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -86,6 +91,15 @@ class TrackingCarTest : TrackingCase() {
             add("vehicleDetails", JsonObject().apply { addProperty("vehicleCallSign", "C27") })
         }
         signedInWith(earlier, booking)
+        // Two positions of one car in a row: the first snap is answered, the second waits out the cool-down.
+        val snapped = mutableListOf<List<LatLng>>()
+        val snaps = object { @Subscribe fun on(event: EVENT_GET_POINT_SNAP_TO_ROAD_RESPONSE) { snapped += event.path } }
+        Bus.registerSubscriber(snaps)
+        TrackingController.checkSnapToRoad(listOf(LatLng(51.51, -0.13)), 0f, "C99", null)
+        TrackingController.checkSnapToRoad(listOf(LatLng(51.52, -0.14)), 0f, "C99", null)
+        eventually(true) { snapped.isNotEmpty() }
+        Bus.unregisterSubscriber(snaps)
+        assertEquals(listOf(listOf(LatLng(51.51, -0.13))), snapped)
         booking.addProperty("placedAt", System.currentTimeMillis() - 11_000)
         track(601)
         eventually("Your driver is on the way") { text(R.id.trackingStatus) }

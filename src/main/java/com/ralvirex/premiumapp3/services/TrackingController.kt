@@ -96,11 +96,10 @@ object TrackingController: KoinComponent {
         val heading = snapQueueHeading.let { it!! }
         val callSign = snapCallSign.let { it!! }
         // The queue is taken and reset before the call, so points that arrive while the request
-        // runs form the next batch.
+        // runs form the next batch. The call sign is kept, as it names the vehicle.
         snapQueue.clear()
         snapQueueAccuracy = null
         snapQueueHeading = null
-        snapCallSign = null
         lastSnapRequest = System.currentTimeMillis()
 
         getPointSnapToRoadTask?.cancel()
