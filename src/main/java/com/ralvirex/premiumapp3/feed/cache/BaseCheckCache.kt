@@ -86,7 +86,8 @@ abstract class BaseCheckCache<T, S : BaseClass> {
                 deferred.current.responseHandler?.invoke(it)
             } ?: run {
                 if (deferred.current.isCancelled) return@async
-                // The child goes to the current holder once doCall returns, as a perform may take over meanwhile.
+                // The child goes to the current holder once doCall returns, as a perform may take
+                // over meanwhile.
                 doCall(request) {
                     if (deferred.current.isCancelled) return@doCall
                     if (it.isSuccess) synchronized(responseCache) {
