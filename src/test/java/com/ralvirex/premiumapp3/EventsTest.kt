@@ -8,7 +8,6 @@ import androidx.fragment.app.FragmentActivity
 import com.google.gson.JsonObject
 import com.ralvirex.premiumapp3.ui.dialogs.RateBookingDialogFragment
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -45,7 +44,7 @@ class DispatchedToastTest : EventsCase() {
         server.moveBooking(email, bookingId, "Dispatched")
         poll()
         val texts = listOf(R.string.notification_booking_dispatched_title_new, R.string.notification_booking_dispatched_info_new)
-        assertEquals(texts.map(activity::getString), toastTexts(activity))
+        eventually(texts.map(activity::getString)) { toastTexts(activity) }
 
         toast(activity).getChildAt(0).performClick()
         AppHost.run(1000)
@@ -63,8 +62,9 @@ class CompletedRatingTest : EventsCase() {
         val activity = signedInWithBooking()
         server.moveBooking(email, bookingId, "Completed")
         poll()
-        val prompt = (activity as FragmentActivity).supportFragmentManager.findFragmentByTag(RateBookingDialogFragment.FRAGMENT_TAG)
-        assertTrue((prompt as DialogFragment).requireDialog().isShowing)
+        eventually(true) {
+            ((activity as FragmentActivity).supportFragmentManager.findFragmentByTag(RateBookingDialogFragment.FRAGMENT_TAG) as DialogFragment?)?.dialog?.isShowing
+        }
     }
 
 }
@@ -80,6 +80,6 @@ class CancellationFeeTest : EventsCase() {
             addProperty("cancellationReason", "CancelledByAgent")
         })
         poll()
-        assertEquals(listOf("Booking cancelled", "A cancellation fee of £4.50 has been charged."), toastTexts(activity))
+        eventually(listOf("Booking cancelled", "A cancellation fee of £4.50 has been charged.")) { toastTexts(activity) }
     }
 }
