@@ -116,14 +116,16 @@ class CustomPayWebView @JvmOverloads constructor(
             // report loading.
             if (url != null && url.contains(returnPage)) {
                 listener?.onReturn()
+                // The flow is over, so no timeout runs for the return page.
                 timeoutTimer?.cancel()
+                return
             } else if (url != null) {
                 listener?.onLoading()
             }
 
             // Every other page start restarts the timeout, so it measures the time since the latest
             // navigation.
-            if (url?.contains(returnPage) != true) startTimeout()
+            startTimeout()
         }
 
         override fun onReceivedError(
