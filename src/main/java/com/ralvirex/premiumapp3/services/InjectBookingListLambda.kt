@@ -1,6 +1,5 @@
 package com.ralvirex.premiumapp3.services
 
-import kotlin.jvm.internal.Lambda
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersHolder
@@ -12,8 +11,7 @@ import org.koin.core.qualifier.Qualifier
 class InjectBookingListLambda(
     private val component : KoinComponent,
     private val qualifier: Qualifier?,
-    private val parameters: (() -> ParametersHolder)?) :
-    Lambda<Any>(0), () -> Any {
+    private val parameters: (() -> ParametersHolder)?) : () -> Any {
     /**
      * Resolves from the component's own scope if it has one, else the root scope. Koin throws if
      * no BookingListController is defined.

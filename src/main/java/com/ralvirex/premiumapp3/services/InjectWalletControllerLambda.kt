@@ -1,7 +1,6 @@
 package com.ralvirex.premiumapp3.services
 
 import com.ralvirex.premiumapp3.services.wallets.WalletController
-import kotlin.jvm.internal.Lambda
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersHolder
@@ -13,8 +12,7 @@ import org.koin.core.qualifier.Qualifier
 class InjectWalletControllerLambda(
     private val component : KoinComponent,
     private val qualifier: Qualifier?,
-    private val parameters: (() -> ParametersHolder)?) :
-        Lambda<Any>(0), () -> Any {
+    private val parameters: (() -> ParametersHolder)?) : () -> Any {
     /**
      * Resolves from the component's own scope when it is scoped, otherwise the root scope. Koin
      * throws if no WalletController definition is found.

@@ -1,6 +1,5 @@
 package com.ralvirex.premiumapp3.services
 
-import kotlin.jvm.internal.Lambda
 
 /**
  * CurrentLocationFragment, or a tag absent from the stack while logged in, sends the user home.
@@ -8,7 +7,7 @@ import kotlin.jvm.internal.Lambda
  */
 internal class PopBackStackLambda(
     private val fragmentTag: String,
-    private val presentationController: PresentationController) : Lambda<Unit>(0), () -> Unit {
+    private val presentationController: PresentationController) : () -> Unit {
     override fun invoke() {
         try {
             if (fragmentTag != "CurrentLocationFragment" && (presentationController.hasFragmentByTag(fragmentTag) || !ProfileController.isLoggedIn()))

@@ -1,11 +1,10 @@
 package com.ralvirex.premiumapp3.services
 
-import kotlin.jvm.internal.Lambda
 
 internal class PopToTrackingFragmentLambda(
     private val bookingId: Int?,
     private val presentationController: PresentationController,
-    private val fromBookingList: Boolean) : Lambda<Unit>(0), () -> Unit {
+    private val fromBookingList: Boolean) : () -> Unit {
     override fun invoke() {
         try {
             // With no booking to track, the user goes home.

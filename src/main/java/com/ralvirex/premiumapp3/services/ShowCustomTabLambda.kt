@@ -5,11 +5,10 @@ import android.net.Uri
 import androidx.browser.customtabs.CustomTabColorSchemeParams
 import androidx.browser.customtabs.CustomTabsIntent
 import com.ralvirex.premiumapp3.utils.UiUtility
-import kotlin.jvm.internal.Lambda
 
 internal class ShowCustomTabLambda(
     private val url: String,
-    private val presentationController: PresentationController) : Lambda<Unit>(0), () -> Unit {
+    private val presentationController: PresentationController) : () -> Unit {
     override fun invoke() {
         val uri = Uri.parse(url)
 

@@ -1,12 +1,11 @@
 package com.ralvirex.premiumapp3.services
 
 import com.ralvirex.premiumapp3.feeddata.PaymentMethod
-import kotlin.jvm.internal.Lambda
 
 internal class ShowDefaultPaymentDialogBackLambda(
     private val dialogScreenReporter: com.ralvirex.premiumapp3.DialogScreenReporter,
     private val presentationController: PresentationController,
-    private val paymentMethod: PaymentMethod) : Lambda<Unit>(0), () -> Unit {
+    private val paymentMethod: PaymentMethod) : () -> Unit {
     /**
      * Backing out is logged as BACK but otherwise ends setup exactly as declining does.
      */

@@ -1,12 +1,11 @@
 package com.ralvirex.premiumapp3.services
 
 import com.ralvirex.premiumapp3.feeddata.PaymentMethod
-import kotlin.jvm.internal.Lambda
 
 internal class ShowDefaultPaymentDialogLambda(
     private val dialogScreenReporter: com.ralvirex.premiumapp3.DialogScreenReporter,
     private val presentationController: PresentationController,
-    private val paymentMethod: PaymentMethod) : Lambda<Unit>(1), (String) -> Unit {
+    private val paymentMethod: PaymentMethod) : (String) -> Unit {
     /**
      * The string argument is ignored. Confirming logs YES and sends this method as the default
      * payment method.

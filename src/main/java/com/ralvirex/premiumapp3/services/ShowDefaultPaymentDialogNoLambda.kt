@@ -1,12 +1,11 @@
 package com.ralvirex.premiumapp3.services
 
 import com.ralvirex.premiumapp3.feeddata.PaymentMethod
-import kotlin.jvm.internal.Lambda
 
 internal class ShowDefaultPaymentDialogNoLambda(
     private val dialogScreenReporter: com.ralvirex.premiumapp3.DialogScreenReporter,
     private val presentationController: PresentationController,
-    private val paymentMethod: PaymentMethod) : Lambda<Unit>(0), () -> Unit {
+    private val paymentMethod: PaymentMethod) : () -> Unit {
     /**
      * Declining logs NO and completes payment setup for this method; no set-default request is
      * sent.

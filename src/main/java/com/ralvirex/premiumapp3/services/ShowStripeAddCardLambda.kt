@@ -3,11 +3,10 @@ package com.ralvirex.premiumapp3.services
 import androidx.core.os.bundleOf
 import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.ui.fragments.paymentmethod.AddStripeCardFragment
-import kotlin.jvm.internal.Lambda
 
 internal class ShowStripeAddCardLambda(
     private val useCase: com.ralvirex.premiumapp3.services.PresentationController.UseCase,
-    private val presentationController: PresentationController) : Lambda<Unit>(0), () -> Unit {
+    private val presentationController: PresentationController) : () -> Unit {
     override fun invoke() {
         // Each card use case maps to its Stripe counterpart. Any case not listed, Stripe ones
         // included, falls back to StripeAddCard.
