@@ -17,7 +17,7 @@ public final class AppUpdateSuccessListener implements OnSuccessListener {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        AppUpdateController.onUpdateInfoSuccess(obj, callback);
+    public final void onSuccess(Object info) {
+        AppUpdateController.onUpdateInfoSuccess(info, callback);
     }
 }

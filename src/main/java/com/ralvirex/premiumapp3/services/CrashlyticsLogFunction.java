@@ -9,9 +9,9 @@ public final class CrashlyticsLogFunction implements Function {
     public final Function1 function;
     public final int mode;
 
-    public CrashlyticsLogFunction(Function1 function1, int i) {
-        this.mode = i;
-        this.function = function1;
+    public CrashlyticsLogFunction(Function1 function, int mode) {
+        this.mode = mode;
+        this.function = function;
     }
 
     /**
@@ -19,12 +19,12 @@ public final class CrashlyticsLogFunction implements Function {
      * methodCaller variant.
      */
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object trace) {
         switch (this.mode) {
             case 0:
-                return CrashlyticsController.method(obj, this.function);
+                return CrashlyticsController.method(trace, this.function);
             default:
-                return CrashlyticsController.methodCaller(obj, this.function);
+                return CrashlyticsController.methodCaller(trace, this.function);
         }
     }
 }

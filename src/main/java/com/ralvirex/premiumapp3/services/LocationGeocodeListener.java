@@ -9,7 +9,7 @@ import java.util.List;
  */
 public final class LocationGeocodeListener implements Geocoder.GeocodeListener {
     @Override
-    public final void onGeocode(List list) {
-        LocationController.onGeocodeResult(list);
+    public final void onGeocode(List addresses) {
+        LocationController.onGeocodeResult(addresses);
     }
 }

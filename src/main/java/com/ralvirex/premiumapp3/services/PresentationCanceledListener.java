@@ -13,23 +13,20 @@ public final class PresentationCanceledListener implements OnCanceledListener {
     public final int mode;
     public final Object target;
 
-    public PresentationCanceledListener(Object obj, int i, int i2) {
-        this.mode = i2;
-        this.target = obj;
-        this.argument = i;
+    public PresentationCanceledListener(Object target, int argument, int mode) {
+        this.mode = mode;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override
     public final void onCanceled() {
-        int i = this.mode;
-        int intValue = this.argument;
-        Object obj = this.target;
-        switch (i) {
+        switch (this.mode) {
             case 0:
-                PresentationController.onPrimaryTaskCanceled((PresentationController) obj, intValue);
+                PresentationController.onPrimaryTaskCanceled((PresentationController) this.target, this.argument);
                 return;
             default:
-                PresentationController.onSecondaryTaskCanceled((PresentationController) obj, intValue);
+                PresentationController.onSecondaryTaskCanceled((PresentationController) this.target, this.argument);
                 return;
         }
     }

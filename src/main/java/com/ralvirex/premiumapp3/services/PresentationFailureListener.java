@@ -8,25 +8,22 @@ public final class PresentationFailureListener implements OnFailureListener {
     public final PresentationController controller;
     public final int mode;
 
-    public PresentationFailureListener(PresentationController presentationController, int i, int i2) {
-        this.mode = i2;
-        this.controller = presentationController;
-        this.argument = i;
+    public PresentationFailureListener(PresentationController controller, int argument, int mode) {
+        this.mode = mode;
+        this.controller = controller;
+        this.argument = argument;
     }
 
     @Override
-    public final void onFailure(Exception exc) {
-        int i = this.mode;
-        int i2 = this.argument;
-        PresentationController presentationController = this.controller;
+    public final void onFailure(Exception exception) {
         // Mode 0 reports a primary task failure and every other mode a secondary one. The argument
         // and the exception are passed on unchanged.
-        switch (i) {
+        switch (this.mode) {
             case 0:
-                PresentationController.onPrimaryTaskFailed(presentationController, i2, exc);
+                PresentationController.onPrimaryTaskFailed(this.controller, this.argument, exception);
                 return;
             default:
-                PresentationController.onSecondaryTaskFailed(presentationController, i2, exc);
+                PresentationController.onSecondaryTaskFailed(this.controller, this.argument, exception);
                 return;
         }
     }

@@ -7,9 +7,9 @@ public final class ServiceRunnable implements Runnable {
     public final Function0 function;
     public final int mode;
 
-    public ServiceRunnable(Function0 function0, int i) {
-        this.mode = i;
-        this.function = function0;
+    public ServiceRunnable(Function0 function, int mode) {
+        this.mode = mode;
+        this.function = function;
     }
 
     @Override

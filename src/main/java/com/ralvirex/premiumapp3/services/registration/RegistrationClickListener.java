@@ -23,34 +23,31 @@ public final class RegistrationClickListener implements View.OnClickListener {
     public final int mode;
     public final Object target;
 
-    public RegistrationClickListener(Object obj, Object obj2, int i) {
-        this.mode = i;
-        this.target = obj;
-        this.argument = obj2;
+    public RegistrationClickListener(Object target, Object argument, int mode) {
+        this.mode = mode;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.mode;
-        Object obj = this.argument;
-        Object obj2 = this.target;
-        switch (i) {
+        switch (this.mode) {
             case 0:
-                AppleRegisterController.onDialogClick((AppleRegisterController) obj2, (Dialog) obj, view);
+                AppleRegisterController.onDialogClick((AppleRegisterController) this.target, (Dialog) this.argument, view);
                 return;
             case 1:
-                CameraBottomSheetDialogFragment.onResolveInfoClick((CameraBottomSheetDialogFragment) obj2, (ResolveInfo) obj, view);
+                CameraBottomSheetDialogFragment.onResolveInfoClick((CameraBottomSheetDialogFragment) this.target, (ResolveInfo) this.argument, view);
                 return;
             case 2:
-                AddCardFragment.onAddCardClick((AddCardFragment) obj2, (AddCardScreenBinding) obj, view);
+                AddCardFragment.onAddCardClick((AddCardFragment) this.target, (AddCardScreenBinding) this.argument, view);
                 return;
             case 3:
-                PasswordLoginFragment.onPasswordLoginClick((PasswordLoginFragment) obj2, (PasswordLoginBinding) obj, view);
+                PasswordLoginFragment.onPasswordLoginClick((PasswordLoginFragment) this.target, (PasswordLoginBinding) this.argument, view);
                 return;
             // Here the target is the binding and the argument is the fragment, the reverse of
             // modes 2 and 3.
             case 4:
-                SetPasswordFragment.onSetPasswordClick((PasswordBinding) obj2, (SetPasswordFragment) obj, view);
+                SetPasswordFragment.onSetPasswordClick((PasswordBinding) this.target, (SetPasswordFragment) this.argument, view);
                 return;
         }
     }

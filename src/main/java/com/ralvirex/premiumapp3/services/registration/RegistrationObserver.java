@@ -20,36 +20,34 @@ public final class RegistrationObserver implements Observer {
     public final KoinComponent component;
     public final int mode;
 
-    public RegistrationObserver(KoinComponent koinComponent, int i) {
-        this.mode = i;
-        this.component = koinComponent;
+    public RegistrationObserver(KoinComponent component, int mode) {
+        this.mode = mode;
+        this.component = component;
     }
 
     @Override
-    public final void onChanged(Object obj) {
-        int i = this.mode;
-        KoinComponent koinComponent = this.component;
-        switch (i) {
+    public final void onChanged(Object value) {
+        switch (this.mode) {
             // Modes 0, 2 and the default receive Unit, so the emission itself is the whole signal
             // and there is no data to read.
             case 0:
-                LoginController.onLoginEvent((LoginController) koinComponent, (Unit) obj);
+                LoginController.onLoginEvent((LoginController) this.component, (Unit) value);
                 return;
             case 1:
-                OAuthController.onRegisterProviderResult((OAuthController) koinComponent, (OAuthController.RegisterProviderResult) obj);
+                OAuthController.onRegisterProviderResult((OAuthController) this.component, (OAuthController.RegisterProviderResult) value);
                 return;
             case 2:
-                EmailFragment.onEmailEvent((EmailFragment) koinComponent, (Unit) obj);
+                EmailFragment.onEmailEvent((EmailFragment) this.component, (Unit) value);
                 return;
             case 3:
-                SetPasswordFragment.onPasswordStateChanged((SetPasswordFragment) koinComponent, (Boolean) obj);
+                SetPasswordFragment.onPasswordStateChanged((SetPasswordFragment) this.component, (Boolean) value);
                 return;
             case 4:
-                PasswordLoginViewModel.onLoginStateChanged((PasswordLoginViewModel) koinComponent, (Boolean) obj);
+                PasswordLoginViewModel.onLoginStateChanged((PasswordLoginViewModel) this.component, (Boolean) value);
                 return;
             // Any mode above 4 lands here.
             default:
-                ValidationCodeViewModel.onValidationEvent((ValidationCodeViewModel) koinComponent, (Unit) obj);
+                ValidationCodeViewModel.onValidationEvent((ValidationCodeViewModel) this.component, (Unit) value);
                 return;
         }
     }
