@@ -6,7 +6,7 @@ import com.ralvirex.premiumapp3.feeddata.GeocodeAddress
  * Sort selector by priority. With compareBy, a null priority sorts first.
  */
 object ByPriority : (GeocodeAddress) -> Comparable<*>? {
-    override fun invoke(p1: GeocodeAddress): Comparable<*>? {
-        return p1.priority
+    override fun invoke(address: GeocodeAddress): Comparable<*>? {
+        return address.priority
     }
 }

@@ -10,7 +10,7 @@ internal class ShowDefaultPaymentDialogLambda(
      * The string argument is ignored. Confirming logs YES and sends this method as the default
      * payment method.
      */
-    override fun invoke(it : String) {
+    override fun invoke(tag: String) {
         AnalyticsController.logAction(dialogScreenReporter, AnalyticsController.ACTION.YES)
         presentationController.walletController.sendSetDefaultPaymentMethod(paymentMethod)
     }
