@@ -53,7 +53,6 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import org.koin.core.scope.ScopeCallback
 
 object BookingController : KoinComponent {
 
@@ -198,7 +197,7 @@ object BookingController : KoinComponent {
         // is called on every access.
         if (controller is OnScopeCallback && !controller.isCallbackRegistered) {
             controller.isCallbackRegistered = true
-            scope.registerCallback(controller as ScopeCallback)
+            scope.registerCallback(controller)
         }
         return controller
     }
@@ -211,7 +210,7 @@ object BookingController : KoinComponent {
         val controller = scope.get<TravelProgramController>()
         if (controller is OnScopeCallback && !controller.isCallbackRegistered) {
             controller.isCallbackRegistered = true
-            scope.registerCallback(controller as ScopeCallback)
+            scope.registerCallback(controller)
         }
         return controller
     }

@@ -25,7 +25,6 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import org.koin.core.scope.ScopeCallback
 import java.math.BigDecimal
 import java.util.LinkedList
 import java.util.TimerTask
@@ -69,14 +68,14 @@ object EventController : KoinComponent {
 
     private fun getAddressController(): AddressController {
         val scope = Bootstrap.getScope(Bootstrap.ADDRESS_SCOPE)
-        val callback = scope.get<AddressController>()
+        val controller = scope.get<AddressController>()
         // The flag ensures the scope callback is registered once, however often the controller is
         // fetched.
-        if (callback is OnScopeCallback && !(callback as OnScopeCallback).isCallbackRegistered) {
-            (callback as OnScopeCallback).isCallbackRegistered = true
-            scope.registerCallback(callback as ScopeCallback)
+        if (controller is OnScopeCallback && !controller.isCallbackRegistered) {
+            controller.isCallbackRegistered = true
+            scope.registerCallback(controller)
         }
-        return callback
+        return controller
     }
 
     internal fun getEvents() {

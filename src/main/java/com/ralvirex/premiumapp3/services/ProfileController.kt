@@ -36,7 +36,6 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import org.koin.core.scope.ScopeCallback
 
 /** ProfileController holds the members and methods used to access the initial UserProfile section of
  * the service response.
@@ -79,7 +78,7 @@ object ProfileController: KoinComponent {
                 // The flag is set before registering so the callback cannot be registered twice
                 // for the same instance.
                 controller.isCallbackRegistered = true
-                scope.registerCallback(controller as ScopeCallback)
+                scope.registerCallback(controller)
             }
             return controller
         }

@@ -45,7 +45,6 @@ import java.util.Calendar
 import org.greenrobot.eventbus.Subscribe
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import org.koin.core.scope.ScopeCallback
 
 class WalletController : KoinComponent {
 
@@ -62,7 +61,7 @@ class WalletController : KoinComponent {
         // Register the controller for scope callbacks only once.
         if (controller is OnScopeCallback && !controller.isCallbackRegistered) {
             controller.isCallbackRegistered = true
-            scope.registerCallback(controller as ScopeCallback)
+            scope.registerCallback(controller)
         }
         return controller
     }
