@@ -269,19 +269,19 @@ object EventController : KoinComponent {
 
         try {
             val gson = Gson()
-            val booking = gson.fromJson(appEvent.details, NoFareCharge::class.java)
+            val noFareCharge = gson.fromJson(appEvent.details, NoFareCharge::class.java)
 
             val title: String =
                 ApplicationInstance.context.getString(R.string.notification_booking_no_fare_title)
 
-            val cancellationChargeAmount = booking.cancellationCharge ?: BigDecimal.ZERO
+            val cancellationChargeAmount = noFareCharge.cancellationCharge ?: BigDecimal.ZERO
 
             val message: String =
                 if (cancellationChargeAmount > BigDecimal.ZERO) {
                     ApplicationInstance.context.getString(
                         R.string.cancel_fee_warning,
                         settingsController.getCurrencyFormattedString(
-                            currency = booking.currency,
+                            currency = noFareCharge.currency,
                             value = cancellationChargeAmount))
                 } else {
                     ApplicationInstance.context.getString(R.string.event_booking_cancelled_msg)
@@ -324,11 +324,11 @@ object EventController : KoinComponent {
     private fun performPartialPaymentLogic(appEvent: AppEvent) {
         try {
             val gson = Gson()
-            val booking = gson.fromJson(appEvent.details, PartialPayment::class.java)
+            val partialPayment = gson.fromJson(appEvent.details, PartialPayment::class.java)
 
-            val currency = booking.currency ?: ""
-            val amountTaken = booking.amountTaken ?: BigDecimal.ZERO
-            val amountRemaining = booking.amountRemaining ?: BigDecimal.ZERO
+            val currency = partialPayment.currency ?: ""
+            val amountTaken = partialPayment.amountTaken ?: BigDecimal.ZERO
+            val amountRemaining = partialPayment.amountRemaining ?: BigDecimal.ZERO
 
             val title = ApplicationInstance.context.getString(R.string.notification_partial_payment_title)
 
