@@ -1056,9 +1056,8 @@ object BookingController : KoinComponent {
         onTravelProgramsUpdated?.cancel()
         onTravelProgramsUpdated = MainScope().launch {
             getTravelProgramController().onTravelProgramsUpdated.collect {
-                // actionParam holds the payment method id whose programs changed. Other ids are
-                // ignored.
-                if (getPaymentMethod().paymentMethodId != it.actionParam || bookingListController.bookingViewModel == null) return@collect
+                // Changes to the programs of another payment method are ignored.
+                if (getPaymentMethod().paymentMethodId != it.paymentMethodId || bookingListController.bookingViewModel == null) return@collect
 
                 presentationController.tryCloseTravelProgramChange()
 

@@ -13,8 +13,8 @@ class TravelProgramController : BaseController() {
 
     class TravelProgramSelected(val paymentMethodId: Long, val travelProgram: GetTravelProgramContent)
 
-    /** The programs of the payment method [actionParam] changed and the one picked is no longer among them. */
-    class TravelProgramsUpdated(val actionParam: Long?)
+    /** The programs of the payment method [paymentMethodId] changed and the one picked is no longer among them. */
+    class TravelProgramsUpdated(val paymentMethodId: Long?)
 
     override val flowName = { AnalyticsController.FLOW.BOOKING_CONFIGURATION }
 
