@@ -585,8 +585,8 @@ class AddressController : BaseController()
 	}
 
 	companion object {
-		private const val REQUEST_ADDRESS_DELAY = 750L
-		private const val FIVE_SECONDS = 5000L
+		internal const val REQUEST_ADDRESS_DELAY = 750L
+		internal const val FIVE_SECONDS = 5000L
 		const val FILTER_RADIUS = 100
 		private const val MATCH_RADIUS = 30
 		private const val MAX_CUSTOM_ADDRESSES = 5

@@ -5,7 +5,7 @@ import kotlinx.coroutines.delay
 
 suspend fun AddressController.queryAddressText(query: String, stage: BookingContent.StageType?) {
     // Debounce. delay is cancellable, so cancelling within 750 ms drops this query.
-    delay(750)
+    delay(AddressController.REQUEST_ADDRESS_DELAY)
     requestAddressListJob = null
     requestAddressListByName(query, stage)
 }
