@@ -126,11 +126,11 @@ class AddressController : BaseController()
 			// Marker entry; recents follow it without Home and Work, which are handled above.
 			favouritesResultList.add(AddressSearchAdapter.GO_TO_FAVOURITES)
 			val recentAddresses = controller.getRecentAddresses()
-			val resentAddressList = recentAddresses.filter {
+			val recentAddressList = recentAddresses.filter {
 				it.favouriteCategory != FavouriteAddress.Category.Home
 					&& it.favouriteCategory != FavouriteAddress.Category.Work
 			}
-			favouritesResultList.addAll(resentAddressList)
+			favouritesResultList.addAll(recentAddressList)
 			return favouritesResultList
 		}
 		else
