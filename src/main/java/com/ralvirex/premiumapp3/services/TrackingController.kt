@@ -92,9 +92,9 @@ object TrackingController: KoinComponent {
         val pathData = snapQueue.toList()
         // checkSnapToRoad sets accuracy, heading and call sign before it adds points, so these are
         // non-null whenever the queue is non-empty.
-        val accuracy = snapQueueAccuracy.let { it!! }
-        val heading = snapQueueHeading.let { it!! }
-        val callSign = snapCallSign.let { it!! }
+        val accuracy = snapQueueAccuracy!!
+        val heading = snapQueueHeading!!
+        val callSign = snapCallSign!!
         // The queue is taken and reset before the call, so points that arrive while the request
         // runs form the next batch. The call sign is kept, as it names the vehicle.
         snapQueue.clear()
@@ -109,11 +109,7 @@ object TrackingController: KoinComponent {
 
                 when (resp.state) {
                     Tasks.State.SUCCESS -> {
-                        val points = resp.payload.map { it.point }.let { np ->
-                            val npl = ArrayList<LatLng>()
-                            npl.addAll(np)
-                            npl
-                        }
+                        val points = resp.payload.map { it.point }
 
                         // The oldest point queued during the request is replaced with the last
                         // snapped point. The next batch then starts from a road-snapped position
