@@ -48,7 +48,7 @@ import org.koin.core.component.inject
 
 class WalletController : KoinComponent {
 
-    private var paymentMethods    : Pair<GetMyWalletContent?, Calendar>? = null
+    private var cachedWallet    : Pair<GetMyWalletContent?, Calendar>? = null
 
     private val presentationController : PresentationController by inject()
     private val bookingListController : BookingListController   by inject()
@@ -82,13 +82,13 @@ class WalletController : KoinComponent {
                 // The timestamp is stamped before the request and the old content is kept, so
                 // reads within the next minute do not send a second request and return the
                 // previous content until the response arrives.
-                paymentMethods = Pair(
-                    paymentMethods?.first,
+                cachedWallet = Pair(
+                    cachedWallet?.first,
                     Calendar.getInstance()
                 )
                 sendGetMyWallet()
             }
-            return paymentMethods?.first
+            return cachedWallet?.first
         }
 
     val isCardEnabled: Boolean
@@ -174,7 +174,7 @@ class WalletController : KoinComponent {
         return if (ProfileController.isLoggedIn()) {
             // True when no fetch has been stamped yet, or the stamp is over a minute old. Stamp
             // 10:00:00 gives false at 10:00:59 and true at 10:01:01. Always false when logged out.
-            paymentMethods?.second?.before(Calendar.getInstance().apply {
+            cachedWallet?.second?.before(Calendar.getInstance().apply {
                 add(Calendar.MINUTE, -1)
             }) != false
         } else {
@@ -184,7 +184,7 @@ class WalletController : KoinComponent {
 
     fun isAlreadyDefaultPaymentMethod(paymentMethodId: Long, paymentType: PaymentType): Boolean {
         // This reads the cache directly and never triggers a refetch, unlike the wallet getter.
-        val wallet = paymentMethods?.first?.wallet ?: return false
+        val wallet = cachedWallet?.first?.wallet ?: return false
         val match = wallet.firstOrNull { paymentMethod ->
             paymentMethod.paymentMethodId == paymentMethodId && paymentMethod.paymentType == paymentType }
         return match?.isDefault ?: false
@@ -207,7 +207,7 @@ class WalletController : KoinComponent {
     private fun deletePaymentMethod(paymentType: PaymentType, paymentMethodId: Long) {
         // An entry is removed only when both id and type match. This runs after the server reports
         // success, so no refetch is needed.
-        paymentMethods?.first?.wallet?.removeAll {
+        cachedWallet?.first?.wallet?.removeAll {
             it.paymentMethodId == paymentMethodId && it.paymentType == paymentType
         }
     }
@@ -216,19 +216,19 @@ class WalletController : KoinComponent {
         // Clearing the cache also clears the timestamp, so the next wallet read refetches straight
         // away if logged in.
         Bootstrap.close(Bootstrap.EXPIRED_CARD_SCOPE)
-        paymentMethods = null
+        cachedWallet = null
     }
 
     @Subscribe fun handle(event: EVENT_LOG_OUT) {
         Bootstrap.close(Bootstrap.EXPIRED_CARD_SCOPE)
-        paymentMethods = null
+        cachedWallet = null
     }
 
     @Subscribe fun handle(response: GetMyWallet) {
         if (SUCCESS == response.state) {
             // Only success replaces the stamp. After a failure the stamp from the request stays,
             // so the next automatic refetch waits up to a minute.
-            paymentMethods = Pair(response.payload.content, Calendar.getInstance())
+            cachedWallet = Pair(response.payload.content, Calendar.getInstance())
             // The cache is replaced before the purpose checks run, so anything they trigger that
             // reads the wallet sees the new content.
             check3dsSuccess(response)
