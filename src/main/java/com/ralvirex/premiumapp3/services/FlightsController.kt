@@ -146,7 +146,7 @@ class FlightsController : BaseController() {
             // two characters are used, since two-character codes may hold digits. "BAW123" gives
             // "BAW", "U2123" gives "U2", and fewer than two characters clears the results.
             val newCode = when {
-                searchString.length >= 3 && !regex.matches(searchString.take(3)) ->
+                searchString.length >= 3 && !containsDigit.matches(searchString.take(3)) ->
                     searchString.take(3)
                 searchString.length >= 2 -> searchString.take(2)
                 else -> null
@@ -295,7 +295,7 @@ class FlightsController : BaseController() {
         /**
          * Matches any string containing at least one digit.
          */
-        internal val regex = ".*\\d.*".toRegex()
+        internal val containsDigit = ".*\\d.*".toRegex()
 
         private const val CHECK_DATE_DELAY = 60000L
         private const val MIN_DATE_MINS = 15
