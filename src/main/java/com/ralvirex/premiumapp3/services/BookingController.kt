@@ -593,7 +593,7 @@ object BookingController : KoinComponent {
             return
         }
 
-        isLocalSuccess(getBookingVendorResult!!)
+        onGetBookingVendorSuccess(getBookingVendorResult!!)
     }
 
     private fun onSearchBestOfferResponse(response: SearchBestOffer) {
@@ -711,7 +711,7 @@ object BookingController : KoinComponent {
         presentationController.popToBookingFragment()
     }
 
-    private fun isLocalSuccess(payload: GetBookingVendorResult) {
+    private fun onGetBookingVendorSuccess(payload: GetBookingVendorResult) {
         // Only an explicit false marks the booking as national. A null isVendorLocal counts as
         // local.
         isNationalBooking = payload.isVendorLocal == false
