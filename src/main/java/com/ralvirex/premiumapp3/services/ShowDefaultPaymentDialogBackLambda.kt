@@ -1,9 +1,10 @@
 package com.ralvirex.premiumapp3.services
 
+import com.ralvirex.premiumapp3.DialogScreenReporter
 import com.ralvirex.premiumapp3.feeddata.PaymentMethod
 
 internal class ShowDefaultPaymentDialogBackLambda(
-    private val dialogScreenReporter: com.ralvirex.premiumapp3.DialogScreenReporter,
+    private val dialogScreenReporter: DialogScreenReporter,
     private val presentationController: PresentationController,
     private val paymentMethod: PaymentMethod) : () -> Unit {
     /**
