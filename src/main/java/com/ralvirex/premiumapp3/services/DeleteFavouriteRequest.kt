@@ -12,7 +12,7 @@ import com.ralvirex.premiumapp3.utils.Tasks
 internal suspend fun AddressController.deleteFavouriteRequest(favouriteId: Long): Tasks.Deferred {
     // The callback handles both outcomes: local state changes only on success, but the result is
     // always emitted.
-    return DeleteFavourite.perform(favouriteId){favourite ->
-        handleDeleteFavouriteResult(favourite)
+    return DeleteFavourite.perform(favouriteId){result ->
+        handleDeleteFavouriteResult(result)
     }
 }

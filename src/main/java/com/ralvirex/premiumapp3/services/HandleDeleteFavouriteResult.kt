@@ -5,10 +5,10 @@ import com.ralvirex.premiumapp3.feed.cache.CheckGetRecentAddressesForLocationCac
 import com.ralvirex.premiumapp3.feed.cache.CheckGetReverseGeocodeCache
 import com.ralvirex.premiumapp3.feeddata.FavouriteAddress
 
-internal suspend fun AddressController.handleDeleteFavouriteResult(favourite: DeleteFavourite) {
-    val success = favourite.isSuccess
+internal suspend fun AddressController.handleDeleteFavouriteResult(result: DeleteFavourite) {
+    val success = result.isSuccess
     if (success) {
-        val toRemove: FavouriteAddress? = getFavourite(favourite.favouriteId)
+        val toRemove: FavouriteAddress? = getFavourite(result.favouriteId)
         // An ID not found locally leaves the list untouched; the cache clears and full refresh
         // below still run.
         toRemove?.let { favourites = favourites!! - it }
