@@ -1,5 +1,6 @@
 package com.ralvirex.premiumapp3.services
 
+import com.ralvirex.premiumapp3.R
 import com.ralvirex.premiumapp3.events.EVENT_CHECK_BOOKING_STATUS_ERROR
 import com.ralvirex.premiumapp3.events.EVENT_CHECK_BOOKING_STATUS_RESPONSE
 import com.ralvirex.premiumapp3.events.EVENT_INITIALISE
@@ -53,7 +54,7 @@ object PlaceBookingController : KoinComponent {
     private fun failed(error: OfferError?) {
         clear()
         val message = error?.let { ErrorUtility.getErrorMessage(it, false).message }
-        EVENT_PLACE_BOOKING_STATE(State.FAILED, message = message ?: com.ralvirex.premiumapp3.R.string.cx_error_code_1_2_4)
+        EVENT_PLACE_BOOKING_STATE(State.FAILED, message = message ?: R.string.cx_error_code_1_2_4)
     }
 
     @Subscribe
