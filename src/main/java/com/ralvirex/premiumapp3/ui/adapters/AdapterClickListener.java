@@ -19,38 +19,35 @@ public final class AdapterClickListener implements View.OnClickListener {
     public final int mode;
     public final Object target;
 
-    public AdapterClickListener(Object obj, Object obj2, int i) {
-        this.mode = i;
-        this.target = obj;
-        this.argument = obj2;
+    public AdapterClickListener(Object target, Object argument, int mode) {
+        this.mode = mode;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.mode;
-        Object obj = this.argument;
-        Object obj2 = this.target;
-        switch (i) {
+        switch (mode) {
             case 0:
-                LoyaltyCardTransactionsRecyclerAdapter.RetryViewHolder.onRetryClick((LoyaltyCardTransactionsRecyclerAdapter) obj2, (Button) obj, view);
+                LoyaltyCardTransactionsRecyclerAdapter.RetryViewHolder.onRetryClick((LoyaltyCardTransactionsRecyclerAdapter) target, (Button) argument, view);
                 return;
             // Mode 1 keeps the binding as the target and the adapter as the argument, unlike the
             // other modes.
             case 1:
-                CarTypePageAdapter.onCarTypePageClick((CarTypePageBasicBinding) obj2, (CarTypePageAdapter) obj, view);
+                CarTypePageAdapter.onCarTypePageClick((CarTypePageBasicBinding) target, (CarTypePageAdapter) argument, view);
                 return;
             case 2:
-                CountryPickerAdapter.ViewHolder.onCountryClick((CountryPickerAdapter) obj2, (CountryEntry) obj, view);
+                CountryPickerAdapter.ViewHolder.onCountryClick((CountryPickerAdapter) target, (CountryEntry) argument, view);
                 return;
             case 3:
-                PaymentMethodListRecyclerAdapter.ViewHolder.onPaymentMethodClick((PaymentMethodListRecyclerAdapter) obj2, (GetPaymentMethodsContent) obj, view);
+                PaymentMethodListRecyclerAdapter.ViewHolder.onPaymentMethodClick((PaymentMethodListRecyclerAdapter) target, (GetPaymentMethodsContent) argument, view);
                 return;
             case 4:
-                StagesAdapterRecyclerView.onStageClick((StagesAdapterRecyclerView) obj2, (BookingContent.StageType) obj, view);
+                StagesAdapterRecyclerView.onStageClick((StagesAdapterRecyclerView) target, (BookingContent.StageType) argument, view);
                 return;
             // Any mode above 4 reaches the travel program handler.
             default:
-                TravelProgramsRecyclerAdapter.ViewHolder.onTravelProgramClick((TravelProgramsRecyclerAdapter) obj2, (GetTravelProgramContent) obj, view);
+                TravelProgramsRecyclerAdapter.ViewHolder.onTravelProgramClick((TravelProgramsRecyclerAdapter) target, (GetTravelProgramContent) argument, view);
                 return;
         }
     }

@@ -22,31 +22,27 @@ public final class AddressSearchClickListener implements View.OnClickListener {
      * Meant for modes 0 to 2. Passing 3 here would make the click cast a view holder to a binding
      * and throw.
      */
-    public AddressSearchClickListener(AddressSearchAdapter.AddressViewHolder addressViewHolder, AddressSearchAdapter addressSearchAdapter, Object obj, int i) {
-        this.mode = i;
-        this.holder = addressViewHolder;
-        this.owner = addressSearchAdapter;
-        this.item = obj;
+    public AddressSearchClickListener(AddressSearchAdapter.AddressViewHolder holder, AddressSearchAdapter adapter, Object item, int mode) {
+        this.mode = mode;
+        this.holder = holder;
+        this.owner = adapter;
+        this.item = item;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.mode;
-        Object obj = this.item;
-        KoinComponent koinComponent = this.owner;
-        Object obj2 = this.holder;
-        switch (i) {
+        switch (mode) {
             case 0:
-                AddressSearchAdapter.AddressViewHolder.onItemClick((AddressSearchAdapter.AddressViewHolder) obj2, (AddressSearchAdapter) koinComponent, obj, view);
+                AddressSearchAdapter.AddressViewHolder.onItemClick((AddressSearchAdapter.AddressViewHolder) holder, (AddressSearchAdapter) owner, item, view);
                 return;
             case 1:
-                AddressSearchAdapter.AddressViewHolder.onItemActionClick((AddressSearchAdapter.AddressViewHolder) obj2, (AddressSearchAdapter) koinComponent, obj, view);
+                AddressSearchAdapter.AddressViewHolder.onItemActionClick((AddressSearchAdapter.AddressViewHolder) holder, (AddressSearchAdapter) owner, item, view);
                 return;
             case 2:
-                AddressSearchAdapter.AddressViewHolder.onItemSecondaryActionClick((AddressSearchAdapter.AddressViewHolder) obj2, (AddressSearchAdapter) koinComponent, obj, view);
+                AddressSearchAdapter.AddressViewHolder.onItemSecondaryActionClick((AddressSearchAdapter.AddressViewHolder) holder, (AddressSearchAdapter) owner, item, view);
                 return;
             default:
-                CurrentLocationFragment.onAddressItemClick((AddressSearchListItemBinding) obj2, obj, (CurrentLocationFragment) koinComponent, view);
+                CurrentLocationFragment.onAddressItemClick((AddressSearchListItemBinding) holder, item, (CurrentLocationFragment) owner, view);
                 return;
         }
     }
@@ -55,21 +51,21 @@ public final class AddressSearchClickListener implements View.OnClickListener {
      * Fixes mode 2. Its parameters come in a different order than in the general constructor, so
      * check the order when switching between them.
      */
-    public AddressSearchClickListener(Object obj, AddressSearchAdapter.AddressViewHolder addressViewHolder, AddressSearchAdapter addressSearchAdapter) {
+    public AddressSearchClickListener(Object item, AddressSearchAdapter.AddressViewHolder holder, AddressSearchAdapter adapter) {
         this.mode = 2;
-        this.item = obj;
-        this.holder = addressViewHolder;
-        this.owner = addressSearchAdapter;
+        this.item = item;
+        this.holder = holder;
+        this.owner = adapter;
     }
 
     /**
      * Fixes mode 3 so that holder, item and owner carry the types the CurrentLocationFragment
      * handler casts to.
      */
-    public AddressSearchClickListener(AddressSearchListItemBinding addressSearchListItemBinding, Object obj, CurrentLocationFragment currentLocationFragment) {
+    public AddressSearchClickListener(AddressSearchListItemBinding binding, Object item, CurrentLocationFragment fragment) {
         this.mode = 3;
-        this.holder = addressSearchListItemBinding;
-        this.item = obj;
-        this.owner = currentLocationFragment;
+        this.holder = binding;
+        this.item = item;
+        this.owner = fragment;
     }
 }

@@ -8,25 +8,22 @@ public final class AddressViewHolderClickListener implements View.OnClickListene
     public final AddressSearchAdapter.AddressViewHolder holder;
     public final int mode;
 
-    public AddressViewHolderClickListener(AddressSearchAdapter addressSearchAdapter, AddressSearchAdapter.AddressViewHolder addressViewHolder, int i) {
-        this.mode = i;
-        this.adapter = addressSearchAdapter;
-        this.holder = addressViewHolder;
+    public AddressViewHolderClickListener(AddressSearchAdapter adapter, AddressSearchAdapter.AddressViewHolder holder, int mode) {
+        this.mode = mode;
+        this.adapter = adapter;
+        this.holder = holder;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.mode;
-        AddressSearchAdapter.AddressViewHolder addressViewHolder = this.holder;
-        AddressSearchAdapter addressSearchAdapter = this.adapter;
         // Mode 0 calls onHolderClick and any other mode calls onHolderActionClick. Both take the
         // adapter before the holder.
-        switch (i) {
+        switch (mode) {
             case 0:
-                AddressSearchAdapter.AddressViewHolder.onHolderClick(addressSearchAdapter, addressViewHolder, view);
+                AddressSearchAdapter.AddressViewHolder.onHolderClick(adapter, holder, view);
                 return;
             default:
-                AddressSearchAdapter.AddressViewHolder.onHolderActionClick(addressSearchAdapter, addressViewHolder, view);
+                AddressSearchAdapter.AddressViewHolder.onHolderActionClick(adapter, holder, view);
                 return;
         }
     }

@@ -18,26 +18,22 @@ public final class PaymentMethodAccessibilityCommand implements AccessibilityVie
     public final GetPaymentMethodsContent content;
     public final int mode;
 
-    public PaymentMethodAccessibilityCommand(PaymentMethodListRecyclerAdapter paymentMethodListRecyclerAdapter, GetPaymentMethodsContent getPaymentMethodsContent, PaymentMethodListItemBinding paymentMethodListItemBinding, int i) {
-        this.mode = i;
-        this.adapter = paymentMethodListRecyclerAdapter;
-        this.content = getPaymentMethodsContent;
-        this.binding = paymentMethodListItemBinding;
+    public PaymentMethodAccessibilityCommand(PaymentMethodListRecyclerAdapter adapter, GetPaymentMethodsContent content, PaymentMethodListItemBinding binding, int mode) {
+        this.mode = mode;
+        this.adapter = adapter;
+        this.content = content;
+        this.binding = binding;
     }
 
     @Override
     public final boolean perform(View view, AccessibilityViewCommand.CommandArguments commandArguments) {
-        int i = this.mode;
-        PaymentMethodListRecyclerAdapter paymentMethodListRecyclerAdapter = this.adapter;
-        PaymentMethodListItemBinding paymentMethodListItemBinding = this.binding;
-        GetPaymentMethodsContent getPaymentMethodsContent = this.content;
         // The handler's boolean is returned unchanged and tells the framework whether the action
         // was performed.
-        switch (i) {
+        switch (mode) {
             case 0:
-                return PaymentMethodListRecyclerAdapter.ViewHolder.performPrimaryAccessibilityAction(paymentMethodListRecyclerAdapter, getPaymentMethodsContent, paymentMethodListItemBinding, view, commandArguments);
+                return PaymentMethodListRecyclerAdapter.ViewHolder.performPrimaryAccessibilityAction(adapter, content, binding, view, commandArguments);
             default:
-                return PaymentMethodListRecyclerAdapter.ViewHolder.performSecondaryAccessibilityAction(paymentMethodListRecyclerAdapter, getPaymentMethodsContent, paymentMethodListItemBinding, view, commandArguments);
+                return PaymentMethodListRecyclerAdapter.ViewHolder.performSecondaryAccessibilityAction(adapter, content, binding, view, commandArguments);
         }
     }
 }

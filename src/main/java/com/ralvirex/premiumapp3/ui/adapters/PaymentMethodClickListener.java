@@ -9,23 +9,21 @@ public final class PaymentMethodClickListener implements View.OnClickListener {
     public final int mode;
     public final Object target;
 
-    public PaymentMethodClickListener(Object obj, int i) {
-        this.mode = i;
-        this.target = obj;
+    public PaymentMethodClickListener(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.mode;
-        Object obj = this.target;
         // Mode 0 expects a list item binding as the target and any other mode a
         // StagesAdapterRecyclerView. A mismatch throws ClassCastException on click.
-        switch (i) {
+        switch (mode) {
             case 0:
-                PaymentMethodListRecyclerAdapter.ViewHolder.onItemBindingClick((PaymentMethodListItemBinding) obj, view);
+                PaymentMethodListRecyclerAdapter.ViewHolder.onItemBindingClick((PaymentMethodListItemBinding) target, view);
                 return;
             default:
-                StagesAdapterRecyclerView.onStagesClick((StagesAdapterRecyclerView) obj, view);
+                StagesAdapterRecyclerView.onStagesClick((StagesAdapterRecyclerView) target, view);
                 return;
         }
     }
