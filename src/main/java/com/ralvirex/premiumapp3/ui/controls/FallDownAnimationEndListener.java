@@ -10,21 +10,19 @@ public final class FallDownAnimationEndListener implements DynamicAnimation.OnAn
     public final int caseId;
     public final FallDownToast toast;
 
-    public FallDownAnimationEndListener(FallDownToast fallDownToast, int i) {
-        this.caseId = i;
-        this.toast = fallDownToast;
+    public FallDownAnimationEndListener(FallDownToast toast, int caseId) {
+        this.caseId = caseId;
+        this.toast = toast;
     }
 
-    @Override // androidx.dynamicanimation.animation.DynamicAnimation.OnAnimationEndListener
-    public final void onAnimationEnd(DynamicAnimation dynamicAnimation, boolean z, float f, float f2) {
-        int i = this.caseId;
-        FallDownToast fallDownToast = this.toast;
-        switch (i) {
+    @Override
+    public final void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value, float velocity) {
+        switch (caseId) {
             case 0:
-                FallDownToast$onAttachedToWindow$1.onAttachedAnimationEnd(fallDownToast, dynamicAnimation, z, f, f2);
+                FallDownToast$onAttachedToWindow$1.onAttachedAnimationEnd(toast, animation, canceled, value, velocity);
                 return;
             default:
-                FallDownToast.onSpringAnimationEnd(fallDownToast, dynamicAnimation, z, f, f2);
+                FallDownToast.onSpringAnimationEnd(toast, animation, canceled, value, velocity);
                 return;
         }
     }

@@ -8,21 +8,19 @@ public final class FallDownToastRunnable implements Runnable {
     public final int caseId;
     public final FallDownToast toast;
 
-    public FallDownToastRunnable(FallDownToast fallDownToast, int i) {
-        this.caseId = i;
-        this.toast = fallDownToast;
+    public FallDownToastRunnable(FallDownToast toast, int caseId) {
+        this.caseId = caseId;
+        this.toast = toast;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        int i = this.caseId;
-        FallDownToast fallDownToast = this.toast;
-        switch (i) {
+        switch (caseId) {
             case 0:
-                FallDownToast.runPostedTask(fallDownToast);
+                FallDownToast.runPostedTask(toast);
                 return;
             default:
-                FallDownToast.runDeferredTask(fallDownToast);
+                FallDownToast.runDeferredTask(toast);
                 return;
         }
     }

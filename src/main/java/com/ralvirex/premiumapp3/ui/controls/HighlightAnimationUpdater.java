@@ -10,16 +10,14 @@ public final class HighlightAnimationUpdater implements ValueAnimator.AnimatorUp
     public final int caseId;
     public final HighlightView highlightView;
 
-    public HighlightAnimationUpdater(HighlightView highlightView, int i) {
-        this.caseId = i;
+    public HighlightAnimationUpdater(HighlightView highlightView, int caseId) {
+        this.caseId = caseId;
         this.highlightView = highlightView;
     }
 
-    @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+    @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        int i = this.caseId;
-        HighlightView highlightView = this.highlightView;
-        switch (i) {
+        switch (caseId) {
             case 0:
                 HighlightView.onPrimaryAnimationUpdate(highlightView, valueAnimator);
                 return;

@@ -12,32 +12,30 @@ public final class LoadingValueCallback implements SimpleLottieValueCallback {
      * The constructor arguments are in the opposite order to the fields. new
      * LoadingValueCallback(42, 3) stores value 42 and selects case 3.
      */
-    public LoadingValueCallback(int i, int i2) {
-        this.caseId = i2;
-        this.value = i;
+    public LoadingValueCallback(int value, int caseId) {
+        this.caseId = caseId;
+        this.value = value;
     }
 
-    @Override // com.airbnb.lottie.value.SimpleLottieValueCallback
+    @Override
     public final Object getValue(LottieFrameInfo lottieFrameInfo) {
-        int i = this.caseId;
-        int i2 = this.value;
-        switch (i) {
+        switch (caseId) {
             case 0:
-                return LoadingButton.getPrimaryLottieValue(i2, lottieFrameInfo);
+                return LoadingButton.getPrimaryLottieValue(value, lottieFrameInfo);
             case 1:
-                return LoadingButton.getSecondaryLottieValue(i2, lottieFrameInfo);
+                return LoadingButton.getSecondaryLottieValue(value, lottieFrameInfo);
             case 2:
-                return LoadingButton.getTertiaryLottieValue(i2, lottieFrameInfo);
+                return LoadingButton.getTertiaryLottieValue(value, lottieFrameInfo);
             case 3:
-                return LoadingFragment.getPrimaryLottieValue(i2, lottieFrameInfo);
+                return LoadingFragment.getPrimaryLottieValue(value, lottieFrameInfo);
             case 4:
-                return LoadingFragment.getSecondaryLottieValue(i2, lottieFrameInfo);
+                return LoadingFragment.getSecondaryLottieValue(value, lottieFrameInfo);
             case 5:
-                return LoadingFragment.getTertiaryLottieValue(i2, lottieFrameInfo);
+                return LoadingFragment.getTertiaryLottieValue(value, lottieFrameInfo);
             case 6:
-                return LoadingFragment.getQuaternaryLottieValue(i2, lottieFrameInfo);
+                return LoadingFragment.getQuaternaryLottieValue(value, lottieFrameInfo);
             default:
-                return LoadingFragment.getQuinaryLottieValue(i2, lottieFrameInfo);
+                return LoadingFragment.getQuinaryLottieValue(value, lottieFrameInfo);
         }
     }
 }

@@ -12,34 +12,32 @@ public final class PopUpFabAnimationUpdater implements ValueAnimator.AnimatorUpd
     public final int caseId;
     public final PopUpFabBinding binding;
 
-    public PopUpFabAnimationUpdater(PopUpFabBinding popUpFabBinding, int i) {
-        this.caseId = i;
-        this.binding = popUpFabBinding;
+    public PopUpFabAnimationUpdater(PopUpFabBinding binding, int caseId) {
+        this.caseId = caseId;
+        this.binding = binding;
     }
 
-    @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+    @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        int i = this.caseId;
-        PopUpFabBinding popUpFabBinding = this.binding;
-        switch (i) {
+        switch (caseId) {
             case 0:
-                PopUpFab.onPrimaryAnimationUpdate(popUpFabBinding, valueAnimator);
+                PopUpFab.onPrimaryAnimationUpdate(binding, valueAnimator);
                 return;
             case 1:
-                PopUpFab.onSecondaryAnimationUpdate(popUpFabBinding, valueAnimator);
+                PopUpFab.onSecondaryAnimationUpdate(binding, valueAnimator);
                 return;
             case 2:
-                PopUpFab.onTertiaryAnimationUpdate(popUpFabBinding, valueAnimator);
+                PopUpFab.onTertiaryAnimationUpdate(binding, valueAnimator);
                 return;
             case 3:
-                PopUpFab.onQuaternaryAnimationUpdate(popUpFabBinding, valueAnimator);
+                PopUpFab.onQuaternaryAnimationUpdate(binding, valueAnimator);
                 return;
             case 4:
-                PopUpFab.onQuinaryAnimationUpdate(popUpFabBinding, valueAnimator);
+                PopUpFab.onQuinaryAnimationUpdate(binding, valueAnimator);
                 return;
             // Ids from 5 up, and negatives, all run the senary handler.
             default:
-                PopUpFab.onSenaryAnimationUpdate(popUpFabBinding, valueAnimator);
+                PopUpFab.onSenaryAnimationUpdate(binding, valueAnimator);
                 return;
         }
     }

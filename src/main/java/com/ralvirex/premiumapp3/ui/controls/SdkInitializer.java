@@ -7,11 +7,11 @@ package com.ralvirex.premiumapp3.ui.controls;
 public final class SdkInitializer implements Runnable {
     public final int caseId;
 
-    public SdkInitializer(int i) {
-        this.caseId = i;
+    public SdkInitializer(int caseId) {
+        this.caseId = caseId;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         // Ids from 19 up and any negative id all reach the final branch. Adding case 19 would take
         // that id away from the default, so every creator passing 19 must move with it.

@@ -11,16 +11,14 @@ public final class ViewAnimationUpdater implements ValueAnimator.AnimatorUpdateL
     public final int caseId;
     public final View view;
 
-    public ViewAnimationUpdater(View view, int i) {
-        this.caseId = i;
+    public ViewAnimationUpdater(View view, int caseId) {
+        this.caseId = caseId;
         this.view = view;
     }
 
-    @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+    @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        int i = this.caseId;
-        View view = this.view;
-        switch (i) {
+        switch (caseId) {
             case 0:
                 ArchView.onAnimationUpdate((ArchView) view, valueAnimator);
                 return;

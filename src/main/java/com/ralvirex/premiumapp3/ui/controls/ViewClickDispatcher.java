@@ -11,21 +11,19 @@ public final class ViewClickDispatcher implements View.OnClickListener {
     public final int caseId;
     public final FrameLayout layout;
 
-    public ViewClickDispatcher(FrameLayout frameLayout, int i) {
-        this.caseId = i;
-        this.layout = frameLayout;
+    public ViewClickDispatcher(FrameLayout layout, int caseId) {
+        this.caseId = caseId;
+        this.layout = layout;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
-        int i = this.caseId;
-        FrameLayout frameLayout = this.layout;
-        switch (i) {
+        switch (caseId) {
             case 0:
-                CardViewEditText.onPasswordIconClick((CardViewEditText) frameLayout, view);
+                CardViewEditText.onPasswordIconClick((CardViewEditText) layout, view);
                 return;
             default:
-                FallDownToast.onToastClick((FallDownToast) frameLayout, view);
+                FallDownToast.onToastClick((FallDownToast) layout, view);
                 return;
         }
     }
