@@ -14,22 +14,20 @@ public final class CameraResultDispatcher implements ActivityResultCallback {
     public final int caseId;
     public final CameraBottomSheetDialogFragment fragment;
 
-    public CameraResultDispatcher(CameraBottomSheetDialogFragment cameraBottomSheetDialogFragment, int i) {
-        this.caseId = i;
-        this.fragment = cameraBottomSheetDialogFragment;
+    public CameraResultDispatcher(CameraBottomSheetDialogFragment fragment, int caseId) {
+        this.caseId = caseId;
+        this.fragment = fragment;
     }
 
-    @Override // androidx.activity.result.ActivityResultCallback
-    public final void onActivityResult(Object obj) {
-        int i = this.caseId;
-        CameraBottomSheetDialogFragment cameraBottomSheetDialogFragment = this.fragment;
-        switch (i) {
+    @Override
+    public final void onActivityResult(Object result) {
+        switch (caseId) {
             case 0:
-                CameraBottomSheetDialogFragment.handleActivityResult(cameraBottomSheetDialogFragment, (ActivityResult) obj);
+                CameraBottomSheetDialogFragment.handleActivityResult(fragment, (ActivityResult) result);
                 return;
             default:
                 // Casting null succeeds, so a null Uri reaches handleUriResult unchanged.
-                CameraBottomSheetDialogFragment.handleUriResult(cameraBottomSheetDialogFragment, (Uri) obj);
+                CameraBottomSheetDialogFragment.handleUriResult(fragment, (Uri) result);
                 return;
         }
     }

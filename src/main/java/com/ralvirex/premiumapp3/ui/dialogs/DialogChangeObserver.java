@@ -13,21 +13,19 @@ public final class DialogChangeObserver implements Observer {
     public final int caseId;
     public final CustomDialogFragment fragment;
 
-    public DialogChangeObserver(CustomDialogFragment customDialogFragment, int i) {
-        this.caseId = i;
-        this.fragment = customDialogFragment;
+    public DialogChangeObserver(CustomDialogFragment fragment, int caseId) {
+        this.caseId = caseId;
+        this.fragment = fragment;
     }
 
-    @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
-        int i = this.caseId;
-        CustomDialogFragment customDialogFragment = this.fragment;
-        switch (i) {
+    @Override
+    public final void onChanged(Object value) {
+        switch (caseId) {
             case 0:
-                PayAtEndDialogFragment.handleEvent((PayAtEndDialogFragment) customDialogFragment, (Unit) obj);
+                PayAtEndDialogFragment.handleEvent((PayAtEndDialogFragment) fragment, (Unit) value);
                 return;
             default:
-                ValidateVehicleErrorDialogFragment.handleEvent((ValidateVehicleErrorDialogFragment) customDialogFragment, (Unit) obj);
+                ValidateVehicleErrorDialogFragment.handleEvent((ValidateVehicleErrorDialogFragment) fragment, (Unit) value);
                 return;
         }
     }

@@ -13,21 +13,19 @@ public final class DialogClickDispatcher implements View.OnClickListener {
     public final int caseId;
     public final DialogFragment fragment;
 
-    public DialogClickDispatcher(DialogFragment dialogFragment, int i) {
-        this.caseId = i;
-        this.fragment = dialogFragment;
+    public DialogClickDispatcher(DialogFragment fragment, int caseId) {
+        this.caseId = caseId;
+        this.fragment = fragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
-        int i = this.caseId;
-        DialogFragment dialogFragment = this.fragment;
-        switch (i) {
+        switch (caseId) {
             case 0:
-                CameraBottomSheetDialogFragment.handleViewClick((CameraBottomSheetDialogFragment) dialogFragment, view);
+                CameraBottomSheetDialogFragment.handleViewClick((CameraBottomSheetDialogFragment) fragment, view);
                 return;
             default:
-                TermsUpdateDialogFragment.handleViewClick((TermsUpdateDialogFragment) dialogFragment, view);
+                TermsUpdateDialogFragment.handleViewClick((TermsUpdateDialogFragment) fragment, view);
                 return;
         }
     }
