@@ -4,7 +4,7 @@ import androidx.dynamicanimation.animation.DynamicAnimation;
 
 /**
  * The canceled flag and the final value and velocity reach the handler unchanged. Case 0 goes to
- * the attach-time handler, and every other id goes to the spring handler.
+ * the fall's end handler, and every other id goes to the rise's.
  */
 public final class FallDownAnimationEndListener implements DynamicAnimation.OnAnimationEndListener {
     public final int caseId;
@@ -19,10 +19,10 @@ public final class FallDownAnimationEndListener implements DynamicAnimation.OnAn
     public final void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value, float velocity) {
         switch (caseId) {
             case 0:
-                FallDownToast$onAttachedToWindow$1.onAttachedAnimationEnd(toast, animation, canceled, value, velocity);
+                ToastFallEndHandler.onFallEnd(toast, animation, canceled, value, velocity);
                 return;
             default:
-                FallDownToast.onSpringAnimationEnd(toast, animation, canceled, value, velocity);
+                FallDownToast.onRiseEnd(toast, animation, canceled, value, velocity);
                 return;
         }
     }

@@ -21,19 +21,19 @@ class FallDownToast(context: Context, attrs: AttributeSet?) : FrameLayout(contex
 
     companion object {
         @JvmStatic
-        fun runPostedTask(toast: FallDownToast) = toast.dismiss(true)
+        fun onDurationElapsed(toast: FallDownToast) = toast.dismiss(true)
 
         @JvmStatic
         fun onToastClick(toast: FallDownToast, view: View) = toast.dismiss(true)
 
         @JvmStatic
-        fun runDeferredTask(toast: FallDownToast) {
+        fun startFall(toast: FallDownToast) {
             toast.card.translationY = -toast.card.bottom.toFloat()
             toast.fallAnimation?.start()
         }
 
         @JvmStatic
-        fun onSpringAnimationEnd(
+        fun onRiseEnd(
             toast: FallDownToast, animation: DynamicAnimation<*>, canceled: Boolean, value: Float, velocity: Float
         ) {
             if (!canceled) toast.visibility = GONE

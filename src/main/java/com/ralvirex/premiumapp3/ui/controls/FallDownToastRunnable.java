@@ -2,7 +2,7 @@ package com.ralvirex.premiumapp3.ui.controls;
 
 /**
  * Keeps a strong reference to the toast until run, so a pending post keeps the view alive. Only 0
- * selects the posted task.
+ * selects onDurationElapsed.
  */
 public final class FallDownToastRunnable implements Runnable {
     public final int caseId;
@@ -17,10 +17,10 @@ public final class FallDownToastRunnable implements Runnable {
     public final void run() {
         switch (caseId) {
             case 0:
-                FallDownToast.runPostedTask(toast);
+                FallDownToast.onDurationElapsed(toast);
                 return;
             default:
-                FallDownToast.runDeferredTask(toast);
+                FallDownToast.startFall(toast);
                 return;
         }
     }

@@ -5,10 +5,10 @@ import androidx.dynamicanimation.animation.DynamicAnimation;
 /**
  * End of the fall that FallDownToast sets up when attached (case 0 of FallDownAnimationEndListener).
  */
-final class FallDownToast$onAttachedToWindow$1 {
+final class ToastFallEndHandler {
 
-    static void onAttachedAnimationEnd(FallDownToast toast, DynamicAnimation<?> animation, boolean canceled,
-                                       float value, float velocity) {
+    static void onFallEnd(FallDownToast toast, DynamicAnimation<?> animation, boolean canceled,
+                          float value, float velocity) {
         if (!canceled) toast.scheduleDismiss();
     }
 }
