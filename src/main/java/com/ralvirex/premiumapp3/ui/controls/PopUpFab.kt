@@ -78,34 +78,34 @@ class PopUpFab(context: Context, attrs: AttributeSet?) : LinearLayout(context, a
 
     companion object {
         @JvmStatic
-        fun onPrimaryAnimationUpdate(binding: PopUpFabBinding, animator: ValueAnimator) {
+        fun onOpenRotationUpdate(binding: PopUpFabBinding, animator: ValueAnimator) {
             binding.popUpFabButton.rotation = 45 * animator.animatedFraction
         }
 
         @JvmStatic
-        fun onSecondaryAnimationUpdate(binding: PopUpFabBinding, animator: ValueAnimator) {
+        fun onCardFadeUpdate(binding: PopUpFabBinding, animator: ValueAnimator) {
             binding.popUpFabCard.alpha = animator.animatedFraction
         }
 
         @JvmStatic
-        fun onTertiaryAnimationUpdate(binding: PopUpFabBinding, animator: ValueAnimator) {
+        fun onAccountFadeUpdate(binding: PopUpFabBinding, animator: ValueAnimator) {
             binding.popUpFabAccount.alpha = animator.animatedFraction
         }
 
         @JvmStatic
-        fun onQuaternaryAnimationUpdate(binding: PopUpFabBinding, animator: ValueAnimator) {
+        fun onPayPalFadeUpdate(binding: PopUpFabBinding, animator: ValueAnimator) {
             binding.popUpFabPayPal.alpha = animator.animatedFraction
         }
 
         /** The menu's entries rise into place. */
         @JvmStatic
-        fun onQuinaryAnimationUpdate(binding: PopUpFabBinding, animator: ValueAnimator) {
+        fun onItemsRiseUpdate(binding: PopUpFabBinding, animator: ValueAnimator) {
             listOf(binding.popUpFabCard, binding.popUpFabAccount, binding.popUpFabPayPal)
                 .forEach { it.translationY = (1 - animator.animatedFraction) * it.height }
         }
 
         @JvmStatic
-        fun onSenaryAnimationUpdate(binding: PopUpFabBinding, animator: ValueAnimator) {
+        fun onCloseRotationUpdate(binding: PopUpFabBinding, animator: ValueAnimator) {
             binding.popUpFabButton.rotation = 45 * (1 - animator.animatedFraction)
         }
     }

@@ -21,23 +21,23 @@ public final class PopUpFabAnimationUpdater implements ValueAnimator.AnimatorUpd
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         switch (caseId) {
             case 0:
-                PopUpFab.onPrimaryAnimationUpdate(binding, valueAnimator);
+                PopUpFab.onOpenRotationUpdate(binding, valueAnimator);
                 return;
             case 1:
-                PopUpFab.onSecondaryAnimationUpdate(binding, valueAnimator);
+                PopUpFab.onCardFadeUpdate(binding, valueAnimator);
                 return;
             case 2:
-                PopUpFab.onTertiaryAnimationUpdate(binding, valueAnimator);
+                PopUpFab.onAccountFadeUpdate(binding, valueAnimator);
                 return;
             case 3:
-                PopUpFab.onQuaternaryAnimationUpdate(binding, valueAnimator);
+                PopUpFab.onPayPalFadeUpdate(binding, valueAnimator);
                 return;
             case 4:
-                PopUpFab.onQuinaryAnimationUpdate(binding, valueAnimator);
+                PopUpFab.onItemsRiseUpdate(binding, valueAnimator);
                 return;
-            // Ids from 5 up, and negatives, all run the senary handler.
+            // Ids from 5 up, and negatives, all run the close rotation handler.
             default:
-                PopUpFab.onSenaryAnimationUpdate(binding, valueAnimator);
+                PopUpFab.onCloseRotationUpdate(binding, valueAnimator);
                 return;
         }
     }
