@@ -14,6 +14,7 @@ import android.util.AttributeSet
 import android.util.SparseArray
 import android.view.LayoutInflater
 import android.view.View
+import android.view.animation.Animation
 import android.view.animation.CycleInterpolator
 import android.view.animation.TranslateAnimation
 import android.view.inputmethod.EditorInfo
@@ -112,10 +113,9 @@ class CardViewEditText @JvmOverloads constructor(
         errorColour = ContextCompat.getColor(context, R.color.red)
 
         // instantiate error shake animation
-        animErrorShake = TranslateAnimation(0, -6f, 0, 6f, 0, 0f, 0, 0f).apply {
-            // Type 0 is Animation.ABSOLUTE, so the view moves between -6 and +6 pixels
-            // horizontally. CycleInterpolator(3f) repeats that swing three times within the 500
-            // ms.
+        animErrorShake = TranslateAnimation(Animation.ABSOLUTE, -6f, Animation.ABSOLUTE, 6f, Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0f).apply {
+            // The view moves between -6 and +6 pixels horizontally. CycleInterpolator(3f) repeats
+            // that swing three times within the 500 ms.
             duration = 500
             interpolator = CycleInterpolator(3f)
         }
@@ -124,22 +124,20 @@ class CardViewEditText @JvmOverloads constructor(
             // get xml attributes
             val attributeResource = context.obtainStyledAttributes(attrs, R.styleable.CardViewEditText)
 
-            // Attributes are read by index, so 0 to 3 must keep matching the order of
-            // R.styleable.CardViewEditText: hint, imeOptions, inputType, maxLength.
-            setHint(attributeResource.getString(0))
+            setHint(attributeResource.getString(R.styleable.CardViewEditText_hint))
 
             // -1 means the attribute is absent, so the input type from the inflated layout is
             // kept.
-            val inputType = attributeResource.getInt(2, -1)
+            val inputType = attributeResource.getInt(R.styleable.CardViewEditText_inputType, -1)
 
             if (inputType > -1)
                 setInputType(inputType)
 
             // Without the attribute the keyboard action defaults to Next.
-            setImeOptions(attributeResource.getInt(1, EditorInfo.IME_ACTION_NEXT))
+            setImeOptions(attributeResource.getInt(R.styleable.CardViewEditText_imeOptions, EditorInfo.IME_ACTION_NEXT))
 
             // A missing attribute gives 0, which the custom LengthFilter treats as no limit.
-            setMaxTextLength(attributeResource.getInt(3, 0))
+            setMaxTextLength(attributeResource.getInt(R.styleable.CardViewEditText_maxLength, 0))
 
             // The TypedArray must be recycled after reading, and nothing may be read from it
             // afterwards.
