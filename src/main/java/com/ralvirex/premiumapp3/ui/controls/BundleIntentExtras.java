@@ -47,31 +47,29 @@ public abstract class BundleIntentExtras {
         return bundle.getParcelable("com.judopay.judokit.android.cardEntryOptions", CardEntryOptions.class);
     }
 
-    // 128 = PackageManager.GET_META_DATA
     public static PackageManager.ApplicationInfoFlags getApplicationInfoFlags() {
-        // ApplicationInfoFlags wraps a long, so the int flag is passed widened to 128L.
-        return PackageManager.ApplicationInfoFlags.of(128L);
+        // ApplicationInfoFlags wraps a long, so the int flag is passed widened.
+        return PackageManager.ApplicationInfoFlags.of(PackageManager.GET_META_DATA);
     }
 
-    // 131072 = PackageManager.MATCH_ALL
     public static PackageManager.ResolveInfoFlags getResolveInfoFlags() {
-        return PackageManager.ResolveInfoFlags.of(131072L);
+        return PackageManager.ResolveInfoFlags.of(PackageManager.MATCH_ALL);
     }
 
     /**
      * Asking for Serializable.class accepts any serializable extra, so the concrete type is only
      * checked by the caller's cast.
      */
-    public static Serializable getSerializableIntentExtra(Intent intent, String str) {
-        return intent.getSerializableExtra(str, Serializable.class);
+    public static Serializable getSerializableIntentExtra(Intent intent, String key) {
+        return intent.getSerializableExtra(key, Serializable.class);
     }
 
     public static Serializable getEventSerializable(Bundle bundle) {
         return bundle.getSerializable("event", Serializable.class);
     }
 
-    public static Serializable getSerializableValue(Bundle bundle, String str) {
-        return bundle.getSerializable(str, Serializable.class);
+    public static Serializable getSerializableValue(Bundle bundle, String key) {
+        return bundle.getSerializable(key, Serializable.class);
     }
 
     public static Object getChallengeExtra(Intent intent) {
@@ -81,27 +79,27 @@ public abstract class BundleIntentExtras {
     /**
      * Parcelable.class matches any parcelable value. The caller has to cast to the concrete type.
      */
-    public static Object getParcelableIntentExtra(Intent intent, String str) {
-        return intent.getParcelableExtra(str, Parcelable.class);
+    public static Object getParcelableIntentExtra(Intent intent, String key) {
+        return intent.getParcelableExtra(key, Parcelable.class);
     }
 
     public static Object getTextParcelable(Bundle bundle) {
         return bundle.getParcelable("TEXT", Parcelable.class);
     }
 
-    public static Object getParcelableValue(Bundle bundle, String str) {
-        return bundle.getParcelable(str, Parcelable.class);
+    public static Object getParcelableValue(Bundle bundle, String key) {
+        return bundle.getParcelable(key, Parcelable.class);
     }
 
     /**
      * The raw ArrayList holds Parcelable elements, and any narrower element type is unchecked.
      */
-    public static ArrayList getParcelableListExtra(Intent intent, String str) {
-        return intent.getParcelableArrayListExtra(str, Parcelable.class);
+    public static ArrayList getParcelableListExtra(Intent intent, String key) {
+        return intent.getParcelableArrayListExtra(key, Parcelable.class);
     }
 
-    public static ArrayList getParcelableList(Bundle bundle, String str) {
-        return bundle.getParcelableArrayList(str, Parcelable.class);
+    public static ArrayList getParcelableList(Bundle bundle, String key) {
+        return bundle.getParcelableArrayList(key, Parcelable.class);
     }
 
     /**
