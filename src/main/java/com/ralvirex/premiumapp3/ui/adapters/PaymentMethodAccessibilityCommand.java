@@ -8,8 +8,8 @@ import com.ralvirex.premiumapp3.databinding.PaymentMethodListItemBinding;
 import com.ralvirex.premiumapp3.feeddata.GetPaymentMethodsContent;
 
 /**
- * An accessibility action for a payment method item. Mode 0 runs the primary action and any other
- * mode the secondary one, each receiving the adapter, the content and the binding.
+ * An accessibility action for a payment method item. Mode 0 runs the select action and any other
+ * mode the delete one, each receiving the adapter, the content and the binding.
  */
 public final class PaymentMethodAccessibilityCommand implements AccessibilityViewCommand {
 
@@ -31,9 +31,9 @@ public final class PaymentMethodAccessibilityCommand implements AccessibilityVie
         // was performed.
         switch (mode) {
             case 0:
-                return PaymentMethodListRecyclerAdapter.ViewHolder.performPrimaryAccessibilityAction(adapter, content, binding, view, commandArguments);
+                return PaymentMethodListRecyclerAdapter.ViewHolder.performSelectAccessibilityAction(adapter, content, binding, view, commandArguments);
             default:
-                return PaymentMethodListRecyclerAdapter.ViewHolder.performSecondaryAccessibilityAction(adapter, content, binding, view, commandArguments);
+                return PaymentMethodListRecyclerAdapter.ViewHolder.performDeleteAccessibilityAction(adapter, content, binding, view, commandArguments);
         }
     }
 }

@@ -20,7 +20,7 @@ public final class PaymentMethodClickListener implements View.OnClickListener {
         // StagesAdapterRecyclerView. A mismatch throws ClassCastException on click.
         switch (mode) {
             case 0:
-                PaymentMethodListRecyclerAdapter.ViewHolder.onItemBindingClick((PaymentMethodListItemBinding) target, view);
+                PaymentMethodListRecyclerAdapter.ViewHolder.onPaymentCardClick((PaymentMethodListItemBinding) target, view);
                 return;
             default:
                 StagesAdapterRecyclerView.onStagesClick((StagesAdapterRecyclerView) target, view);

@@ -106,7 +106,7 @@ class PaymentMethodListRecyclerAdapter(
         companion object {
             /** The card's click is the row's. */
             @JvmStatic
-            fun onItemBindingClick(binding: PaymentMethodListItemBinding, view: View) {
+            fun onPaymentCardClick(binding: PaymentMethodListItemBinding, view: View) {
                 binding.root.performClick()
             }
 
@@ -116,7 +116,7 @@ class PaymentMethodListRecyclerAdapter(
             }
 
             @JvmStatic
-            fun performPrimaryAccessibilityAction(
+            fun performSelectAccessibilityAction(
                 adapter: PaymentMethodListRecyclerAdapter, content: GetPaymentMethodsContent,
                 binding: PaymentMethodListItemBinding, view: View, arguments: AccessibilityViewCommand.CommandArguments?
             ): Boolean {
@@ -126,7 +126,7 @@ class PaymentMethodListRecyclerAdapter(
 
             /** Deletes as a swipe does. */
             @JvmStatic
-            fun performSecondaryAccessibilityAction(
+            fun performDeleteAccessibilityAction(
                 adapter: PaymentMethodListRecyclerAdapter, content: GetPaymentMethodsContent,
                 binding: PaymentMethodListItemBinding, view: View, arguments: AccessibilityViewCommand.CommandArguments?
             ): Boolean {
