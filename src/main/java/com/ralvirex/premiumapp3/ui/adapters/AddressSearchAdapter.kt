@@ -81,8 +81,8 @@ class AddressSearchAdapter(
             }
 
             @JvmStatic
-            fun onHolderActionClick(adapter: AddressSearchAdapter, holder: AddressViewHolder, view: View) {
-                holder.item?.let { onItemActionClick(holder, adapter, it, view) }
+            fun onHolderEditClick(adapter: AddressSearchAdapter, holder: AddressViewHolder, view: View) {
+                holder.item?.let { onItemEditClick(holder, adapter, it, view) }
             }
 
             @JvmStatic
@@ -91,12 +91,12 @@ class AddressSearchAdapter(
             }
 
             @JvmStatic
-            fun onItemActionClick(holder: AddressViewHolder, adapter: AddressSearchAdapter, item: Any, view: View) {
+            fun onItemEditClick(holder: AddressViewHolder, adapter: AddressSearchAdapter, item: Any, view: View) {
                 (item as? AppAddress)?.let { adapter.listener?.onEditClicked(it) }
             }
 
             @JvmStatic
-            fun onItemSecondaryActionClick(holder: AddressViewHolder, adapter: AddressSearchAdapter, item: Any, view: View) {
+            fun onItemDeleteClick(holder: AddressViewHolder, adapter: AddressSearchAdapter, item: Any, view: View) {
                 (item as? AppAddress)?.let { adapter.listener?.onDeleteClicked(it) }
             }
         }

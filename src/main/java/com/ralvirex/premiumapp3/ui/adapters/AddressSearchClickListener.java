@@ -36,10 +36,10 @@ public final class AddressSearchClickListener implements View.OnClickListener {
                 AddressSearchAdapter.AddressViewHolder.onItemClick((AddressSearchAdapter.AddressViewHolder) holder, (AddressSearchAdapter) owner, item, view);
                 return;
             case 1:
-                AddressSearchAdapter.AddressViewHolder.onItemActionClick((AddressSearchAdapter.AddressViewHolder) holder, (AddressSearchAdapter) owner, item, view);
+                AddressSearchAdapter.AddressViewHolder.onItemEditClick((AddressSearchAdapter.AddressViewHolder) holder, (AddressSearchAdapter) owner, item, view);
                 return;
             case 2:
-                AddressSearchAdapter.AddressViewHolder.onItemSecondaryActionClick((AddressSearchAdapter.AddressViewHolder) holder, (AddressSearchAdapter) owner, item, view);
+                AddressSearchAdapter.AddressViewHolder.onItemDeleteClick((AddressSearchAdapter.AddressViewHolder) holder, (AddressSearchAdapter) owner, item, view);
                 return;
             default:
                 CurrentLocationFragment.onAddressItemClick((AddressSearchListItemBinding) holder, item, (CurrentLocationFragment) owner, view);

@@ -16,14 +16,14 @@ public final class AddressViewHolderClickListener implements View.OnClickListene
 
     @Override
     public final void onClick(View view) {
-        // Mode 0 calls onHolderClick and any other mode calls onHolderActionClick. Both take the
+        // Mode 0 calls onHolderClick and any other mode calls onHolderEditClick. Both take the
         // adapter before the holder.
         switch (mode) {
             case 0:
                 AddressSearchAdapter.AddressViewHolder.onHolderClick(adapter, holder, view);
                 return;
             default:
-                AddressSearchAdapter.AddressViewHolder.onHolderActionClick(adapter, holder, view);
+                AddressSearchAdapter.AddressViewHolder.onHolderEditClick(adapter, holder, view);
                 return;
         }
     }
