@@ -6,6 +6,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
+import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -617,8 +618,8 @@ class MainActivity : AppCompatActivity(), KoinComponent {
         binding.navigationFabStart.hide()
         binding.navigationFabEnd.hide()
         binding.navigationFabEnd.setImageState(NavigationButton.STATE_CLOSE, true)
-        // A zero scrim colour means the open drawer does not dim the content behind it.
-        binding.drawerLayout.setScrimColor(0)
+        // A transparent scrim means the open drawer does not dim the content behind it.
+        binding.drawerLayout.setScrimColor(Color.TRANSPARENT)
         binding.navigationFabStart.setOnClickListener {
             // Start fab has been pressed
             if (actionBarTitle?.isBurger == true) {
