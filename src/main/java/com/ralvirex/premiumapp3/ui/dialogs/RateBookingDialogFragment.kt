@@ -32,11 +32,11 @@ class RateBookingDialogFragment : DialogFragment() {
             .setTitle(R.string.rate_booking_title)
             .setView(R.layout.rate_booking)
             .setPositiveButton(R.string.rate_booking_send) { dialog, _ ->
-                val view = dialog as AlertDialog
+                val alertDialog = dialog as AlertDialog
                 TrackingController.sendJourneyRating(
                     requireArguments().getInt(PresentationController.BOOKING_ID),
-                    view.findViewById<RatingBar>(R.id.ratingStars)!!.rating.toInt(),
-                    view.findViewById<EditText>(R.id.ratingFeedback)!!.text.toString()
+                    alertDialog.findViewById<RatingBar>(R.id.ratingStars)!!.rating.toInt(),
+                    alertDialog.findViewById<EditText>(R.id.ratingFeedback)!!.text.toString()
                 )
             }
             .setNegativeButton(R.string.rate_booking_later, null)

@@ -34,7 +34,7 @@ class ReasonForLeavingFragment : BaseFragment<ReasonForLeavingBinding>(), View.O
     private val fadeInOther: ValueAnimator = ValueAnimator.ofFloat(0f, 1f).apply {
         duration = 350L
         interpolator = DecelerateInterpolator()
-        addUpdateListener { updater -> onFadeInOtherUpdate(updater) }
+        addUpdateListener { animator -> onFadeInOtherUpdate(animator) }
         addListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator) {
             }
@@ -56,7 +56,7 @@ class ReasonForLeavingFragment : BaseFragment<ReasonForLeavingBinding>(), View.O
     private val fadeOutOther: ValueAnimator = ValueAnimator.ofFloat(1f, 0f).apply {
         duration = 350L
         interpolator = DecelerateInterpolator()
-        addUpdateListener { updater -> onFadeOutOtherUpdate(updater) }
+        addUpdateListener { animator -> onFadeOutOtherUpdate(animator) }
         addListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator) {
 
@@ -104,21 +104,21 @@ class ReasonForLeavingFragment : BaseFragment<ReasonForLeavingBinding>(), View.O
         return binding.root
     }
 
-    private fun onFadeInOtherUpdate(updater: ValueAnimator) {
+    private fun onFadeInOtherUpdate(animator: ValueAnimator) {
         _binding?.let { safeBinding ->
-            safeBinding.otherReason.alpha = updater.animatedValue as Float
+            safeBinding.otherReason.alpha = animator.animatedValue as Float
         }
     }
 
-    private fun onFadeOutOtherUpdate(updater: ValueAnimator) {
+    private fun onFadeOutOtherUpdate(animator: ValueAnimator) {
         _binding?.let { safeBinding ->
-            safeBinding.otherReason.alpha = updater.animatedValue as Float
+            safeBinding.otherReason.alpha = animator.animatedValue as Float
         }
     }
 
-    private fun onFadeInCardUpdate(updater: ValueAnimator) {
+    private fun onFadeInCardUpdate(animator: ValueAnimator) {
         _binding?.let { safeBinding ->
-            safeBinding.cardOther.alpha = updater.animatedValue as Float
+            safeBinding.cardOther.alpha = animator.animatedValue as Float
         }
     }
 
@@ -198,12 +198,12 @@ class ReasonForLeavingFragment : BaseFragment<ReasonForLeavingBinding>(), View.O
         }
     }
 
-    private fun onReasonCardAlphaUpdate(binding: ReasonToLeaveOptionBinding, it: ValueAnimator?) {
-        binding.card.alpha = it?.animatedValue as Float
+    private fun onReasonCardAlphaUpdate(binding: ReasonToLeaveOptionBinding, animator: ValueAnimator?) {
+        binding.card.alpha = animator?.animatedValue as Float
     }
 
-    private fun onReasonOptionClicked(it: View) {
-        viewModel.onReasonSelected(it.tag as String)
+    private fun onReasonOptionClicked(card: View) {
+        viewModel.onReasonSelected(card.tag as String)
     }
 
     //region setup listeners and observers.
