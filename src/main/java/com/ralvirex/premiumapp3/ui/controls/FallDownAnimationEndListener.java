@@ -4,27 +4,25 @@ import androidx.dynamicanimation.animation.DynamicAnimation;
 
 /**
  * The canceled flag and the final value and velocity reach the handler unchanged. Case 0 goes to
- * the attach-time handler, and every other id goes to the spring handler.
+ * the fall's end handler, and every other id goes to the rise's.
  */
 public final class FallDownAnimationEndListener implements DynamicAnimation.OnAnimationEndListener {
     public final int caseId;
     public final FallDownToast toast;
 
-    public FallDownAnimationEndListener(FallDownToast fallDownToast, int i) {
-        this.caseId = i;
-        this.toast = fallDownToast;
+    public FallDownAnimationEndListener(FallDownToast toast, int caseId) {
+        this.caseId = caseId;
+        this.toast = toast;
     }
 
-    @Override // androidx.dynamicanimation.animation.DynamicAnimation.OnAnimationEndListener
-    public final void onAnimationEnd(DynamicAnimation dynamicAnimation, boolean z, float f, float f2) {
-        int i = this.caseId;
-        FallDownToast fallDownToast = this.toast;
-        switch (i) {
+    @Override
+    public final void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value, float velocity) {
+        switch (caseId) {
             case 0:
-                FallDownToast$onAttachedToWindow$1.onAttachedAnimationEnd(fallDownToast, dynamicAnimation, z, f, f2);
+                ToastFallEndHandler.onFallEnd(toast, animation, canceled, value, velocity);
                 return;
             default:
-                FallDownToast.onSpringAnimationEnd(fallDownToast, dynamicAnimation, z, f, f2);
+                FallDownToast.onRiseEnd(toast, animation, canceled, value, velocity);
                 return;
         }
     }

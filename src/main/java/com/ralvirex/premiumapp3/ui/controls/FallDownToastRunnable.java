@@ -2,27 +2,25 @@ package com.ralvirex.premiumapp3.ui.controls;
 
 /**
  * Keeps a strong reference to the toast until run, so a pending post keeps the view alive. Only 0
- * selects the posted task.
+ * selects onDurationElapsed.
  */
 public final class FallDownToastRunnable implements Runnable {
     public final int caseId;
     public final FallDownToast toast;
 
-    public FallDownToastRunnable(FallDownToast fallDownToast, int i) {
-        this.caseId = i;
-        this.toast = fallDownToast;
+    public FallDownToastRunnable(FallDownToast toast, int caseId) {
+        this.caseId = caseId;
+        this.toast = toast;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        int i = this.caseId;
-        FallDownToast fallDownToast = this.toast;
-        switch (i) {
+        switch (caseId) {
             case 0:
-                FallDownToast.runPostedTask(fallDownToast);
+                FallDownToast.onDurationElapsed(toast);
                 return;
             default:
-                FallDownToast.runDeferredTask(fallDownToast);
+                FallDownToast.startFall(toast);
                 return;
         }
     }
