@@ -39,7 +39,7 @@ class AppConfirmOffer : BaseClass() {
                 .setBody(body)
                 .setRetry(false)
                 .setTimeout(TaskClientBuilder.TIMEOUT.LONG)
-                .build(AppConfirmOffer::class.java.kotlin)
+                .build(AppConfirmOffer::class)
 
             return Tasks.Deferred(task, CoroutineScope(Dispatchers.IO).async {
                 val response = task.doInBackground()

@@ -33,7 +33,7 @@ class GetAppBookingById : BaseClass() {
             val task = Tasks.Builder()
                 .setUrl(AppGlobals.getAppBookingById)
                 .setBody(body)
-                .build(GetAppBookingById::class.java.kotlin)
+                .build(GetAppBookingById::class)
 
             return Tasks.Deferred(task, CoroutineScope(Dispatchers.IO).async {
                 val response = task.doInBackground() as GetAppBookingById

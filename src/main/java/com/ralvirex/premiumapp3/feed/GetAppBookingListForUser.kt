@@ -23,7 +23,7 @@ class GetAppBookingListForUser : BaseClass() {
             val task = Tasks.Builder()
                 .setUrl(AppGlobals.getAppBookingListForUser)
                 .setBody(emptyMap())
-                .build(GetAppBookingListForUser::class.java.kotlin)
+                .build(GetAppBookingListForUser::class)
 
             return Tasks.Deferred(task, CoroutineScope(Dispatchers.IO).async {
                 val response = task.doInBackground() as GetAppBookingListForUser

@@ -31,7 +31,7 @@ class GetAppEventsForUser : BaseClass() {
             val task = Tasks.Builder()
                 .setUrl(AppGlobals.getAppEventsForUser)
                 .setBody(body)
-                .build(GetAppEventsForUser::class.java.kotlin)
+                .build(GetAppEventsForUser::class)
 
             return Tasks.Deferred(task, CoroutineScope(Dispatchers.IO).async {
                 val response = task.doInBackground() as GetAppEventsForUser

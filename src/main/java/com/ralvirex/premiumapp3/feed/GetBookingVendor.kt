@@ -47,7 +47,7 @@ class GetBookingVendor : BaseClass() {
             val task = Tasks.Builder()
                 .setUrl(AppGlobals.getBookingVendor)
                 .setBody(journeyBody(request))
-                .build(GetBookingVendor::class.java.kotlin)
+                .build(GetBookingVendor::class)
 
             return Tasks.Deferred(task, CoroutineScope(Dispatchers.IO).async {
                 val response = task.doInBackground() as GetBookingVendor

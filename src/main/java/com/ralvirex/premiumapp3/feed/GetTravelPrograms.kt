@@ -43,7 +43,7 @@ class GetTravelPrograms : BaseClass() {
             val task = Tasks.Builder()
                 .setUrl(AppGlobals.getTravelPrograms)
                 .setBody(body)
-                .build(GetTravelPrograms::class.java.kotlin)
+                .build(GetTravelPrograms::class)
 
             return Tasks.Deferred(task, CoroutineScope(Dispatchers.IO).async {
                 val response = task.doInBackground() as GetTravelPrograms

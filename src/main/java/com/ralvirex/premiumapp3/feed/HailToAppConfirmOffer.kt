@@ -100,7 +100,7 @@ class HailToAppConfirmOffer : BaseClass() {
                 .setBody(request)
                 .setRetry(false)
                 .setTimeout(TaskClientBuilder.TIMEOUT.LONG)
-                .build(HailToAppConfirmOffer::class.java.kotlin)
+                .build(HailToAppConfirmOffer::class)
 
             // The handler or bus event runs on the main thread, and a cancelled response reaches
             // neither. With no handler, the response is posted on the Bus. The cast matches the

@@ -65,7 +65,7 @@ class HailToAppSearchOffer : BaseClass() {
             val task = Tasks.Builder()
                 .setUrl(AppGlobals.hailToAppSearchOffer)
                 .setBody(request)
-                .build(HailToAppSearchOffer::class.java.kotlin)
+                .build(HailToAppSearchOffer::class)
 
             // Unlike the confirm call, there is no Bus fallback. The handler runs on the main
             // thread only for responses that are not cancelled.

@@ -48,7 +48,7 @@ class SearchBestOffer : BaseClass() {
             val task = Tasks.Builder()
                 .setUrl(AppGlobals.searchBestOffer)
                 .setBody(body)
-                .build(SearchBestOffer::class.java.kotlin)
+                .build(SearchBestOffer::class)
 
             return Tasks.Deferred(task, CoroutineScope(Dispatchers.IO).async {
                 val response = task.doInBackground() as SearchBestOffer
