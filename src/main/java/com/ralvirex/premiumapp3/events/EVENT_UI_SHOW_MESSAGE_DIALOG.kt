@@ -8,7 +8,7 @@ class EVENT_UI_SHOW_MESSAGE_DIALOG(
     @StringRes val title: Int,
     @StringRes val message: Int,
     @StringRes val button: Int,
-    val DialogStyle: CustomMessageDialogFragment.DialogStyle = CustomMessageDialogFragment.DialogStyle.ONE_BUTTON
+    val dialogStyle: CustomMessageDialogFragment.DialogStyle = CustomMessageDialogFragment.DialogStyle.ONE_BUTTON
 ) {
     init {
         Bus.postEvent(this)

@@ -731,7 +731,7 @@ object BookingController : KoinComponent {
                 R.string.loyalty_not_valid_title,
                 R.string.loyalty_not_valid_message,
                 R.string.loyalty_not_valid_ok,
-                DialogStyle = CustomMessageDialogFragment.DialogStyle.ONE_BUTTON
+                dialogStyle = CustomMessageDialogFragment.DialogStyle.ONE_BUTTON
             )
 
             useReward = false
@@ -742,7 +742,7 @@ object BookingController : KoinComponent {
                 R.string.promo_not_valid_title,
                 R.string.promo_not_valid_message,
                 R.string.promo_not_valid_ok,
-                DialogStyle = CustomMessageDialogFragment.DialogStyle.ONE_BUTTON
+                dialogStyle = CustomMessageDialogFragment.DialogStyle.ONE_BUTTON
             )
 
             promoCode = null
