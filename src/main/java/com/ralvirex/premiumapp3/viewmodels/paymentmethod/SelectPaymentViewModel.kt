@@ -53,7 +53,7 @@ class SelectPaymentViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel
     val emptyWalletWarning = MutableLiveData<CharSequence?>()
     val updatePopUpFab = MutableLiveData<Triple<Boolean, Boolean, Boolean>>()
     val setShouldHideToastLiveData = MutableLiveData<Boolean>()
-    val addPaymentMethodBackLiveDate = MutableLiveData<Pair<Int, GetPaymentMethodsContent>>()
+    val addPaymentMethodBackLiveData = MutableLiveData<Pair<Int, GetPaymentMethodsContent>>()
 
     // Hail-to-app mode, which comes with the hail-to-app screens.
     val setHailToAppUi = MutableLiveData<HailToAppUi>()
@@ -124,7 +124,7 @@ class SelectPaymentViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel
         val method = PaymentMethod(paymentMethod.paymentMethodId, paymentMethod.paymentType)
         if (walletController.isPaymentLinkedToPayAtEndBooking(method)) {
             EVENT_UI_SHOW_TOAST(R.string.payment_delete_refused_title, R.string.payment_delete_refused_message, R.color.red, 5000)
-            post(addPaymentMethodBackLiveDate, Pair(position, paymentMethod))
+            post(addPaymentMethodBackLiveData, Pair(position, paymentMethod))
         } else {
             walletController.sendDeletePaymentMethod(method)
         }

@@ -131,7 +131,7 @@ class SelectPaymentFragment : BaseFragment<SelectPaymentScreenBinding>() {
             setShouldHideToast(it)
         }
 
-        viewModel.addPaymentMethodBackLiveDate.observe(viewLifecycleOwner) {
+        viewModel.addPaymentMethodBackLiveData.observe(viewLifecycleOwner) {
             paymentMethodListAdapter?.addPaymentMethodBack(it.first, it.second)
         }
 
