@@ -48,7 +48,7 @@ class PaymentSummaryViewModel(savedStateHandle: SavedStateHandle) : BaseViewMode
     )
 
     // Resolved from the hail-to-app scope; scope callbacks are registered only once per instance
-    private val _hailToAppController: HailToAppController by lazy {
+    private val hailToAppController: HailToAppController by lazy {
         val scope = Bootstrap.getScope(Bootstrap.HAIL_TO_APP_SCOPE)
         val controller: HailToAppController = scope.get()
         /**
@@ -62,7 +62,7 @@ class PaymentSummaryViewModel(savedStateHandle: SavedStateHandle) : BaseViewMode
         controller
     }
 
-    private val _walletController: WalletController by inject()
+    private val walletController: WalletController by inject()
 
     val setPaymentUi = MutableLiveData<PaymentUi>()
     /**
@@ -71,8 +71,8 @@ class PaymentSummaryViewModel(savedStateHandle: SavedStateHandle) : BaseViewMode
      */
     val setPreAuthText = MutableLiveData<String?>(
         PaymentUtility.getFormattedPrice(
-            _hailToAppController.preAuthPrice?.currency,
-            _hailToAppController.preAuthPrice?.price
+            hailToAppController.preAuthPrice?.currency,
+            hailToAppController.preAuthPrice?.price
         )
     )
 
@@ -80,7 +80,7 @@ class PaymentSummaryViewModel(savedStateHandle: SavedStateHandle) : BaseViewMode
      * The `when` is an expression, so it must cover every WebApiState. A new state needs a
      * matching LoadingButton state here.
      */
-    val paymentSummaryState = _hailToAppController.paymentSummaryState.map {
+    val paymentSummaryState = hailToAppController.paymentSummaryState.map {
         when (it) {
             WebApiState.NotReady -> LoadingButton.State.NotReady
             WebApiState.Inactive -> LoadingButton.State.InActive
@@ -89,9 +89,9 @@ class PaymentSummaryViewModel(savedStateHandle: SavedStateHandle) : BaseViewMode
         }
     }.asLiveData()
 
-    val startInAppPurchase = _hailToAppController.startInAppPurchase.asLiveData()
-    val showThreeDSecurePage = _hailToAppController.showThreeDSecurePage.asLiveData()
-    val threeDSecureState = _hailToAppController.threeDSecureState.asLiveData()
+    val startInAppPurchase = hailToAppController.startInAppPurchase.asLiveData()
+    val showThreeDSecurePage = hailToAppController.showThreeDSecurePage.asLiveData()
+    val threeDSecureState = hailToAppController.threeDSecureState.asLiveData()
 
     override var className: String = "PaymentSummary"
     override val flowName: () -> FLOW = { FLOW.HAIL_TO_APP }
@@ -102,7 +102,7 @@ class PaymentSummaryViewModel(savedStateHandle: SavedStateHandle) : BaseViewMode
             // This uses whichever payment is selected when the screen starts. If no matching
             // payment content is found, the controller's no-payment handling runs instead of a UI
             // update.
-            val payment = _walletController.getPaymentMethodsContent(_hailToAppController.selectedPayment.value)
+            val payment = walletController.getPaymentMethodsContent(hailToAppController.selectedPayment.value)
             if (payment != null) {
                 setPaymentUi.post(
                     PaymentUi(
@@ -127,7 +127,7 @@ class PaymentSummaryViewModel(savedStateHandle: SavedStateHandle) : BaseViewMode
                     )
                 )
             } else
-                _hailToAppController.onNoPayment()
+                hailToAppController.onNoPayment()
         }
     }
 
@@ -136,8 +136,8 @@ class PaymentSummaryViewModel(savedStateHandle: SavedStateHandle) : BaseViewMode
         PaymentController.takeJudoPayment(activity, judoResultLauncher)
     }
 
-    fun onJudoGooglePayResult(it: ActivityResult) {
-        PaymentController.onGooglePayResult(it)
+    fun onJudoGooglePayResult(result: ActivityResult) {
+        PaymentController.onGooglePayResult(result)
     }
 
     fun onBackClicked(isVisible: Boolean) {
@@ -147,7 +147,7 @@ class PaymentSummaryViewModel(savedStateHandle: SavedStateHandle) : BaseViewMode
 
         logAction(AnalyticsController.ACTION.BACK)
         viewModelScope.launch {
-            _hailToAppController.onBack()
+            hailToAppController.onBack()
         }
     }
 
@@ -156,20 +156,20 @@ class PaymentSummaryViewModel(savedStateHandle: SavedStateHandle) : BaseViewMode
         if (!isVisible) return
         logAction(AnalyticsController.ACTION.CLOSE)
         viewModelScope.launch {
-            _hailToAppController.onClosed()
+            hailToAppController.onClosed()
         }
     }
 
     fun onPayClicked() {
         logAction("PayNow")
         viewModelScope.launch {
-            _hailToAppController.setupConfirmOffer()
+            hailToAppController.setupConfirmOffer()
         }
     }
 
     fun onGlobalLayout(height: Int, width: Int) {
         viewModelScope.launch {
-            _hailToAppController.setWebViewHeight(height, width)
+            hailToAppController.setWebViewHeight(height, width)
         }
     }
 
