@@ -16,7 +16,7 @@ class AutocompleteLookup : BaseClass() {
     @SerializedName("AutocompleteLookupResult")
     var payload: ApiResult<List<AutocompleteAddress>>? = null
 
-    val mPredictions: List<AutocompleteAddress>? get() = payload?.content
+    val predictions: List<AutocompleteAddress>? get() = payload?.content
 
     override val isSuccess: Boolean
         get() = payload?.isStatusSuccess == true

@@ -17,7 +17,7 @@ class GooglePlaceLookup : BaseClass() {
     @SerializedName("GooglePlaceLookupResult")
     var payload: ApiResult<DetailsAddress>? = null
 
-    val mResult: DetailsAddress get() = payload!!.content!!
+    val details: DetailsAddress get() = payload!!.content!!
 
     @Transient
     private var autocompleteAddress: AutocompleteAddress? = null

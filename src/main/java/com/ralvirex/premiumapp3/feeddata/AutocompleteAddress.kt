@@ -7,7 +7,7 @@ open class AutocompleteAddress {
     var placeId: String? = null
 
     @SerializedName("structuredFormat")
-    var mStructuredFormat: StructuredFormat? = null
+    var structuredFormat: StructuredFormat? = null
 
     class StructuredFormat(val mainText: String?, val secondaryText: String?)
 }

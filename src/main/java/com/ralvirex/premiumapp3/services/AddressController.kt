@@ -462,7 +462,7 @@ class AddressController : BaseController()
 		this.autocompleteLookupTask = AutocompleteLookup.perform(queryName, location, LocationController.countryCode) { response ->
 			if(response.isSuccess)
 			{
-				this@AddressController.onAutocompleteAvailable.emit(response.mPredictions!!)
+				this@AddressController.onAutocompleteAvailable.emit(response.predictions!!)
 			}
 		}
 	}

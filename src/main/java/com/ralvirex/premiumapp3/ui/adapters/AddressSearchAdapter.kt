@@ -61,7 +61,7 @@ class AddressSearchAdapter(
             val favourite = (item as? AppAddress)?.enhancedAddress as? FavouriteAddress
             val (title, subtitle) = when {
                 item === GO_TO_FAVOURITES -> context.getString(R.string.address_favourites) to null
-                item is AutocompleteAddress -> item.mStructuredFormat?.mainText to item.mStructuredFormat?.secondaryText
+                item is AutocompleteAddress -> item.structuredFormat?.mainText to item.structuredFormat?.secondaryText
                 favourite != null -> (favourite.name?.takeIf { it.isNotBlank() } ?: categoryName(context, favourite.category)) to
                         (if (favourite.favouriteId == null) context.getString(R.string.address_add_favourite) else (item as AppAddress).displayAddress)
                 else -> (item as AppAddress).displayAddress to null
