@@ -42,5 +42,5 @@ suspend fun AddressController.requestAddress(latLng: LatLng?, source: AddressCon
         return
     }
     // Otherwise, get a new address for this location.
-    sendRequestCurrentAddressByLatLong(latLng!!, stage, source)
+    sendRequestCurrentAddressByLatLong(latLng, stage, source)
 }

@@ -1,6 +1,5 @@
 package com.ralvirex.premiumapp3.feed
 
-import com.ralvirex.premiumapp3.feed.SaveFavourite
 import com.ralvirex.premiumapp3.feed.cache.CheckGetRecentAddressesForLocationCache
 import com.ralvirex.premiumapp3.feed.cache.CheckGetReverseGeocodeCache
 import com.ralvirex.premiumapp3.feeddata.AppAddress

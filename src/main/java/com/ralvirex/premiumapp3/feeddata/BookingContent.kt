@@ -22,7 +22,7 @@ class BookingContent(
     val currency: String? = null
 ) : Serializable {
     /** What the journey cost, once known. */
-    var fare: java.math.BigDecimal? = null
+    var fare: BigDecimal? = null
     val driverTelephoneNumber: String? = null
     val isMultiCompany: Boolean = false
     val isIgo: Boolean = false

@@ -1,5 +1,6 @@
 package com.ralvirex.premiumapp3.utils
 
+import com.ralvirex.premiumapp3.ApplicationInstance
 import com.ralvirex.premiumapp3.R
 
 /**
@@ -81,7 +82,7 @@ val promoErrorCodeMap = mapOf(
 data class ErrorMessage(private val errorCode: Int, val message: Int, val isShownAsPopup: Boolean = false) {
     fun getErrorCode() = errorCode
 
-    fun getMessageString(): String = com.ralvirex.premiumapp3.ApplicationInstance.context.getString(message)
+    fun getMessageString(): String = ApplicationInstance.context.getString(message)
 
     fun isPromo() = errorCode in promoErrorCodeMap
 }
