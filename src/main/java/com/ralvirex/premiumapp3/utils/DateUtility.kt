@@ -1,5 +1,6 @@
 package com.ralvirex.premiumapp3.utils
 
+import android.text.format.DateUtils
 import com.ralvirex.premiumapp3.ApplicationInstance
 import com.ralvirex.premiumapp3.R
 import java.text.DateFormat
@@ -79,7 +80,7 @@ fun Calendar.dayOfMonthSuffix(): String = DateUtility.getDayOfMonthSuffix(get(Ca
  * Absolute difference in milliseconds over 86,400,000 (one day), truncated, so argument order does
  * not matter; 36 hours apart gives 1. A 23-hour day across a DST change counts as 0.
  */
-fun Calendar.daysBetween(date2: Calendar): Long = abs(time.time - date2.time.time) / 86400000
+fun Calendar.daysBetween(date2: Calendar): Long = abs(time.time - date2.time.time) / DateUtils.DAY_IN_MILLIS
 
 /**
  * Each formatter getter below builds a new instance on every access, so setting its zone here does
