@@ -20,7 +20,6 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
-import org.koin.core.scope.ScopeCallback
 
 class AddAddressViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(savedStateHandle) {
 
@@ -46,7 +45,7 @@ class AddAddressViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(sa
         // models that resolve the same controller skip registration.
         if (controller is OnScopeCallback && !controller.isCallbackRegistered) {
             controller.isCallbackRegistered = true
-            scope.registerCallback(controller as ScopeCallback)
+            scope.registerCallback(controller)
         }
         controller
     }

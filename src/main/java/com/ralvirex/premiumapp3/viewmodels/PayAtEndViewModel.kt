@@ -25,7 +25,6 @@ import java.math.BigDecimal
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.koin.core.component.inject
-import org.koin.core.scope.ScopeCallback
 
 /** A booking's fare, a tip and the method to charge; Pay takes the payment and the booking completes. */
 class PayAtEndViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(savedStateHandle), CustomPayWebView.Listener {
@@ -47,7 +46,7 @@ class PayAtEndViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
             val controller = scope.get<PayAtEndController>()
             if (controller is OnScopeCallback && !controller.isCallbackRegistered) {
                 controller.isCallbackRegistered = true
-                scope.registerCallback(controller as ScopeCallback)
+                scope.registerCallback(controller)
                 viewModelScope.launch { controller.onPaymentAddedComplete.collect { chosenMethod = it; post(methodLiveData, it) } }
                 viewModelScope.launch { controller.onPaymentMethodsUpdated.collect { post(methodLiveData, currentMethod() ?: defaultMethod()) } }
             }

@@ -14,7 +14,6 @@ import com.ralvirex.premiumapp3.services.FlightsController
 import com.ralvirex.premiumapp3.services.PresentationController
 import com.ralvirex.premiumapp3.utils.Bootstrap
 import kotlinx.coroutines.launch
-import org.koin.core.scope.ScopeCallback
 
 /** The flight screen: FlightsController's answers as LiveData, and the screen's clicks passed on to it. */
 class SelectFlightPickViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(savedStateHandle) {
@@ -24,7 +23,7 @@ class SelectFlightPickViewModel(savedStateHandle: SavedStateHandle) : BaseViewMo
         scope.get<FlightsController>().also {
             if (!it.isCallbackRegistered) {
                 it.isCallbackRegistered = true
-                scope.registerCallback(it as ScopeCallback)
+                scope.registerCallback(it)
             }
         }
     }

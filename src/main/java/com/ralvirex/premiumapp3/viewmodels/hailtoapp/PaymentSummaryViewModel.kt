@@ -31,7 +31,6 @@ import com.mikepenz.iconics.typeface.IIcon
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import org.koin.core.component.inject
-import org.koin.core.scope.ScopeCallback
 
 class PaymentSummaryViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(savedStateHandle),
     AnalyticsScreenReporter {
@@ -57,7 +56,7 @@ class PaymentSummaryViewModel(savedStateHandle: SavedStateHandle) : BaseViewMode
          */
         if (controller is OnScopeCallback && !controller.isCallbackRegistered) {
             controller.isCallbackRegistered = true
-            scope.registerCallback(controller as ScopeCallback)
+            scope.registerCallback(controller)
         }
         controller
     }
