@@ -43,7 +43,7 @@ class BookingListViewModel(
     val errorLiveData = MutableLiveData<Boolean>()
     val updateContentLiveData = MutableLiveData<ArrayList<BookingContent>>()
 
-    private var currentState: BookingMode = BookingMode.UPCOMING
+    private var currentMode: BookingMode = BookingMode.UPCOMING
 
     private var refreshing = false
     private var error = false
@@ -52,7 +52,7 @@ class BookingListViewModel(
      * Built fresh on each read, so every post carries the current three fields.
      */
     private val state: State get() = State(
-        currentState,
+        currentMode,
         refreshing,
         error
     )
@@ -159,7 +159,7 @@ class BookingListViewModel(
         viewModelScope.launch {
             // Position 0 is UPCOMING; every other value, negative ones included, maps to
             // COMPLETED.
-            currentState = if (position == 0) BookingMode.UPCOMING else BookingMode.COMPLETED
+            currentMode = if (position == 0) BookingMode.UPCOMING else BookingMode.COMPLETED
             // While an error is shown, a mode change is only stored; it is posted with the list on
             // the next updateState call.
             if (!error) updateState()
