@@ -65,7 +65,7 @@ class ChooseAndMakeDefaultTest : WalletCase() {
         val activity = start()
         register(activity)
         addCard(900, "Travel card")
-        // The booking as its screen (a later issue) sets it up: the first vehicle type, then both ends.
+        // The booking as its screen sets it up: the first vehicle type, then both ends.
         BookingController.resetVehicleSpecification()
         BookingController.destination = AppAddress(PopularAddress("King's Cross Station", LatLng(51.53088, -0.12330)))
         BookingController.setPickup(AppAddress(PopularAddress("10 Downing Street", LatLng(51.50340, -0.12767))))
