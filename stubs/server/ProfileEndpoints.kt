@@ -100,7 +100,7 @@ internal fun StubServer.profileEndpoints(): Map<String, (StubServer.Call) -> Stu
         val password = call.body.string("password").ifEmpty { throw StubServer.Refused("The request has no password") }
         checkPasswordLength(password)
         account.password = password
-        account.profile.addProperty("verificationMethods", (account.profile["verificationMethods"]?.asInt ?: 0) or 0x01)
+        account.profile.addProperty("verificationMethods", (account.profile["verificationMethods"]?.asInt ?: 0) or PASSWORD_ENABLED)
         StubServer.Reply(true)
     },
     "DeleteAccount" to { call ->

@@ -10,7 +10,7 @@ import com.google.gson.JsonObject
 import java.util.WeakHashMap
 import kotlin.random.Random
 
-private const val PASSWORD_ENABLED = 0x01
+internal const val PASSWORD_ENABLED = 0x01
 private const val MINIMUM_PASSWORD_LENGTH = 6
 
 internal fun checkPasswordLength(password: String) {

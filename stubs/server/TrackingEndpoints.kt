@@ -45,7 +45,7 @@ internal fun StubServer.trackingEndpoints(): Map<String, (StubServer.Call) -> St
         "GetPointSnapToRoad" to { call ->
             val callSign = call.body["callSign"].asString
             val booking = bookingStore.bookings(user(call)).firstOrNull {
-                it.car()?.get("vehicleCallSign")?.asString == callSign && it["status"].asString in listOf("Dispatched", "VehicleArrived", "PassengerOnBoard")
+                it.car()?.get("vehicleCallSign")?.asString == callSign && it["status"].asString in ON_THE_ROAD
             }
             StubServer.Reply(snap(call.body["path"].asJsonArray, booking?.let(::route)))
         },
