@@ -3,9 +3,7 @@ package com.ralvirex.premiumapp3.services;
 import com.google.android.gms.tasks.OnCanceledListener;
 
 /**
- * One object serves two interfaces through a single target. onCanceled casts the target to
- * PresentationController and perform casts it to SideSheetBehavior, so each instance works only
- * for the interface its target fits.
+ * onCanceled casts the target to PresentationController, so the target must be one.
  */
 public final class PresentationCanceledListener implements OnCanceledListener {
 
